@@ -1,0 +1,27 @@
+package app.ads.base;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import d.b.b.c.g.a.tr1;
+
+public final class DataSaveTask 
+	extends AsyncTask<Void, Void, Void> {
+	public final Context context;
+	public final String data;
+
+	public DataSaveTask(Context ctx, String content) {
+		super();
+		context = ctx;
+		data = content;
+	}
+	
+    @Override
+    public Void doInBackground(Void... params) {
+    	try {
+    		tr1.i(context, data);
+    	} catch (Exception e) { }
+
+        return null;
+    }
+}

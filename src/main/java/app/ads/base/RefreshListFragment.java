@@ -1,0 +1,141 @@
+package app.ads.base;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tcc.android.tuttoseried.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Swipe-refresh fragment tracking one load task. The task is held weakly, so a dropped task can be
+ * collected.
+ */
+public abstract class RefreshListFragment<E> extends Fragment 
+    implements SwipeRefreshLayout.OnRefreshListener
+{
+    public WeakReference<FragmentLoadTask<E>> taskRef;
+    public boolean loaded = false;
+    public boolean pendingLoad = false;
+    public boolean listEmpty = false;  
+    public SwipeRefreshLayout swipeRefresh;
+    
+    @Override
+    public void J(Bundle savedInstanceState) {        
+        super.J(savedInstanceState);
+        s0(true);
+        x0(true);
+    }
+    
+    public abstract void loadData(boolean forced);
+
+    /**
+     * Wires the refresh layout only when isParent is true and the view contains swipe_container.
+     * Otherwise setRefreshing does nothing.
+     */
+    public void setupSwipeRefresh(final boolean isParent) {
+        if (isParent) {
+            View view = H;
+            if (view != null) {
+                swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+
+                if (swipeRefresh != null) {
+                    swipeRefresh.setOnRefreshListener(this);
+                    swipeRefresh.setColorSchemeResources(R.color.tmw_background);
+                    swipeRefresh.setEnabled(true);
+                }
+            }
+        }
+    }
+    
+    public void setRefreshing(boolean refreshing) {
+    	if (swipeRefresh != null)
+    	    swipeRefresh.setRefreshing(refreshing);
+    }
+    
+    public FragmentLoadTask<E> getTask() {
+    	return taskRef != null ? taskRef.get() : null;
+    }
+    
+    /**
+     * Counts as running while the task still exists and either executes or pendingLoad is set. It
+     * is synchronized with setTask.
+     */
+    synchronized public boolean isTaskRunning() {
+    	return taskRef != null 
+    		&& taskRef.get() != null 
+    		&& (taskRef.get().running || pendingLoad);
+    }
+    
+    public void reload() {        
+        // Clears listEmpty so an earlier empty result no longer blocks paging.
+        listEmpty = false;
+        
+        loadData(true);
+    }
+
+    public void refresh() {
+        loadData(false);
+    }
+    
+    synchronized public void setTask(FragmentLoadTask<E> loadTask) {
+    	taskRef = new WeakReference<>(loadTask);
+    }
+
+    /**
+     * Stops the refresh indicator and cancels the running task
+     */
+	@Override
+	public void O() {
+		// Marks the lifecycle callback as handled
+		F = true;
+		
+		final SwipeRefreshLayout refreshLayout = swipeRefresh;
+
+		if (refreshLayout != null 
+                && refreshLayout.c_4) {
+			refreshLayout.setRefreshing(false);
+			refreshLayout.destroyDrawingCache();
+			refreshLayout.clearAnimation();		
+		}
+
+		// Unlike Y, the task is cancelled here even when no refresh indicator is showing.
+		if (isTaskRunning()) getTask().cancel(true);
+	}
+
+	@Override
+	public void Y() {
+		// Marks the lifecycle callback as handled
+		F = true;
+
+		final SwipeRefreshLayout refreshLayout = swipeRefresh;
+
+		// The task is cancelled only while refreshing
+		if (refreshLayout != null
+                && refreshLayout.c_4) {
+			refreshLayout.setRefreshing(false);
+			refreshLayout.destroyDrawingCache();
+			refreshLayout.clearAnimation();
+
+			if (isTaskRunning()) getTask().cancel(true);
+		}
+	}
+
+	@Override
+	public boolean W(MenuItem item) {
+		final int id = item.getItemId();
+		
+		if (id == R.id.menu_reload) {
+			reload();
+			
+			// Both paths return false, so the menu event is never consumed here.
+			return false;
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package app.live.holder;
+
+/**
+ * Empty type; passed to TimelineEventViewHolder's constructor but never read there.
+ */
+public class LiveMatchDataHolder {
+}

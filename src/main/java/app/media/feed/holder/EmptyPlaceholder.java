@@ -1,0 +1,3 @@
+package app.media.feed.holder;
+
+public class EmptyPlaceholder { }

@@ -1,0 +1,84 @@
+package app.media.feed.model;
+
+import app.match.row.Item;
+
+import java.io.Serializable;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class MediaItem extends Item implements Serializable {
+    public int sequence;
+    public int position;
+    public String title;
+    public String subtitle;
+    public String imageUrl;
+    public String dateText;
+    public String tag;
+	public String summary;
+    public Date date;
+
+    public final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    public final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+
+    public void reset() {
+		sequence = -1;
+		position = 0;
+        title = null;
+        subtitle = null;
+        imageUrl = null;
+        dateText = null;
+        tag = null;
+        date = null;
+		summary = null;
+    }
+
+    public MediaItem copy() {
+        MediaItem result = new MediaItem();
+
+		result.sequence = sequence;
+		result.position = position;
+        result.title = title;
+        result.subtitle = subtitle;
+        result.imageUrl = imageUrl;
+        result.dateText = dateText;
+        result.tag = tag;
+        result.date = date;
+		result.summary = summary;
+
+        return result;
+    }
+
+    public String formatRelative() {
+        Date today = new Date();
+
+        String dateToday = dateFormat.format(today);
+        String dateEntry = dateFormat.format(date);
+        if(!dateEntry.equals(dateToday)) {
+            String yearToday = yearFormat.format(today);
+            String yearEntry = yearFormat.format(date);
+            return yearEntry.equals(yearToday) ? formatDate("dd MMM") : formatDate("dd MMM yyyy");
+        } else {
+            return formatDate("HH:mm");
+        }
+    }
+
+    public String formatDate(String template) {
+        if(date == null) {
+            return "";
+        } else {
+            DateFormat format = new SimpleDateFormat(template, Locale.getDefault());
+            return format.format(date);
+        }
+    }
+
+    public void setTag(String s) {
+        this.tag = s.trim();
+    }
+
+    public void setDateText(String s) {
+        this.dateText = s.trim();
+    }
+}

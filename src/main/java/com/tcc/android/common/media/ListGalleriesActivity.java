@@ -1,0 +1,162 @@
+package com.tcc.android.common.media;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import c.l.a.j;
+
+import com.tcc.android.tuttoseried.R;
+
+import d.b.b.c.g.a.tr1;
+import app.ads.base.BaseAdActivity;
+import app.ads.base.CachedFragmentStatePagerAdapter;
+import app.ads.base.RefreshListFragment;
+import app.gallery.MediaListFragment;
+import app.gallery.PhotoGalleryFragment;
+import app.gallery.VideoListFragment;
+
+/**
+ * Tabs for albums, plus audio and video when the resources enable them.
+ */
+public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i {
+
+    public boolean showVideo = false;
+    public boolean showAudio = false;
+    public GalleriesPagerAdapter pagerAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.home_conteiner);
+        setupToolbar(savedInstanceState, false, true);
+
+        String has_video = getResources().getString(R.string.video);
+        // Only the exact value "false" hides a tab; any other value shows it.
+        showVideo = !has_video.equals("false");
+
+        String has_audio = getResources().getString(R.string.media_audio_tags);
+        showAudio = !has_audio.equals("false");
+
+        pagerAdapter = new GalleriesPagerAdapter(v());
+        setupPagerAt(pagerAdapter, 0);
+
+        loadBannerAd("media", null);
+
+        String title = getResources().getString(R.string.photos);
+        // A non-blank title becomes " (title)", e.g. " Photos " gives " (Photos)"; a blank one is
+        // used as it is.
+        String suffix = (title).trim().length() > 0 ? " (" + (title).trim() + ")" : title;
+        tr1.l0(getApplication(), "/media/album-list/" + suffix);
+
+        if (A() != null) {
+            A().u(getResources().getString(R.string.i18n_photos_video));
+        }
+    }
+
+    @Override
+    public void d(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void p(int position) {
+
+        SparseArray<Fragment> fragments = pagerAdapter.fragments;
+
+        for (int i = 0; i < fragments.size(); i++) {
+            int position1 = fragments.keyAt(i);
+            if (position1 == position) {
+                ((RefreshListFragment) fragments.get(position1)).loaded = true;
+            } else {
+                ((RefreshListFragment) fragments.get(position1)).loaded = false;
+            }
+        }
+
+    }
+
+    @Override
+    public void n(int state) {
+    }
+
+    public class GalleriesPagerAdapter extends CachedFragmentStatePagerAdapter {
+
+        /**
+         * Pages currently instantiated, keyed by position: added in f() and removed in a(), so
+         * getFragment returns only live pages.
+         */
+        public SparseArray<Fragment> fragments2 = new SparseArray<>();
+
+        public GalleriesPagerAdapter(j fm) {
+            super(fm);
+        }
+
+        @Override
+        public int d(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public Object f(ViewGroup container, int position) {
+            Fragment item = (Fragment) super.f(container, position);
+            fragments2.put(position, item);
+            return item;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            // Removed before the superclass destroys the page, so getFragment no longer returns
+            // it.
+            fragments2.remove(position);
+            super.a(container, position, object);
+        }
+
+        @Override
+        public Fragment getFragment(int position) {
+            return fragments2.get(position);
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            String title = "";
+            if (position == 0) title = getResources().getString(R.string.i18n_album);
+            if (position == 1) {
+                if (showAudio) title = getResources().getString(R.string.i18n_audio);
+                else title = getResources().getString(R.string.i18n_video);
+            }
+            if (position == 2) title = getResources().getString(R.string.i18n_video);
+            return title.toUpperCase();
+        }
+
+        @Override
+        public Fragment l(int position) {
+
+            Fragment fragment = null;
+
+            if (position == 0) {
+                fragment = new PhotoGalleryFragment();
+            }
+            if (position == 1) {
+                if (showAudio) fragment = new MediaListFragment();
+                else fragment = new VideoListFragment();
+            }
+            if (position == 2) fragment = new VideoListFragment();
+
+            return fragment;
+        }
+
+        @Override
+        public int c() {
+            // Album tab plus one per enabled type: both enabled gives 3 (album, audio, video);
+            // only video gives 2 (album, video).
+            int size = 1;
+            if (showAudio) size++;
+            if (showVideo) size++;
+            return size;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package d.e.a.a.tournament.model;
+
+/**
+ * Setters trim, so a null argument throws NullPointerException. copy duplicates every field.
+ */
+public class Side {
+
+    public String name;
+    public String code;
+
+    public String shortName;
+    public String coach;
+    public String crest;
+    public String logo;
+
+    /**
+     * Stores into logo and leaves crest unchanged.
+     */
+    public void setCrest(String s) {
+        this.logo = s.trim();
+    }
+
+    public void setCoach(String s) {
+        this.coach = s.trim();
+    }
+
+    public void setName(String s) {
+        this.name = s.trim();
+    }
+
+    public void setShortName(String s) {
+        this.shortName = s.trim();
+    }
+
+    public void clear() {
+        name = null;
+        shortName = null;
+        code = null;
+        coach = null;
+        crest = null;
+        logo = null;
+    }
+
+    public Side copy() {
+        Side obj = new Side();
+        obj.name = name;
+        obj.shortName = shortName;
+        obj.code = code;
+        obj.coach = coach;
+        obj.crest = crest;
+        obj.logo = logo;
+        return obj;
+    }
+}
