@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.tuttoseried.R;
 
-public abstract class BaseItemHolder extends RecyclerView.a0 implements View.OnClickListener {
+public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public OnItemClickListener listener;
 
     public BaseItemHolder(View v) {
@@ -20,12 +20,7 @@ public abstract class BaseItemHolder extends RecyclerView.a0 implements View.OnC
     public void onClick(View view) {
         OnItemClickListener onItemClickListener = this.listener;
         if (onItemClickListener != null) {
-            // Falls back to the adapter position when no layout position is set
-            int g = this.g;
-            if (g == -1) {
-                g = this.c_4;
-            }
-            onItemClickListener.onItemClick(view, g);
+            onItemClickListener.onItemClick(view, getLayoutPosition());
         }
     }
 
@@ -33,18 +28,18 @@ public abstract class BaseItemHolder extends RecyclerView.a0 implements View.OnC
         // Stored before the view is wired so clicks reach it. onClick does nothing while it is
         // null.
         this.listener = listener;
-        this.a_4.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
         // Plain views take the selectable drawable as their background. Card views get it as
         // foreground, so their own background stays.
-        if (!(this.a_4 instanceof CardView)) {
+        if (!(this.itemView instanceof CardView)) {
             TypedValue outValue = new TypedValue();
-            this.a_4.getContext().getTheme().resolveAttribute(16843534, outValue, true);
-            this.a_4.setBackgroundResource(outValue.resourceId);
+            this.itemView.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+            this.itemView.setBackgroundResource(outValue.resourceId);
             return;
         }
         int[] attrs = new int[]{R.attr.selectableItemBackground};
-        TypedArray ta = this.a_4.getContext().obtainStyledAttributes(attrs);
-        ((CardView) this.a_4).setForeground(ta.getDrawable(0));
+        TypedArray ta = this.itemView.getContext().obtainStyledAttributes(attrs);
+        ((CardView) this.itemView).setForeground(ta.getDrawable(0));
         // The TypedArray is recycled once its drawable has been read.
         ta.recycle();
     }

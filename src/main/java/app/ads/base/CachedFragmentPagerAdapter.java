@@ -8,23 +8,23 @@ import androidx.fragment.app.Fragment;
 /**
  * Same position cache as the state adapter. The map has no getter and is read through fragments.
  */
-public abstract class CachedFragmentPagerAdapter extends c.l.a.s {
+public abstract class CachedFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public final SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public CachedFragmentPagerAdapter(c.l.a.j fm) {
+    public CachedFragmentPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Object f(ViewGroup container, int position) {
-        Fragment fragment = (Fragment)super.f(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment)super.instantiateItem(container, position);
 
         fragments.put(position, fragment);
 

@@ -15,13 +15,13 @@ public abstract class FragmentLoadTask<E>
 	public boolean running = false;
 	
 	@Override
-	public c.l.a.e_2 getActivity() {
+	public androidx.fragment.app.FragmentActivity getActivity() {
 		// Returns null once the fragment is collected or has no activity.
-		return fragmentRef.get() != null ? fragmentRef.get().f() : null;
+		return fragmentRef.get() != null ? fragmentRef.get().getActivity() : null;
 	}
 	
 	public boolean hasActivity() {
-		return fragmentRef.get() != null && fragmentRef.get().f() != null;
+		return fragmentRef.get() != null && fragmentRef.get().getActivity() != null;
 	}
 	
 	public Fragment getFragment() {
@@ -30,7 +30,7 @@ public abstract class FragmentLoadTask<E>
 	
 	// Constructor store fragment reference
 	public FragmentLoadTask(Fragment fragment) {
-		super(fragment.f());
+		super(fragment.getActivity());
 		
 		fragmentRef = new WeakReference<>(fragment);
 	}

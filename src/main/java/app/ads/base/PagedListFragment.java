@@ -33,9 +33,9 @@ public abstract class PagedListFragment<E>
 		@Override
 		public void onScrolled(RecyclerView view, int dx, int dy) {
 			visibleItemCount = view.getChildCount();
-			totalItemCount = layoutManager.I();
+			totalItemCount = layoutManager.getItemCount();
 
-			firstVisibleItem = layoutManager.j1();
+			firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 			if (totalItemCount > previousTotal) {
 				previousTotal = totalItemCount;

@@ -25,10 +25,10 @@ public abstract class RefreshListFragment<E> extends Fragment
     public SwipeRefreshLayout swipeRefresh;
     
     @Override
-    public void J(Bundle savedInstanceState) {        
-        super.J(savedInstanceState);
-        s0(true);
-        x0(true);
+    public void onCreate(Bundle savedInstanceState) {        
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
     
     public abstract void loadData(boolean forced);
@@ -39,7 +39,7 @@ public abstract class RefreshListFragment<E> extends Fragment
      */
     public void setupSwipeRefresh(final boolean isParent) {
         if (isParent) {
-            View view = H;
+            View view = getView();
             if (view != null) {
                 swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
 
@@ -90,33 +90,31 @@ public abstract class RefreshListFragment<E> extends Fragment
      * Stops the refresh indicator and cancels the running task
      */
 	@Override
-	public void O() {
-		// Marks the lifecycle callback as handled
-		F = true;
+	public void onDestroy() {
+		super.onDestroy();
 		
 		final SwipeRefreshLayout refreshLayout = swipeRefresh;
 
 		if (refreshLayout != null 
-                && refreshLayout.c_4) {
+                && refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 			refreshLayout.destroyDrawingCache();
 			refreshLayout.clearAnimation();		
 		}
 
-		// Unlike Y, the task is cancelled here even when no refresh indicator is showing.
+		// Unlike onPause, the task is cancelled here even when no refresh indicator is showing.
 		if (isTaskRunning()) getTask().cancel(true);
 	}
 
 	@Override
-	public void Y() {
-		// Marks the lifecycle callback as handled
-		F = true;
+	public void onPause() {
+		super.onPause();
 
 		final SwipeRefreshLayout refreshLayout = swipeRefresh;
 
 		// The task is cancelled only while refreshing
 		if (refreshLayout != null
-                && refreshLayout.c_4) {
+                && refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 			refreshLayout.destroyDrawingCache();
 			refreshLayout.clearAnimation();
@@ -126,7 +124,7 @@ public abstract class RefreshListFragment<E> extends Fragment
 	}
 
 	@Override
-	public boolean W(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		final int id = item.getItemId();
 		
 		if (id == R.id.menu_reload) {

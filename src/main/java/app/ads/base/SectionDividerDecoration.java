@@ -31,7 +31,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
 		styledAttributes.recycle();
 		
 		// Custom divider drawable
-		customDivider = b.a.a.a.e_2.F(
+		customDivider = androidx.core.content.res.ResourcesCompat.getDrawable(
 			context.getResources(), R.drawable.list_divider_custom, null);
 		
 		padding = (int)context.getResources().getDimension(R.dimen.paddingMaterial); 
@@ -39,7 +39,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
 		
 	// Draws the divider
 	@Override
-	public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {		
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {		
 		// The adapter span picks the decoration. 1 is the theme divider, 2 the custom drawable, 3
 		// an inset theme divider; 4 to 7 only add spacing.
 		final int left = parent.getPaddingLeft();
@@ -52,9 +52,9 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
 			
 			// Views without a holder or position get no divider. The adapter must be a
 			// BaseItemAdapter, or the cast throws.
-			final RecyclerView.ViewHolder holder = RecyclerView.K(child);
+			final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
 			
-			final int position = holder != null ? holder.e() : RecyclerView.NO_POSITION;
+			final int position = holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION;
 						
 			if (position != RecyclerView.NO_POSITION) {
 				final int type = ((BaseItemAdapter)parent.getAdapter()).getSpan(position);
@@ -98,11 +98,11 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 			RecyclerView.State state) {
-		final RecyclerView.ViewHolder holder = RecyclerView.K(view);
+		final RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
 		
 		int position = RecyclerView.NO_POSITION;
 		
-		if (holder != null) position = holder.e();
+		if (holder != null) position = holder.getAdapterPosition();
 
 		if (position != RecyclerView.NO_POSITION) {			
 			int type = ((BaseItemAdapter)parent.getAdapter()).getSpan(position);

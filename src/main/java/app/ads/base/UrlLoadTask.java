@@ -9,11 +9,11 @@ import com.tcc.android.tuttoseried.R;
  */
 public abstract class UrlLoadTask<E> extends AsyncTask<String, Integer, E> {
 	public String url = "";
-	public c.l.a.e_2 activity;
+	public androidx.fragment.app.FragmentActivity activity;
 	
-	public abstract c.l.a.e_2 getActivity();
+	public abstract androidx.fragment.app.FragmentActivity getActivity();
 	
-	public UrlLoadTask(c.l.a.e_2 act) {
+	public UrlLoadTask(androidx.fragment.app.FragmentActivity act) {
 		activity = act;
 		url = activity.getResources().getString(R.string.url_code);
 	}
