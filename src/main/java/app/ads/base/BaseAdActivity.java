@@ -17,8 +17,13 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
@@ -26,29 +31,26 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.tuttoseried.R;
 
+import org.prebid.mobile.PrebidMobile;
+
 import ads.banner.AdConfig;
+import ads.banner.AdUnit;
 import ads.banner.BannerManager;
 import ads.banner.PublisherAdProvider;
 
 import d.b.b.c.g.a.tr1;
-import d.b.b.c.g.f.b0;
-import d.b.b.c.g.f.b1;
-import d.b.b.c.g.f.c2;
-import d.b.b.c.g.f.e0;
-import d.b.b.c.g.f.f0;
-import d.b.b.c.g.f.v1;
-import d.b.b.c.g.f.w1;
-import d.b.b.c.g.f.y;
-import d.b.b.c.g.f.z0;
-import d.b.b.c.g.f.z1;
 
 /**
  * Base activity handling toolbar, pager, consent and ads.
  */
-public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.BannerListener, PrivacyDialogFragment.NoticeDialogListener {
+public abstract class BaseAdActivity extends AppCompatActivity implements BannerManager.BannerListener, PrivacyDialogFragment.NoticeDialogListener {
     // Interstitial ad.
     public BannerManager interstitialAd = null;
     // Banner ad (320x50).
@@ -60,9 +62,9 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
     // GDPR accepted flag.
     public Boolean gdprAccepted = null;
     // Consent Manager
-    public d.b.b.e.c_2 consentManager = null;
+    public ConsentInformation consentManager = null;
     // Consent data
-    public d.b.b.e.b_2 consentInfo = null;
+    public ConsentForm consentInfo = null;
     // Current title.
     public String title = "";
     // Current subtitle (optional).
@@ -72,7 +74,7 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
     // Drawer layout reference
     public DrawerLayout drawerLayout;
     // Navigation drawer toggle reference
-    public c.b.k.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     // Current drawable icon
     public Drawable icon = null;
     // Premium flag.
@@ -93,7 +95,7 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
     // Builds the launcher icon scaled to the section logo size.
     public Drawable loadLogoDrawable() {
         int sectionSize = getResources().getDimensionPixelSize(R.dimen.logo_section);
-        Drawable drawable = b.a.a.a.e_2.F(getResources(), R.mipmap.ic_launcher, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, null);
         if (drawable != null) {
             // Draws the launcher icon into a bitmap at its intrinsic size so it can then be scaled
             // to a sectionSize by sectionSize square.
@@ -120,30 +122,10 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // Installs the toolbar as the support action bar.
-            final c.b.k.n kw = (c.b.k.n) this.z();
-            // The toolbar becomes the support action bar only when the delegate's host is an
-            // Activity; an action bar already supplied by the window decor is rejected with an
-            // exception.
-            if (kw.c_4 instanceof Activity) {
-                kw.G();
-                c.b.k.a ab = kw.h;
-                if (!(ab instanceof c.b.k.y)) {
-                    kw.i_2 = null;
-                    if (ab != null) {
-                        ab.j();
-                    }
-                    c.b.k.v toolbarActionBar;
-                    toolbarActionBar = new c.b.k.v(toolbar, (kw.c_4 instanceof Activity ? ((Activity) kw.c_4).getTitle() : kw.j_2), kw.f);
-                    kw.h = toolbarActionBar;
-                    kw.e.setCallback(toolbarActionBar.c_4);
-                } else {
-                    throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-                }
-                kw.g();
-            }
-            // The action bar can be null here, so each use of A() is guarded.
-            if (this.A() != null) {
-                this.A().o(displayHomeAsUpEnabled);
+            setSupportActionBar(toolbar);
+            // The action bar can be null here, so each use of getSupportActionBar() is guarded.
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled);
             }
             if (savedInstanceState != null) {
                 // The title is always saved; the subtitle is saved only when it was non-null, so
@@ -152,8 +134,8 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
                 String currentSubtitle = savedInstanceState.getString("subtitle");
                 if (currentSubtitle != null) {
                     this.subtitle = currentSubtitle;
-                    if (this.A() != null) {
-                        this.A().t(this.subtitle);
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setSubtitle(this.subtitle);
                     }
                 }
                 this.setToolbarIcon(new BitmapDrawable(getResources(), (Bitmap) savedInstanceState.getParcelable("icon")));
@@ -181,14 +163,14 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
      *
      * @param adapter PagerAdapter for the Activity ViewPager.
      */
-    public void setupPager(c.a0.a.a adapter) {
+    public void setupPager(PagerAdapter adapter) {
         pager = findViewById(R.id.pager);
         if (pager != null) {
             pager.setAdapter(adapter);
             TabLayout tabLayout = findViewById(R.id.tabs);
-            // Tabs are made visible and bound to the pager only when adapter.c() is above 1;
+            // Tabs are made visible and bound to the pager only when adapter.getCount() is above 1;
             // otherwise they keep their layout visibility.
-            if (tabLayout != null && adapter.c() > 1) {
+            if (tabLayout != null && adapter.getCount() > 1) {
                 tabLayout.setVisibility(View.VISIBLE);
                 tabLayout.setupWithViewPager(pager);
             }
@@ -201,7 +183,7 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
      * @param adapter PagerAdapter for the Activity ViewPager.
      * @param index Item to select.
      */
-    public void setupPagerAt(c.a0.a.a adapter, int index) {
+    public void setupPagerAt(PagerAdapter adapter, int index) {
         // The adapter has to be set first; ViewPager does not select an item while it has no
         // adapter.
         this.setupPager(adapter);
@@ -218,28 +200,7 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
     public static void showWebForm(BaseAdActivity currentActivity) {
         FormLoadListener loadListener = new FormLoadListener(currentActivity);
         FormFailListener failListener = new FormFailListener(currentActivity);
-        y formLoader = ((d.b.b.c.g.f.h) z0.a(currentActivity)).f.r();
-        b1.a();
-        b0 formData = formLoader.b.get();
-        if (formData == null) {
-            // With no form data, nothing is loaded and no callback reaches the activity.
-            new w1(3, "No available form can be built.").a();
-        } else {
-            d.b.b.c.g.f.s form = formLoader.a.r().a(formData).r().c.r();
-            e0 webView = form.e.r();
-            form.g = webView;
-            // Colour 0 is fully transparent, so the form shows over the activity background.
-            webView.setBackgroundColor(0);
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new f0(webView, null));
-            form.i.set(new d.b.b.c.g.f.w(loadListener, failListener, null));
-            WebView formWebView = form.g;
-            b0 data = form.d;
-            // The form HTML is loaded as UTF-8 text/html against its own base URL.
-            formWebView.loadDataWithBaseURL(data.a, data.b, "text/html", "UTF-8", null);
-            // The posted runnable runs 10000 ms (10 seconds) after loading starts.
-            b1.a.postDelayed(new d.b.b.c.g.f.v(form), 10000L);
-        }
+        UserMessagingPlatform.loadConsentForm(currentActivity, loadListener, failListener);
     }
 
     @Override
@@ -250,17 +211,14 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         // dialog.
         boolean gdpr = getResources().getBoolean(R.bool.gdpr);
         if (gdpr) {
-            d.b.b.e.d_2.a requestBuilder = new d.b.b.e.d_2.a();
-            requestBuilder.a = false;
-            d.b.b.e.d_2 consentRequest = new d.b.b.e.d_2(requestBuilder, null);
-            v1 consentComponent = ((d.b.b.c.g.f.h) z0.a(this)).m.r();
-            consentManager = consentComponent;
+            ConsentRequestParameters consentRequest = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
+            consentManager = UserMessagingPlatform.getConsentInformation(this);
             ConsentSuccessCallback successCallback = new ConsentSuccessCallback(this);
             ConsentErrorCallback errorCallback = new ConsentErrorCallback(this);
-            z1 requestWorker = consentComponent.b;
-            // The consent request runs on the worker's executor; its result arrives through the
-            // success or error callback.
-            requestWorker.c.execute(new c2(requestWorker, this, consentRequest, successCallback, errorCallback));
+            // The result arrives through the success or error callback.
+            consentManager.requestConsentInfoUpdate(this, consentRequest, successCallback, errorCallback);
         } else {
             // gdprAccepted starts as null, so on a new instance the stored preference is read; a
             // missing key counts as not accepted.
@@ -277,14 +235,14 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
                 PrivacyDialogFragment dialog = new PrivacyDialogFragment();
                 // The dialog is shown on every creation until onNoticeAccepted stores the
                 // acceptance.
-                dialog.C0(v(), "GDPRDialogFragment");
+                dialog.show(getSupportFragmentManager(), "GDPRDialogFragment");
             }
         }
         MobileAds.initialize(this);
         // Ads get a tenth of the volume and are also muted.
         MobileAds.setAppVolume(0.1F);
         MobileAds.setAppMuted(true);
-        f.a.a.p.e(getApplicationContext());
+        PrebidMobile.setApplicationContext(getApplicationContext());
         if (savedInstanceState != null) {
             // Restoring the flag keeps a banner that already failed from being requested again
             // after recreation.
@@ -297,8 +255,7 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         // Pass any configuration change to the drawer toggles
         super.onConfigurationChanged(newConfig);
         if (drawerToggle != null) {
-            drawerToggle.a.d();
-            drawerToggle.f();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -309,7 +266,9 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         // onResume.
         if (bannerAd != null) {
             if (bannerAd.providers != null) {
-                bannerAd.providers.destroy();
+                for (AdUnit unit : bannerAd.providers) {
+                    unit.destroy();
+                }
             }
             if (bannerAd.currentProvider != null) {
                 bannerAd.currentProvider.destroy();
@@ -319,23 +278,23 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 8388611 is Gravity.START. With a drawer set, the menu key is always consumed; back is
-        // consumed only when drawerLayout.n(8388611) holds, and otherwise falls through to the
+        // With a drawer set, the menu key is always consumed; back is consumed only when the
+        // drawer is open, and otherwise falls through to the
         // default handling.
         switch(keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 if (drawerLayout != null) {
-                    if (drawerLayout.n(8388611)) {
-                        drawerLayout.b(8388611);
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
-                        drawerLayout.t(8388611);
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_BACK: {
-                if (drawerLayout != null && drawerLayout.n(8388611)) {
-                    drawerLayout.b(8388611);
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     return true;
                 }
                 break;
@@ -359,7 +318,9 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         super.onPause();
         if (bannerAd != null) {
             if (bannerAd.providers != null) {
-                bannerAd.providers.pause();
+                for (AdUnit unit : bannerAd.providers) {
+                    unit.pause();
+                }
             }
             if (bannerAd.currentProvider != null) {
                 bannerAd.currentProvider.pause();
@@ -371,14 +332,14 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (drawerToggle != null) {
-            drawerToggle.f();
+            drawerToggle.syncState();
         }
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (drawerLayout != null) {
-            boolean drawerOpen = drawerLayout.n(8388611);
+            boolean drawerOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
             if (drawerOpen) {
                 // hide options menu
                 menu.clear();
@@ -439,8 +400,8 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
      */
     public void setToolbarIcon(Drawable icon) {
         this.icon = icon;
-        if (this.A() != null) {
-            this.A().r(this.icon);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setIcon(this.icon);
         }
     }
 
@@ -498,12 +459,12 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         // chooses its style and text.
         boolean premium = getResources().getBoolean(R.bool.premium);
         NavigationView navigation = findViewById(R.id.navigation);
-        View headerView = navigation.g.b.getChildAt(0);
+        View headerView = navigation.getHeaderView(0);
         TextView tv = headerView.findViewById(R.id.logo_premium);
         MenuItem navigationMenuPremium = navigation.getMenu().findItem(R.id.menu_premium);
-        if (premium) {
+        if (premium && tv != null) {
             tv.setVisibility(View.VISIBLE);
-        } else {
+        } else if (tv != null) {
             tv.setVisibility(View.GONE);
         }
         if (tv != null && navigationMenuPremium != null) {
@@ -524,8 +485,8 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
      */
     public void setToolbarTitle(String title) {
         this.title = title;
-        if (this.A() != null) {
-            this.A().u(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -534,7 +495,9 @@ public abstract class BaseAdActivity extends c.b.k.k implements BannerManager.Ba
         super.onResume();
         if (bannerAd != null) {
             if (bannerAd.providers != null) {
-                bannerAd.providers.resume();
+                for (AdUnit unit : bannerAd.providers) {
+                    unit.resume();
+                }
             }
             if (bannerAd.currentProvider != null) {
                 bannerAd.currentProvider.resume();

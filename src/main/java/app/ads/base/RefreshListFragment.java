@@ -81,6 +81,11 @@ public abstract class RefreshListFragment<E> extends Fragment
     public void refresh() {
         loadData(false);
     }
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
     
     synchronized public void setTask(FragmentLoadTask<E> loadTask) {
     	taskRef = new WeakReference<>(loadTask);

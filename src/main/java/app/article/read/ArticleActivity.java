@@ -20,7 +20,7 @@ import d.b.b.c.g.a.tr1;
 
 public abstract class ArticleActivity
     extends BillingActivity
-    implements Sections.SectionListener
+    implements SectionAdapter.SectionListener
 {
     public ArticlePagerAdapter pagerAdapter;
 
@@ -76,7 +76,7 @@ public abstract class ArticleActivity
                 result = new SectionsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", sectionPosition);
-                result.r0(bundle);
+                result.setArguments(bundle);
             }
             if (!search.equals("") || position == 1)
             {
@@ -87,13 +87,13 @@ public abstract class ArticleActivity
                 bundle.putString( "tornei", tournaments );
                 bundle.putString( "url", url );
                 bundle.putBoolean( "isBannerEnabled", isPremium() );
-                result.r0( bundle );
+                result.setArguments( bundle );
 
                 HomeListFragment fragment = (HomeListFragment) result;
                 fragment.sectionId = ArticleActivity.this.sectionId;
                 fragment.channel = ArticleActivity.this.channel;
                 // Set only when the stored section position is 1, its initial value.
-                fragment.firstSection = sectionPosition == 1;
+                fragment.topLevel = sectionPosition == 1;
             }
             return result;
         }
@@ -106,7 +106,7 @@ public abstract class ArticleActivity
     }
 
     @Override
-    public void onContentReady()
+    public void beforeBillingSetup()
     {
 
     }

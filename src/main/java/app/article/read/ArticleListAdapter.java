@@ -28,7 +28,7 @@ import app.match.row.LeftLabelHolder;
 import app.match.row.SectionItem;
 
 import d.b.b.c.g.a.tr1;
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
             // previous row's image stays visible.
             if (entity.author != null)
             {
-                u.f(context).d(entity.author)
+                Picasso.get().load(entity.author)
                         .d(holder.thumbView, null);
             }
             else{

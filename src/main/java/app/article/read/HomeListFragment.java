@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.common.articles.ReadArticleActivity;
+import com.tcc.android.common.articles.SearchArticleActivity;
 import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.common.subscriptions.SubscriptionsActivity;
 import com.tcc.android.tuttoseried.R;
@@ -35,7 +36,7 @@ import app.ads.base.RefreshListFragment;
 import app.ads.base.SectionDividerDecoration;
 import ads.banner.AdConfig;
 import ads.banner.BannerManager;
-import app.news.core.base.ads.inline.AdItem;
+import app.common.ui.list.banner.item.AdItem;
 import app.article.model.ArticleContent;
 import app.match.row.Item;
 import app.match.row.LabelItem;
@@ -51,7 +52,7 @@ import java.util.List;
 public class HomeListFragment extends PagedListFragment<ArrayList<Item>> implements
         BaseItemHolder.OnItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener, SearchView.OnQueryTextListener {
 
-    public String section = "", channel = "";
+    public String sectionId = "", channel = "";
 
     public SharedPreferences preferences;
     public boolean topLevel = true;
@@ -73,31 +74,31 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
     public SearchView searchView;
 
     public static String getUrl(HomeListFragment f) {
-        String url = f.f.getString("url");
+        String url = f.getArguments().getString("url");
         return (url == null ? "" : url);
     }
 
     public static String getSearch(HomeListFragment f) {
-        String search = f.f.getString("search");
+        String search = f.getArguments().getString("search");
         return (search == null ? "" : search);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        F = true;
-        B0(true);
+        super.onActivityCreated(savedInstanceState);
+        setupSwipeRefresh(true);
 
-        multiliveAllowed = u().getBoolean(R.bool.multilive);
+        multiliveAllowed = getResources().getBoolean(R.bool.multilive);
 
         // A blank channel falls back to the channel resource.
         if (channel.trim().length() == 0) {
-            channel = u().getString(R.string.channel);
+            channel = getResources().getString(R.string.channel);
         }
 
         // The adapter outlives the view. Only the first creation triggers a load, and a recreated
         // view just reattaches the existing adapter.
         if (adapter == null) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(f());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             boolean colorizeTitles = prefs.getBoolean("tccPreferenceGeneralTitleColor", true);
 
             adapter = new ArticleListAdapter();
@@ -111,7 +112,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(f());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         multiliveHome = preferences.getBoolean("tccPreferenceMultiliveHome", true);
@@ -154,13 +155,13 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is inflated only for the plain home list. Lists opened with a search or a url
         // argument get no menu.
-        if ((f.getString("search") == null ? "" : f.getString("search")).equals("") && (f.getString("url") == null ? "" : f.getString("url")).equals("")) {
+        if ((getArguments().getString("search") == null ? "" : getArguments().getString("search")).equals("") && (getArguments().getString("url") == null ? "" : getArguments().getString("url")).equals("")) {
             inflater.inflate(R.menu.articles, menu);
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(f());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             boolean multilive = prefs.getBoolean("tccPreferenceMultiliveHome", true);
 
-            boolean isSubscriptionPresent = !tr1.P(f().getApplicationContext()).isEmpty();
+            boolean isSubscriptionPresent = !tr1.P(getActivity().getApplicationContext()).isEmpty();
 
             MenuItem multiliveItem = menu.findItem(R.id.menu_home_live);
             if (multiliveItem != null) {
@@ -174,8 +175,8 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             }
 
             MenuItem notif = menu.findItem(R.id.menu_notif);
-            boolean notifActivated = (u().getInteger(R.integer.notif) > 0);
-            boolean notifEnabled = tr1.U(j());
+            boolean notifActivated = (getResources().getInteger(R.integer.notif) > 0);
+            boolean notifEnabled = tr1.U(getContext());
             // The notification item appears only once the first page has found live matches. The
             // invalidateOptionsMenu call after each load re-evaluates this.
             if (multiliveAllowed && multilive && notifEnabled
@@ -189,29 +190,29 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.default_list_fragment, container, false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new SectionDividerDecoration(f()));
-        recyclerView.h(new EndlessScrollListener(layoutManager));
+        recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager));
 
         return v;
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         preferences.unregisterOnSharedPreferenceChangeListener(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_notif) {
-            Intent subscriptions = new Intent(f(), SubscriptionsActivity.class);
+            Intent subscriptions = new Intent(getActivity(), SubscriptionsActivity.class);
             subscriptions.putExtra("attuale", 2);
-            z0(subscriptions);
+            startActivity(subscriptions);
         }
         if (item.getItemId() == R.id.menu_home_live) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -219,17 +220,30 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             // menu and reloads the list.
             editor.putBoolean("tccPreferenceMultiliveHome", !item.isChecked());
             editor.apply();
-            Activity activity = f();
+            Activity activity = getActivity();
             if (activity != null) {
-                Snackbar.h(activity.findViewById(R.id.pager), activity.getResources().getString(R.string.i18n_live_filter), 0).i();
+                Snackbar.make(activity.findViewById(R.id.pager), activity.getResources().getString(R.string.i18n_live_filter), Snackbar.LENGTH_LONG).show();
             }
         }
         if (item.getItemId() == R.id.menu_help) {
-            String url = x(R.string.url_help) + "#home";
+            String url = getString(R.string.url_help) + "#home";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            z0(intent);
+            startActivity(intent);
         }
         super.onOptionsItemSelected(item);
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        Intent search = new Intent(getActivity(), SearchArticleActivity.class);
+        search.putExtra("search", query);
+        startActivity(search);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -238,7 +252,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
         Item item = adapter.getItem(position);
         if (item instanceof ArticleContent) {
             ArticleContent i = (ArticleContent) item;
-            Intent x = new Intent(f(), ReadArticleActivity.class);
+            Intent x = new Intent(getActivity(), ReadArticleActivity.class);
             x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             x.putExtra("position", i.selectedIndex);
             x.putExtra("canale", channel);
@@ -246,34 +260,34 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             x.putStringArrayListExtra("ids", (ArrayList) articleIds);
             x.putStringArrayListExtra("sec", (ArrayList) articleSections);
             x.putStringArrayListExtra("url", (ArrayList) articleUrls);
-            Activity activity = f();
+            Activity activity = getActivity();
             if (activity != null && activity instanceof ArticleActivity) {
-                BannerManager bannerManager = ((ArticleActivity) activity).bannerManager;
+                BannerManager bannerManager = ((ArticleActivity) activity).interstitialAd;
                 if (bannerManager != null) {
                     bannerManager.startIntent(x);
                 } else {
-                    z0(x);
+                    startActivity(x);
                 }
             } else {
-                z0(x);
+                startActivity(x);
             }
         }
         if (item instanceof LiveMatchItem) {
             Game game = ((LiveMatchItem) item).game;
-            Intent intent = new Intent(f(), LiveActivity.class);
+            Intent intent = new Intent(getActivity(), LiveActivity.class);
             // This assumes every live game has at least one header.
             intent.putExtra("idlive", game.headers.get(0).id);
             intent.putExtra("title", game.getTitle());
-            Activity activity = f();
+            Activity activity = getActivity();
             if (activity != null && activity instanceof ArticleActivity) {
-                BannerManager bannerManager = ((ArticleActivity) activity).bannerManager;
+                BannerManager bannerManager = ((ArticleActivity) activity).interstitialAd;
                 if (bannerManager != null) {
                     bannerManager.startIntent(intent);
                 } else {
-                    z0(intent);
+                    startActivity(intent);
                 }
             } else {
-                z0(intent);
+                startActivity(intent);
             }
         }
     }
@@ -290,7 +304,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
         // These preferences change which items the live list shows, so the menu is rebuilt and the
         // list reloaded. The filters are read again in the same way as in onCreate.
         if (key.equals("tccPreferenceMultiliveHome") || key.equals("tccPreferenceTornei") || key.equals("tccPreferenceGironi")) {
-            f().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             reload();
 
             multiliveHome = preferences.getBoolean("tccPreferenceMultiliveHome", true);
@@ -328,14 +342,14 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 if (parent != null) {
                     parent.setRefreshing(false);
                 }
-                adapter.setPendingText(u().getString(R.string.i18n_loading));
+                adapter.setPendingText(getResources().getString(R.string.i18n_loading));
             }
 
-            Activity activity = getHostActivity();
+            Activity activity = getActivity();
             // The banner and interstitial are requested once per list, on the first page, and only
             // when the host is a BaseAdActivity.
-            if (page == 0 && activity != null && activity instanceof BaseAdActivity && f.getBoolean("isBannerEnabled")) {
-                String url = "http://m." + u().getString(R.string.domain)
+            if (page == 0 && activity != null && activity instanceof BaseAdActivity && getArguments().getBoolean("isBannerEnabled")) {
+                String url = "http://m." + getResources().getString(R.string.domain)
                         + (channel.trim().length() == 0 ? "" : "/" + channel + "/");
                 BaseAdActivity adActivity = (BaseAdActivity) activity;
                 adActivity.loadBannerAd("home", url);
@@ -349,10 +363,10 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             try {
                 // An empty or absent "idteam" argument falls back to the team id resource.
                 // "tornei" falls back to "".
-                String idTeam = (f.getString("idteam") == null ? "" : f.getString("idteam"));
-                idTeam = (idTeam.length() > 0 ? (f.getString("idteam") == null ? "" : f.getString("idteam")) : u().getString(R.string.idteam));
-                String tornei = (f.getString("tornei") == null ? "" : f.getString("tornei"));
-                tornei = (tornei.length() > 0 ? (f.getString("tornei") == null ? "" : f.getString("tornei")) : "");
+                String idTeam = (getArguments().getString("idteam") == null ? "" : getArguments().getString("idteam"));
+                idTeam = (idTeam.length() > 0 ? (getArguments().getString("idteam") == null ? "" : getArguments().getString("idteam")) : getResources().getString(R.string.idteam));
+                String tornei = (getArguments().getString("tornei") == null ? "" : getArguments().getString("tornei"));
+                tornei = (tornei.length() > 0 ? (getArguments().getString("tornei") == null ? "" : getArguments().getString("tornei")) : "");
 
                 // Tracking
                 if (page == 0) {
@@ -366,7 +380,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                         path = "/search/ (" + getSearch(HomeListFragment.this).trim() + ")";
                     }
 
-                    Application application = getHostActivity().getApplication();
+                    Application application = getActivity().getApplication();
                     tr1.l0(application, path);
                 }
 
@@ -375,7 +389,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 ArrayList<Item> items = new ArrayList<>();
                 // Search params
                 String search = (getSearch(HomeListFragment.this).trim().length() > 0 ?
-                        "&q=" + getSearch(HomeListFragment.this).trim().replace(" ", "%20") : "");
+                        getSearch(HomeListFragment.this).trim().replace(" ", "%20") : "");
                 // Loading live list
                 if (topLevel && multiliveHome && multiliveAllowed &&
                         page == 0 && search.equals("") && (url.length() == 0 || idTeam.length() > 0 || tornei.length() > 0)) {
@@ -386,7 +400,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                         if (url.length() > 0) {
                             currentTournaments.clear();
                         }
-                        MatchListLoader loader = new MatchListLoader(null, context, idTeam, tornei, currentTournaments, 1, 0, 4 * 10);
+                        MatchListLoader loader = new MatchListLoader(null, this.url, idTeam, tornei, currentTournaments, 1, 0, 4 * 10);
                         items.addAll(loader.parseMatches());
                     } catch (Exception e) {
                         // the live list is optional, articles are loaded without it
@@ -400,7 +414,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 }
 
                 // Loading articles
-                ArticleFeedParser loader = new ArticleFeedParser(this, context, channel, section, search, page);
+                ArticleFeedParser loader = new ArticleFeedParser(this, url, channel, sectionId, search, page);
                 ArrayList<ArticleContent> articles = (ArrayList<ArticleContent>) loader.parseArticles();
                 // Only the first page resets the parallel lists. Later pages append to them, so
                 // their indices keep running on from the earlier pages.
@@ -412,7 +426,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 // The label separates live matches from news. It is added only when live rows
                 // exist.
                 if (liveCount > 0 && page == 0) {
-                    items.add(new LabelItem(u().getString(R.string.i18n_latest_news)));
+                    items.add(new LabelItem(getResources().getString(R.string.i18n_latest_news)));
                 }
                 for (Item item : articles) {
                     if (item instanceof ArticleContent) {
@@ -428,8 +442,8 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
 
                 return items;
             } catch (Exception e) {
-                if (getHostActivity() != null) {
-                    ((TCCApplication) getHostActivity().getApplication()).showError(e.getMessage(), false);
+                if (getActivity() != null) {
+                    ((TCCApplication) getActivity().getApplication()).reportError(e.getMessage(), false);
                 }
             }
             // Any failure above leads here. The error has already been reported, and onPostExecute
@@ -443,16 +457,16 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             ArrayList<Item> items = (ArrayList<Item>) value;
             super.onPostExecute(items);
 
-            if (isFragmentAdded() && items != null) {
+            if (hasActivity() && items != null) {
                 adapter.removePendingItem();
                 // If new items and existing, simply add them to the current list
                 if (adapter != null && page != 0) {
                     adapter.removePendingItem();
-                    int position = adapter.a();
+                    int position = adapter.getItemCount();
                     adapter.items.addAll(position, items);
-                    adapter.f(position);
+                    adapter.notifyItemRangeInserted(position, items.size());
                 } else { // otherwise create a new adapter and set it as list adapter
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getHostActivity());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     boolean colorizeTitles = prefs.getBoolean("tccPreferenceGeneralTitleColor", true);
                     // Page 0 replaces the adapter entirely and scrolls back to the top. The click
                     // listener and live count must be set on the new instance.
@@ -461,17 +475,17 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                     adapter.columnCount = liveCount;
                     adapter.colorizeTitles = colorizeTitles;
                     recyclerView.setAdapter(adapter);
-                    recyclerView.j0(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
-                Activity activity = getHostActivity();
+                Activity activity = getActivity();
                 if (activity != null) {
                     AdConfig adConfig = ((TCCApplication) activity.getApplication()).getAdConfig(activity);
-                    if (((BaseAdActivity) activity).bannerEmpty && f.getBoolean("isBannerEnabled")) {
+                    if (((BaseAdActivity) activity).bannerEmpty && getArguments().getBoolean("isBannerEnabled")) {
                         // A new inline banner is built on the first page. On later pages one is
                         // built only if no banner exists yet.
                         if (page == 0 || bannerAd == null) {
-                            String url = "http://m." + u().getString(R.string.domain)
+                            String url = "http://m." + getResources().getString(R.string.domain)
                                     + (channel.trim().length() == 0 ? "" : "/" + channel + "/");
                             bannerAd = new AdItem(adConfig, "list_inline", "home", url, true, adapter);
                             if (bannerAd.enabled) {
@@ -479,11 +493,11 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                                 // liveCount. With 3 live items it lands at 3, just before the
                                 // "latest news" label. The Math.min below keeps the index within
                                 // the list.
-                                bannerPosition = page + bannerAd.getPosition(adapter.a());
+                                bannerPosition = page + bannerAd.getPosition(adapter.getItemCount());
                                 if (liveCount > 0) {
                                     bannerPosition = liveCount;
                                 }
-                                adapter.insertItem(bannerAd, Math.min(bannerPosition, adapter.a()));
+                                adapter.insertItem(bannerAd, Math.min(bannerPosition, adapter.getItemCount()));
                                 bannerAd.inserted = true;
                             } else {
                                 // A disabled banner is dropped, so the next page tries again.
@@ -500,7 +514,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 offset = page;
             } else {
                 // Loading failed: show the connection error in place of the pending item
-                adapter.updatePendingText(u().getString(R.string.error_connection));
+                adapter.updatePendingText(getResources().getString(R.string.error_connection));
             }
         }
     }

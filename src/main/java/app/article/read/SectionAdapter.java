@@ -17,15 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
-import d.d.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.ads.base.BaseItemAdapter;
 import app.ads.base.BaseItemHolder;
 import app.article.model.Section;
 import app.article.viewholder.NameViewHolder;
 import app.match.row.DatedItem;
 import app.match.row.Item;
-import b.a.a.a.e_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
@@ -94,67 +94,66 @@ public class SectionAdapter extends BaseItemAdapter
 				activity.channel = (channel.trim().length() == 0)
 						? activity.getResources().getString(R.string.channel)
 						: channel;
-				activity.sectionUrl = url;
+				activity.url = url;
 				// Refresh the selection in the sections list
 				final SectionsFragment sectionsFragment =
-						(SectionsFragment)activity.pagerAdapter.n(0);
+						(SectionsFragment)activity.pagerAdapter.getFragment(0);
 				sectionsFragment.selectedPosition = activity.sectionPosition;
 				final SectionAdapter sectionsAdapter = sectionsFragment.adapter;
 				if (sectionsAdapter != null) {
-					sectionsAdapter.a_4.b();
+					sectionsAdapter.notifyDataSetChanged();
 				}
 				// Reload the articles of the selected section
-				final ArticlesFragment articlesFragment =
-						(ArticlesFragment)activity.pagerAdapter.n(1);
+				final HomeListFragment articlesFragment =
+						(HomeListFragment)activity.pagerAdapter.getFragment(1);
 				final String articlesChannel = activity.channel;
 				// This is true only for the row at position 1. showSections puts the latest-news
 				// entry there when the first group has a non-blank title.
 				final boolean latestNews = activity.sectionPosition == 1;
 				articlesFragment.sectionId = sectionId;
 				articlesFragment.channel = articlesChannel;
-				articlesFragment.latestNews = latestNews;
-				((ArticlesFragment)activity.pagerAdapter.n(1)).reload();
+				articlesFragment.topLevel = latestNews;
+				((HomeListFragment)activity.pagerAdapter.getFragment(1)).reload();
 				// Show the articles page
-				final ViewPager viewPager = activity.viewPager;
+				final ViewPager viewPager = activity.pager;
 				if (viewPager != null) {
-					viewPager.w = false;
-					viewPager.w(1, true, false, 0);
+					viewPager.setCurrentItem(1, true);
 				}
-				activity.setSectionTitle(name);
-				activity.setSectionLogo((fixedDrawable == null)
-						? activity.getDefaultLogo() : fixedDrawable);
+				activity.setToolbarTitle(name);
+				activity.setToolbarIcon((fixedDrawable == null)
+						? activity.loadLogoDrawable() : fixedDrawable);
 			}
 		}
 	}
 
 	// Sections use view type 1
 	@Override
-	public int d(int position) {
+	public int getItemViewType(int position) {
 		final Item item = items.get(position);
 		if (item instanceof Section) {
 			return 1;
 		}
-		return super.d(position);
+		return super.getItemViewType(position);
 	}
 
 	// Binds a section row
 	@Override
-	public void g(RecyclerView.a0 holder,
+	public void onBindViewHolder(RecyclerView.ViewHolder holder,
 							   int position) {
-		super.g(holder, position);
+		super.onBindViewHolder(holder, position);
 
 		final Item item = items.get(position);
 		if (item instanceof Section) {
 			final NameViewHolder nameHolder = (NameViewHolder)holder;
 			final Section section = (Section)item;
-			final Context context = nameHolder.a_4.getContext();
+			final Context context = nameHolder.itemView.getContext();
 			nameHolder.nameView.setText(section.name);
 			if (section.thumbUrl != null) {
-				final y builder = u.f(context)
-						.d(section.thumbUrl);
-				builder.e(R.dimen.logo_section, R.dimen.logo_section);
-				builder.b(R.drawable.ic_news_default);
-				builder.d(nameHolder.thumbView, null);
+				final RequestCreator builder = Picasso.get()
+						.load(section.thumbUrl);
+				builder.resizeDimen(R.dimen.logo_section, R.dimen.logo_section);
+				builder.error(R.drawable.ic_news_default);
+				builder.into(nameHolder.thumbView, null);
 			} else {
 				nameHolder.thumbView.setImageResource(
 						R.drawable.ic_news_default);
@@ -163,13 +162,13 @@ public class SectionAdapter extends BaseItemAdapter
 			// The selected row is not clickable, so clicking the current section again does
 			// nothing.
 			if (section.selected) {
-				nameHolder.a_4.setClickable(false);
-				nameHolder.a_4.setSelected(true);
-				nameHolder.a_4.setBackgroundResource(R.color.tccGrayLight);
+				nameHolder.itemView.setClickable(false);
+				nameHolder.itemView.setSelected(true);
+				nameHolder.itemView.setBackgroundResource(R.color.tccGrayLight);
 				nameHolder.nameView.setTypeface(null, Typeface.BOLD);
 			} else {
-				nameHolder.a_4.setClickable(true);
-				nameHolder.a_4.setSelected(false);
+				nameHolder.itemView.setClickable(true);
+				nameHolder.itemView.setSelected(false);
 				// Rows are recycled. An unselected row has to restore the theme's selectable
 				// background and normal weight, or it keeps the selected look of an earlier
 				// binding.
@@ -177,7 +176,7 @@ public class SectionAdapter extends BaseItemAdapter
 				context.getTheme().resolveAttribute(
 						android.R.attr.selectableItemBackground,
 						outValue, true);
-				nameHolder.a_4.setBackgroundResource(outValue.resourceId);
+				nameHolder.itemView.setBackgroundResource(outValue.resourceId);
 				nameHolder.nameView.setTypeface(null, Typeface.NORMAL);
 			}
 		}
@@ -185,11 +184,11 @@ public class SectionAdapter extends BaseItemAdapter
 
 	// Creates the row holder for the view type
 	@Override
-	public RecyclerView.a0 h(ViewGroup parent,
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 													int viewType) {
 		final LayoutInflater inflater = LayoutInflater.from(
 				parent.getContext());
-		RecyclerView.a0 viewHolder;
+		RecyclerView.ViewHolder viewHolder;
 		// The base adapter builds holders for its own view types. Type 1 is replaced with a
 		// section row that reports clicks here.
 		viewHolder = createHolder(inflater, parent, viewType);
@@ -213,7 +212,7 @@ public class SectionAdapter extends BaseItemAdapter
 					&& (current instanceof DatedItem)) {
 				span = 3;
 			}
-			if (position + 1 == a()) {
+			if (position + 1 == getItemCount()) {
 				span = 7;
 			}
 		}
@@ -223,7 +222,7 @@ public class SectionAdapter extends BaseItemAdapter
 	public SectionAdapter(Context context) {
 		super();
 		Resources res = context.getResources();
-		defaultImage = e_2.F(res,
+		defaultImage = ResourcesCompat.getDrawable(res,
 				R.drawable.ic_news_default, null);
 		logoSize = res.getDimensionPixelSize(R.dimen.logo_section);
 	}
@@ -231,7 +230,7 @@ public class SectionAdapter extends BaseItemAdapter
 	public SectionAdapter(Context context, List<Item> items) {
 		super(items);
 		Resources res = context.getResources();
-		defaultImage = e_2.F(res,
+		defaultImage = ResourcesCompat.getDrawable(res,
 				R.drawable.ic_news_default, null);
 		logoSize = res.getDimensionPixelSize(R.dimen.logo_section);
 		// Gives the default image a logoSize by logoSize square to draw in.

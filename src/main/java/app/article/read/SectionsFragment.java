@@ -53,35 +53,35 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 
 	// Inflates the sections menu
 	@Override
-	public void M(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.sections, menu);
 	}
 
 	// Creates the list view
 	@Override
-	public View N(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.default_list_fragment, container,
 				false);
 		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.setLayoutManager(new LinearLayoutManager(f()));
-		if (f() != null) {
-			recyclerView.g(new SectionDividerDecoration(f()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		if (getActivity() != null) {
+			recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
 		}
 		return view;
 	}
 
 	// Sets up the adapter and loads the sections
 	@Override
-	public void D(Bundle savedInstanceState) {
-		this.F = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (adapter == null) {
 			if (cachePath == null) {
-				cachePath = tr1.L(f()) + "/sections.xml";
+				cachePath = tr1.L(getActivity()) + "/sections.xml";
 			}
 			// This adapter starts empty. showSections replaces it with one holding the rows.
-			adapter = new SectionAdapter(f());
+			adapter = new SectionAdapter(getActivity());
 			recyclerView.setAdapter(adapter);
 			loadData(false);
 		} else {
@@ -91,8 +91,8 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 
 	// Releases the activity listener
 	@Override
-	public void Q() {
-		F = true;
+	public void onDetach() {
+		super.onDetach();
 		if (adapter != null) {
 			// With the listener null, onItemClick ignores clicks.
 			adapter.listener = null;
@@ -101,8 +101,8 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 
 	// Attaches the activity as listener
 	@Override
-	public void G(Context activity) {
-		super.G(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		if (adapter != null) {
 			// Only an existing adapter is updated here. showSections sets the listener on each
 			// adapter it creates.
@@ -113,7 +113,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 	public class SectionsLoadTask extends FragmentLoadTask<List<ArticleSection>> {
 		public final boolean forceRefresh;
 		public final String channelName
-				= u().getString(R.string.channel);
+				= getResources().getString(R.string.channel);
 
 		public SectionsLoadTask(Fragment fragment, boolean forceRefresh) {
 			super(fragment);
@@ -170,7 +170,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 				if (getActivity() != null) {
 					final TCCApplication application =
 							(TCCApplication)getActivity().getApplication();
-					application.c(e.getMessage(), false);
+					application.reportError(e.getMessage(), false);
 				}
 			}
 			return null;
@@ -183,7 +183,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 				adapter.removePendingItem();
 				showSections(data);
 			} else if (forceRefresh) {
-				adapter.updatePendingText(u()
+				adapter.updatePendingText(getResources()
 						.getString(R.string.error_connection));
 			}
 
@@ -200,7 +200,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 				if (fragment != null) {
 					fragment.setRefreshing(false);
 				}
-				adapter.setPendingText(u().getString(R.string.i18n_loading));
+				adapter.setPendingText(getResources().getString(R.string.i18n_loading));
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 		sections = new ArrayList<>();
 		boolean first = true;
 		final Section latestNewsSection = new Section();
-		latestNewsSection.name = u()
+		latestNewsSection.name = getResources()
 				.getString(R.string.i18n_latest_news).trim();
 		for (ArticleSection section : data) {
 			if ((section.title != null) && (section.title.trim().length() > 0)) {
@@ -256,7 +256,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 		}
 		if (sections.size() > 0) {
 			if (selectedPosition == -1) {
-				selectedPosition = f.getInt("position");
+				selectedPosition = getArguments().getInt("position");
 			}
 			// Negative positions are clamped to 0. The row at that position must be a Section, or
 			// the cast throws.
@@ -264,8 +264,8 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 			((Section)sections.get(position)).selected = true;
 		}
 		// A new adapter is built on every call, which is why the listener is attached here again.
-		adapter = new SectionAdapter(f(), sections);
-		adapter.listener = (ArticleActivity)f();
+		adapter = new SectionAdapter(getActivity(), sections);
+		adapter.listener = (ArticleActivity)getActivity();
 		recyclerView.setAdapter(adapter);
 	}
 }

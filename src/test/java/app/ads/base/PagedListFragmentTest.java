@@ -19,7 +19,6 @@ public class PagedListFragmentTest {
         int more;
         @Override public void loadPage(int page, boolean reload) { }
         @Override public void loadMore() { more++; }
-        @Override public void onRefresh() { }
     }
 
     static class FixedLayoutManager extends LinearLayoutManager {
