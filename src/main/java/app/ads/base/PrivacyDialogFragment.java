@@ -12,12 +12,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.tcc.android.tuttoseried.R;
 
 // Privacy notice dialog
-public class PrivacyDialogFragment extends c.l.a.c_2 {
+public class PrivacyDialogFragment extends DialogFragment {
 	// Interface that must be used by the host activity
     public interface NoticeDialogListener {
 		/**
@@ -30,8 +31,8 @@ public class PrivacyDialogFragment extends c.l.a.c_2 {
     public NoticeDialogListener listener;
 
     @Override
-    public Dialog B0(Bundle savedInstanceState) {
-        final Context context = j();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = getContext();
 
         // Inflate the notice layout
         final LayoutInflater inflater = (LayoutInflater)context
@@ -49,22 +50,19 @@ public class PrivacyDialogFragment extends c.l.a.c_2 {
             public void onClick(View view) {
                 // Load online privacy policy
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                    j().getString(R.string.url_privacy)));
+                    getContext().getString(R.string.url_privacy)));
 
-                z0(i);
+                startActivity(i);
             }
         });
 
         // Show dialog
-        c.b.k.j.a alertDialog = new c.b.k.j.a(
-            f());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+            getActivity());
 
-        AlertController.AlertParams params = alertDialog.a;
-        params.q = noticeRootView;
-        params.p = 0;
-        params.r = false;
+        alertDialog.setView(noticeRootView);
 
-        // The listener may be null if F never ran. The accept press then just closes the dialog.
+        // The listener may be null if onAttach never ran. The accept press then just closes the dialog.
         DialogInterface.OnClickListener acceptListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (listener != null) {
@@ -73,20 +71,17 @@ public class PrivacyDialogFragment extends c.l.a.c_2 {
             }
         };
 
-        params = alertDialog.a;
         // Only one button is configured, so accepting is the only way out besides leaving the
         // dialog.
-        params.h = params.a.getText(R.string.i18n_gdpr_button);
-        alertDialog.a.i = acceptListener;
+        alertDialog.setPositiveButton(R.string.i18n_gdpr_button, acceptListener);
 
-        return alertDialog.a();
+        return alertDialog.create();
     }
 
     // Instantiate the NoticeDialogListener from the host activity
     @Override
-    public void F(Activity activity) {
-        // Marks the lifecycle callback as handled
-        F = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Verify that the host activity implements the callback interface
         try {
             // Instantiate the NoticeDialogListener so we can send events to the host
