@@ -1,15 +1,15 @@
 package app.inventory.refresh;
 
 public class InventoryException extends Exception {
-    public InventoryDetail detail;
+    public PurchaseManager.IabResult detail;
 
     public InventoryException(int code, String message, Exception cause) {
-        super(new InventoryDetail(code, message).message, cause);
-        this.detail = new InventoryDetail(code, message);
+        super(new PurchaseManager.IabResult(code, message).message, cause);
+        this.detail = new PurchaseManager.IabResult(code, message);
     }
 
     public InventoryException(int code, String message) {
-        super(new InventoryDetail(code, message).message, null);
-        this.detail = new InventoryDetail(code, message);
+        super(new PurchaseManager.IabResult(code, message).message, null);
+        this.detail = new PurchaseManager.IabResult(code, message);
     }
 }

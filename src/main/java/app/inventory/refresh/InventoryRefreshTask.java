@@ -24,21 +24,22 @@ public class InventoryRefreshTask implements Runnable {
     @Override
     public void run() {
         InventoryResult result = null;
-        InventoryDetail detail = new InventoryDetail(0, "Inventory refresh successful.");
+        PurchaseManager.IabResult detail = new PurchaseManager.IabResult(0, "Inventory refresh successful.");
         try {
             result = owner.fetchInventory(forceRefresh, productIds, skuIds);
         } catch (InventoryException ex) {
             detail = ex.detail;
         }
-        owner.finishRefresh();
-        if (owner.running) return;
+        owner.flagEndAsync();
+        if (owner.disposed) return;
         if (listener != null) {
             final InventoryResult resultCopy = result;
-            final InventoryDetail detailCopy = detail;
+            final PurchaseManager.IabResult detailCopy = detail;
             handler.post(
                 new Runnable() {
                     @Override public void run() {
-                        listener.onInventoryLoaded(detailCopy, resultCopy);
+                        listener.onQueryInventoryFinished(detailCopy, resultCopy == null ? null : resultCopy.details,
+                            resultCopy == null ? null : resultCopy.purchase);
                     }
                 }
             );
