@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.tuttoseried.R;
@@ -138,11 +140,11 @@ public class AdConfigParser {
 			unit = new HtmlBannerAd(network);
 		}
 		if (type.equals("adx") || type.equals("admob")) {
-			int backgroundColor = c.h.k.a.c(context, R.color.tmw_background_dark);
+			int backgroundColor = ContextCompat.getColor(context, R.color.tmw_background_dark);
 			unit = new AdMobUnit(network, backgroundColor);
 		}
 		if (type.equals("native")) {
-			int backgroundColor = c.h.k.a.c(context, R.color.tmw_background_dark);
+			int backgroundColor = ContextCompat.getColor(context, R.color.tmw_background_dark);
 			unit = new PublisherAdProvider(network);
 		}
 		if (type.equals("dfp")) {

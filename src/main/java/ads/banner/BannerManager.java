@@ -150,10 +150,10 @@ public class BannerManager {
 
             // A unit lists either the pages it may run on or the pages it is excluded from
             boolean allowed = true;
-            // allowedPages wins when both lists are set. A null pageFilter skips filtering.
-            if(pageFilter != null && (unit.allowedPages != null || unit.excludedPages != null)) {
-                allowed = unit.allowedPages != null
-                        ? unit.allowedPages.contains(pageFilter)
+            // includedPages wins when both lists are set. A null pageFilter skips filtering.
+            if(pageFilter != null && (unit.includedPages != null || unit.excludedPages != null)) {
+                allowed = unit.includedPages != null
+                        ? unit.includedPages.contains(pageFilter)
                         : !unit.excludedPages.contains(pageFilter);
             }
 

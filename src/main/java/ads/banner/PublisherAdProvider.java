@@ -3,7 +3,6 @@ package ads.banner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -11,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,14 +29,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.tcc.android.tuttoseried.R;
 
-import app.league.standings.views.MatchViewBinder;
+import org.prebid.mobile.BannerAdUnit;
+import org.prebid.mobile.Host;
+import org.prebid.mobile.InterstitialAdUnit;
+import org.prebid.mobile.OnCompleteListener;
+import org.prebid.mobile.PrebidMobile;
+import org.prebid.mobile.ResultCode;
 
-import f.a.a.k;
-import f.a.a.n;
-import f.a.a.p;
-import f.a.a.t;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -62,7 +59,7 @@ public class PublisherAdProvider extends AdUnit {
             if(conf.has("prebid") && conf.getString("prebid").trim().length() > 0) {
                 // The setting is pipe-separated, and split takes a regex, so the '|' has to be
                 // escaped. For example, "appnexus|a|b" gives ["appnexus", "a", "b"]. Index 0 picks
-                // the mode, index 1 goes to p.d and index 2 goes to the ad unit constructors.
+                // the mode, index 1 is the account id and index 2 goes to the ad unit constructors.
                 prebidParams = conf.getString("prebid").split("[\\|]");
 
                 // A value with only one field throws here and the catch swallows it, but
@@ -72,7 +69,7 @@ public class PublisherAdProvider extends AdUnit {
             }
 
             if(conf.has("google_contenturl")) {
-                String googleContentUrl = conf.getString("google_content_url");
+                String googleContentUrl = conf.getString("google_contenturl");
             }
         }
         catch(Exception ignored) { }
@@ -234,15 +231,14 @@ public class PublisherAdProvider extends AdUnit {
             if(prebidParams != null && prebidParams[0].equals("appnexus")) {
                 // These are static assignments, so they affect every later request of every
                 // instance.
-                p.e = f.a.a.j.APPNEXUS;
-                p.b = false;
-                p.a = 2000;
-                p.d = prebidParams[1];
+                PrebidMobile.setPrebidServerHost(Host.APPNEXUS);
+                PrebidMobile.setTimeoutMillis(2000);
+                PrebidMobile.setPrebidServerAccountId(prebidParams[1]);
 
-                k adUnit = new k(prebidParams[2], 50, 70);
-                adUnit.a(request, new n() {
+                InterstitialAdUnit adUnit = new InterstitialAdUnit(prebidParams[2], 50, 70);
+                adUnit.fetchDemand(request, new OnCompleteListener() {
                     @Override
-                    public void a(t adm) {
+                    public void onComplete(ResultCode adm) {
                         // The request passed to the pre-request step is the same instance that
                         // gets loaded here.
                         interstitialAd.loadAd(request);
@@ -294,36 +290,6 @@ public class PublisherAdProvider extends AdUnit {
                         @Override
                         public void onPublisherAdViewLoaded(PublisherAdView adView) {
                             if(!loaded) {
-                                f.a.a.y.c_2 sizeListener = new f.a.a.y.c_2() {};
-
-                                // Reads the HTML of the last WebView found inside the ad view
-                                if(adView == null) {
-                                    MatchViewBinder.warn(f.a.a.y.h.a.b);
-                                }
-                                else {
-                                    ArrayList<WebView> webViews = new ArrayList<>(2);
-                                    MatchViewBinder.findWebViews(adView, webViews);
-                                    if(webViews.size() == 0) {
-                                        MatchViewBinder.warn(f.a.a.y.h.a.b);
-                                    }
-                                    else {
-                                        int sdkInt = Build.VERSION.SDK_INT;
-                                        // evaluateJavascript needs API 19. Below it only a warning
-                                        // is logged and the ad is still delivered.
-                                        if(sdkInt >= 19) {
-                                            MatchViewBinder.debug("webViewList size:" + webViews.size());
-                                            int lastIndex = webViews.size() - 1;
-                                            WebView lastWebView = webViews.get(lastIndex);
-                                            lastWebView.evaluateJavascript("document.body.innerHTML",
-                                                    new f.a.a.y.b_2(lastWebView, lastIndex, webViews, sizeListener));
-                                        }
-                                        else {
-                                            MatchViewBinder.warn("AndroidAPI:" + sdkInt
-                                                    + " doesn't support the functionality. Minimum AndroidAPI is:19");
-                                        }
-                                    }
-                                }
-
                                 // The refresh window starts at delivery, before the listener sees
                                 // the view.
                                 manager.saveLastRequestTime();
@@ -380,39 +346,38 @@ public class PublisherAdProvider extends AdUnit {
             final PublisherAdRequest request = reqBuilder.build();
 
             if(prebidParams != null && prebidParams[0].equals("appnexus")) {
-                p.e = f.a.a.j.APPNEXUS;
-                p.b = false;
-                p.a = 2000;
-                p.d = prebidParams[1];
+                PrebidMobile.setPrebidServerHost(Host.APPNEXUS);
+                PrebidMobile.setTimeoutMillis(2000);
+                PrebidMobile.setPrebidServerAccountId(prebidParams[1]);
 
                 // The prebid dimensions follow the unit size. Any other size skips the pre-request
                 // step and loads directly.
                 if(size.equals("0x250") || size.equals("300x250")) {
-                    f.a.a.e_2 banner = new f.a.a.e_2(prebidParams[2], 300, 250);
-                    banner.a(request, new n() {
+                    BannerAdUnit banner = new BannerAdUnit(prebidParams[2], 300, 250);
+                    banner.fetchDemand(request, new OnCompleteListener() {
                         @Override
-                        public void a(t adObject) {
+                        public void onComplete(ResultCode adObject) {
                             loader.loadAd(request);
                         }
                     });
                 }
                 else if(size.equals("0x50") || size.equals("320x50")) {
-                    f.a.a.e_2 banner = new f.a.a.e_2(prebidParams[2], 320, 50);
-                    banner.a(request, new n() {
+                    BannerAdUnit banner = new BannerAdUnit(prebidParams[2], 320, 50);
+                    banner.fetchDemand(request, new OnCompleteListener() {
                         @Override
-                        public void a(t adObject) {
+                        public void onComplete(ResultCode adObject) {
                             loader.loadAd(request);
                         }
                     });
                 }
                 else if(size.equals("0x100") || size.equals("320x100")) {
-                    final f.a.a.e_2 banner = new f.a.a.e_2(prebidParams[2], 320, 50);
+                    final BannerAdUnit banner = new BannerAdUnit(prebidParams[2], 320, 50);
                     // A 100-high slot registers 320x50 plus 320x100 as an extra size.
-                    banner.g.add(new f.a.a.a(320, 100));
+                    banner.addAdditionalSize(320, 100);
 
-                    banner.a(request, new n() {
+                    banner.fetchDemand(request, new OnCompleteListener() {
                         @Override
-                        public void a(t adObject) {
+                        public void onComplete(ResultCode adObject) {
                             loader.loadAd(request);
                         }
                     });

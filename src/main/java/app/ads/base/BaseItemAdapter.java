@@ -26,10 +26,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Base adapter for dated, category, text and ad rows. Each view type code returned by d must have
+ * Base adapter for dated, category, text and ad rows. Each view type code returned by getItemViewType must have
  * a matching case in createHolder.
  */
-public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public BaseItemHolder.OnItemClickListener clickListener;
     // Trailing loading row, present only while shown
     public TextItem pendingItem;
@@ -46,7 +46,7 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<Item> items = this.items;
         // A null list counts as empty.
         return items != null ? items.size() : 0;
@@ -54,7 +54,7 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
 
     // Maps each row kind to its view type code
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         Item item = this.items.get(position);
         if (item instanceof DatedItem) {
             return 991;
@@ -73,7 +73,7 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
     }
 
     @Override
-    public void g(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String text;
         Item item = this.items.get(position);
         if (item instanceof DatedItem) {
@@ -108,9 +108,9 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
         // The loading row is dropped first, so position counts only real rows.
         this.removePendingItem();
         // Positions at or past the end are ignored, so this never appends.
-        if (this.a() > position) {
+        if (this.getItemCount() > position) {
             this.items.add(position, item);
-            this.a_4.d(position, 1);
+            this.notifyItemRangeInserted(position, 1);
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
         } else {
             pendingItem = new TextItem(string);
             this.items.add(this.pendingItem);
-            this.f(this.items.indexOf(this.pendingItem));
+            this.notifyItemInserted(this.items.indexOf(this.pendingItem));
         }
     }
 
@@ -155,10 +155,10 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
     }
 
     public void clearItems() {
-        // The count is taken before clearing because a() reads the live list size.
-        int count = this.a();
+        // The count is taken before clearing because getItemCount() reads the live list size.
+        int count = this.getItemCount();
         this.items.clear();
-        this.a_4.e(0, count);
+        this.notifyItemRangeRemoved(0, count);
         // Its row was cleared with the rest, so the reference is dropped too.
         this.pendingItem = null;
     }
@@ -168,7 +168,7 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
             // The position is looked up on each call rather than stored.
             int index = this.items.indexOf(this.pendingItem);
             this.items.remove(index);
-            this.a_4.e(index, 1);
+            this.notifyItemRangeRemoved(index, 1);
             this.pendingItem = null;
         }
     }
@@ -179,7 +179,7 @@ public abstract class BaseItemAdapter extends RecyclerView.e_2<RecyclerView.a0> 
             TextItem textItem = (TextItem) this.items.get(index);
             // Only this path trims, while the text given at creation is stored as is.
             textItem.text = string.trim();
-            this.e(index);
+            this.notifyItemChanged(index);
         }
     }
 }

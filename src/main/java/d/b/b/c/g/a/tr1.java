@@ -108,4 +108,19 @@ public class tr1 {
             return false;
         }
     }
+
+    /** Binds an inline ad row: puts the item's loaded ad view into the holder and starts its load when due. */
+    public static void b0(app.common.ui.list.banner.holder.AdHolder holder, app.common.ui.list.banner.item.AdItem item) {
+        android.view.ViewGroup container = (android.view.ViewGroup) holder.itemView;
+        container.removeAllViews();
+        if (item.adView != null) {
+            if (item.adView.getParent() != null) {
+                ((android.view.ViewGroup) item.adView.getParent()).removeView(item.adView);
+            }
+            container.addView(item.adView);
+        }
+        if (item.shouldLoad) {
+            item.loadAd();
+        }
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Prebid Mobile 1.x (not served here).
+package org.prebid.mobile;
+
+public enum ResultCode {
+    NO_BIDS
+}
