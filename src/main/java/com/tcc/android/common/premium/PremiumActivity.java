@@ -34,7 +34,7 @@ public class PremiumActivity extends BillingActivity {
 	public ProgressBar progressBar;
 
 	@Override
-	public void showLoading() {
+	public void beforeBillingSetup() {
 		if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
 
 		if (contentContainer != null) contentContainer.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class PremiumActivity extends BillingActivity {
 
 				// "premium_1" is the product id for the purchase flow.
 				manager.purchase(this, "premium_1", 10001, purchaseListener, "");
-			} catch (PurchaseManager.PurchaseException e) {
+			} catch (PurchaseManager.BillingException e) {
 				// The purchase flow could not be started
 			}
 		}
