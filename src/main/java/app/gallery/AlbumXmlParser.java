@@ -120,9 +120,9 @@ public class AlbumXmlParser extends ApiRequest {
 					body = body + "0";
 				}
 				try {
-					// A date that DATE_FORMAT cannot parse aborts the whole page, not just this
+					// A date that dateTimeFormat cannot parse aborts the whole page, not just this
 					// album. An empty value is padded to "00" before parsing.
-					detail.startDate = MediaDetail.DATE_FORMAT.parse(body.trim());
+					detail.startDate = MediaDetail.dateTimeFormat.parse(body.trim());
 				} catch (ParseException e) {
 					throw new RuntimeException(e);
 				}
@@ -136,7 +136,7 @@ public class AlbumXmlParser extends ApiRequest {
 					body = body + "0";
 				}
 				try {
-					detail.endDate = MediaDetail.DATE_FORMAT.parse(body.trim());
+					detail.endDate = MediaDetail.dateTimeFormat.parse(body.trim());
 				} catch (ParseException e) {
 					throw new RuntimeException(e);
 				}

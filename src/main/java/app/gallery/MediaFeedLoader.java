@@ -48,7 +48,7 @@ public class MediaFeedLoader extends ApiRequest {
                 copy.url = entry.url;
                 copy.album = entry.album;
                 copy.thumbUrl = entry.thumbUrl;
-                copy.date = entry.date;
+                copy.publishDate = entry.publishDate;
                 items.add(copy);
 
                 entry.index = -1;
@@ -59,7 +59,7 @@ public class MediaFeedLoader extends ApiRequest {
                 entry.url = null;
                 entry.album = null;
                 entry.thumbUrl = null;
-                entry.date = null;
+                entry.publishDate = null;
             }
         });
 
@@ -94,7 +94,7 @@ public class MediaFeedLoader extends ApiRequest {
                     body = body + "0";
                 }
                 try {
-                    entry.date = MediaEntry.dateTimeFormat.parse(body.trim());
+                    entry.publishDate = MediaEntry.dateTimeFormat.parse(body.trim());
                 } catch (ParseException ex) {
                     throw new RuntimeException(ex);
                 }
@@ -108,9 +108,9 @@ public class MediaFeedLoader extends ApiRequest {
         });
 
         try {
-            Xml.parse(getInputStream(), Xml.Encoding.UTF_8, media.getContentHandler());
+            Xml.parse(openStream(), Xml.Encoding.UTF_8, media.getContentHandler());
         } catch (Exception ex) {
-            throw new RuntimeException("Parse error: " + getResponseBody());
+            throw new RuntimeException("Parse error: " + getUrl());
         }
 
         return items;

@@ -24,7 +24,7 @@ public class MediaFeedParser extends ApiRequest {
 
     public MediaFeedParser(FragmentLoadTask<ArrayList<Item>> task, String baseUrl, String artistName, String archiveName, String archiveId, String tags, int page) {
         // Blank arguments leave their parameter out. In tags only spaces are encoded, as %20.
-        super(String.format("https://%s.media.v1.feedapi.example/?type=media%s&tipo=2%s%s%s&start=%s",
+        super(String.format("https://%s.media.v1.feedapi.example/?type=media%s&tipo=2%s%s%s%s&start=%s",
                 baseUrl,
                 (artistName.trim().length() > 0 ? "&order=data_media%20desc": ""),
 
@@ -123,7 +123,7 @@ public class MediaFeedParser extends ApiRequest {
         try {
             // Any exception, including cancellation and listener failures, becomes a "Parse error"
             // carrying the URL. The list is returned only after the whole document has parsed.
-            Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(this.openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException("Parse error: " + getUrl());
         }

@@ -83,7 +83,7 @@ public class PhotoFeedParser extends ApiRequest {
 		try {
 			// Decoded as ISO-8859-1 to match the charset parameter in the request URL. Any
 			// failure, including cancellation, becomes a "Parse error" carrying the URL.
-			Xml.parse(this.getInputStream(), Xml.Encoding.ISO_8859_1, root.getContentHandler());
+			Xml.parse(this.openStream(), Xml.Encoding.ISO_8859_1, root.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException("Parse error: " + getUrl());
 		}

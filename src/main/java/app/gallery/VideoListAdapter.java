@@ -84,10 +84,10 @@ public class VideoListAdapter extends BaseItemAdapter implements BaseItemHolder.
             final Context context = SimpleHolder.itemView.getContext();
             // today: show the time, otherwise the day
             Date now = new Date();
-            // Days are compared as DAY_FORMAT strings. An entry from today shows the time, for
+            // Days are compared as dateFormat strings. An entry from today shows the time, for
             // example "14:05", and any other day shows the date, for example "03 Mar". publishDate
             // must not be null.
-            SimpleHolder.dataView.setText(!MediaEntry.DAY_FORMAT.format(entry.publishDate).equals(MediaEntry.DAY_FORMAT.format(now))
+            SimpleHolder.dataView.setText(!MediaEntry.dateFormat.format(entry.publishDate).equals(MediaEntry.dateFormat.format(now))
                     ? entry.formatDate("dd MMM") : entry.formatDate("HH:mm"));
             SimpleHolder.albumView.setText(entry.title.toUpperCase(Locale.getDefault()));
 

@@ -16,7 +16,7 @@ public class MediaEntry extends Item implements Serializable {
     public int index;
     public String title;
     public String description;
-    public Date date;
+    public Date publishDate;
     public String tag;
     public String url;
     public String album;
@@ -33,11 +33,11 @@ public class MediaEntry extends Item implements Serializable {
     }
 
     public String formatDate(String template) {
-        if(date == null) {
+        if(publishDate == null) {
             return "";
         } else {
             DateFormat format = new SimpleDateFormat(template, Locale.getDefault());
-            return format.format(date);
+            return format.format(publishDate);
         }
     }
 

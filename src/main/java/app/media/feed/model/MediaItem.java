@@ -13,7 +13,7 @@ public class MediaItem extends Item implements Serializable {
     public int position;
     public String title;
     public String subtitle;
-    public String imageUrl;
+    public String id;
     public String dateText;
     public String tag;
 	public String summary;
@@ -28,7 +28,7 @@ public class MediaItem extends Item implements Serializable {
 		position = 0;
         title = null;
         subtitle = null;
-        imageUrl = null;
+        id = null;
         dateText = null;
         tag = null;
         date = null;
@@ -42,7 +42,7 @@ public class MediaItem extends Item implements Serializable {
 		result.position = position;
         result.title = title;
         result.subtitle = subtitle;
-        result.imageUrl = imageUrl;
+        result.id = id;
         result.dateText = dateText;
         result.tag = tag;
         result.date = date;
