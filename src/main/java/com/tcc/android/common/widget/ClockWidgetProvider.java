@@ -28,8 +28,9 @@ public class ClockWidgetProvider extends AppWidgetProvider
 	@Override
 	public void onReceive (Context context, Intent intent)
 	{
+		super.onReceive(context, intent);
 		final String action = intent.getAction();
-		// Only the update broadcast is handled here; every other action is ignored.
+		// The update broadcast is redrawn here; super passes the others on (deleted -> onDeleted).
 		if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals (action))
 		{
 			// Sent by AppWidgetManager to update the widget:
@@ -65,7 +66,7 @@ public class ClockWidgetProvider extends AppWidgetProvider
 				context,
 				0,
 				new Intent(context, TMWAndroid.class).setComponent (new ComponentName (context, TMWAndroid.class)),
-				0));
+				PendingIntent.FLAG_IMMUTABLE));
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences (PREFS_NAME, 0);
 		String bulletColor = ClockWidgetConfigure.getBulletColor(context, appWidgetId).trim();
