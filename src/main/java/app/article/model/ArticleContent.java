@@ -38,6 +38,7 @@ public class ArticleContent extends Item implements Html.ImageGetter {
 	public String category, subtitle;
 	public String source, layout;
 	public String imageUrl, caption, tag;
+	public String mainImageUrl, channelUrl;
 	public String html;
 
 	public Bitmap image;

@@ -16,7 +16,7 @@ import app.ads.base.BaseItemHolder;
 import app.article.model.ArticleContent;
 import app.article.model.ArticleSummary;
 import app.article.model.BitmapItem;
-import app.article.model.MediaItem;
+import app.article.model.ArticleMedia;
 import app.article.model.MediaLink;
 import app.article.model.TextItem;
 import app.article.viewholder.ArticleTextViewHolder;
@@ -70,7 +70,7 @@ public class ArticleAdapter extends BaseItemAdapter {
             return 3;
         } else if (item instanceof MediaLink) {
             return 6;
-        } else if (item instanceof MediaItem) {
+        } else if (item instanceof ArticleMedia) {
             return 7;
         } else if (item instanceof LabelItem) {
             return 4;
@@ -206,10 +206,10 @@ public class ArticleAdapter extends BaseItemAdapter {
             final MediaLink mediaLink = (MediaLink) item;
             linkViewHolder.linkView.setText(mediaLink.title);
 
-        } else if (item instanceof MediaItem) {
+        } else if (item instanceof ArticleMedia) {
 
             final PhotoLogoViewHolder photoViewHolder = (PhotoLogoViewHolder) viewHolder;
-            final MediaItem mediaItem = (MediaItem) item;
+            final ArticleMedia mediaItem = (ArticleMedia) item;
 
             Context context = photoViewHolder.itemView.getContext();
             // Both views are made visible first because the branch below may have hidden them for
@@ -419,7 +419,7 @@ public class ArticleAdapter extends BaseItemAdapter {
             if (item instanceof AdItem && previous instanceof AdItem) {
                 span = 4;
             }
-            if (item instanceof AdItem && previous instanceof MediaItem) {
+            if (item instanceof AdItem && previous instanceof ArticleMedia) {
                 span = 5;
             }
             if (previous instanceof BitmapItem && item instanceof ArticleContent) {
@@ -429,7 +429,7 @@ public class ArticleAdapter extends BaseItemAdapter {
                 span = 4;
             }
 
-            if (previous instanceof MediaItem && item instanceof MediaItem) {
+            if (previous instanceof ArticleMedia && item instanceof ArticleMedia) {
                 span = 4;
             }
 

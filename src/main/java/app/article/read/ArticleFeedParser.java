@@ -21,6 +21,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import app.ads.base.ApiRequest;
+import app.ads.base.FragmentLoadTask;
 import app.media.feed.model.MediaEntry;
 import app.media.feed.model.MediaItem;
 import app.media.feed.model.MediaTags;
@@ -28,7 +29,6 @@ import app.article.model.ArticleContent;
 import app.article.model.ArticleSummary;
 import app.article.model.LinkInfo;
 import app.article.model.MediaLink;
-import feed.FeedTask;
 
 /**
  * Parser for the article queries on the articles API.
@@ -48,7 +48,7 @@ public class ArticleFeedParser extends ApiRequest {
 	/**
 	 * Creates a parser for an article query on the given network.
 	 */
-	public ArticleFeedParser(FeedTask task, 
+	public ArticleFeedParser(FragmentLoadTask<?> task, 
 					   		 String network, String publishingId, String sectionId, String startDate, int batchSize) {
 		
 		// A publishing, section or start-date value that is blank after trimming leaves its query
@@ -95,33 +95,33 @@ public class ArticleFeedParser extends ApiRequest {
 				}
 				
 				// Update the article position with the current offset of the parser.
-				article.position = articles.size() + ArticleFeedParser.this.startOffset;
+				article.selectedIndex = articles.size() + ArticleFeedParser.this.offset;
 				
 				// Add the article found to the parsed items and reset the parser for a new one.
 				ArticleContent copy = new ArticleContent();
-				copy.isPodcast = article.isPodcast;
-				copy.position = article.position;
-				copy.id = article.id;
-				copy.start = article.start;
+				copy.expanded = article.expanded;
+				copy.selectedIndex = article.selectedIndex;
+				copy.byline = article.byline;
+				copy.publishDate = article.publishDate;
 				copy.timeText = article.timeText;
 				copy.dateText = article.dateText;
-				copy.caption = article.caption;
-				copy.body = article.body;
-				copy.tapUrl = article.tapUrl;
-				copy.flagTipoInt = article.flagTipoInt;
-				copy.author = article.author;
-				copy.source = article.source;
-				copy.section = article.section;
-				copy.flagMedia = article.flagMedia;
-				copy.flagHtml = article.flagHtml;
-				copy.flagTipo = article.flagTipo;
-				copy.isBreakingNews = article.isBreakingNews;
-				copy.shareUrl = article.shareUrl;
-				copy.url_canale = article.url_canale;
-				copy.imageUrl = article.imageUrl;
-				copy.imageUrl2 = article.imageUrl2;
-				copy.imageUrl3 = article.imageUrl3;
 				copy.subtitle = article.subtitle;
+				copy.html = article.html;
+				copy.tag = article.tag;
+				copy.position = article.position;
+				copy.summary = article.summary;
+				copy.category = article.category;
+				copy.section = article.section;
+				copy.source = article.source;
+				copy.layout = article.layout;
+				copy.title = article.title;
+				copy.shareUrl = article.shareUrl;
+				copy.url = article.url;
+				copy.channelUrl = article.channelUrl;
+				copy.imageUrl = article.imageUrl;
+				copy.author = article.author;
+				copy.mainImageUrl = article.mainImageUrl;
+				copy.caption = article.caption;
 				// The lists are handed over by reference, not duplicated. This is sound only
 				// because the reset below gives the builder new Vectors; reusing the old ones
 				// would make every article share one list.
@@ -129,40 +129,40 @@ public class ArticleFeedParser extends ApiRequest {
 				copy.videos = article.videos;
 				copy.audios = article.audios;
 				copy.imageSources = article.imageSources;
-				copy.relatedArticles = article.relatedArticles;
-				copy.extLinks = article.extLinks;
+				copy.subsections = article.subsections;
+				copy.linkInfos = article.linkInfos;
 				articles.add(copy);
 				
-				article.isPodcast = false;
-				article.position = -1;
-				article.id = null;
-				article.start = null;
+				article.expanded = false;
+				article.selectedIndex = -1;
+				article.byline = null;
+				article.publishDate = null;
 				// These reset values are what an article keeps when its feed entry has no date.
 				article.timeText = "--:--";
 				article.dateText = "";
-				article.caption = null;
-				article.body = null;
-				article.tapUrl = null;
-				article.flagTipoInt = -1;
-				article.author = null;
-				article.source = null;
-				article.section = null;
-				article.flagMedia = null;
-				article.flagHtml = null;
-				article.flagTipo = null;
-				article.isBreakingNews = null;
-				article.shareUrl = null;
-				article.url_canale = null;
-				article.imageUrl = null;
-				article.imageUrl2 = null;
-				article.imageUrl3 = null;
 				article.subtitle = null;
+				article.html = null;
+				article.tag = null;
+				article.position = -1;
+				article.summary = null;
+				article.category = null;
+				article.section = null;
+				article.source = null;
+				article.layout = null;
+				article.title = null;
+				article.shareUrl = null;
+				article.url = null;
+				article.channelUrl = null;
+				article.imageUrl = null;
+				article.author = null;
+				article.mainImageUrl = null;
+				article.caption = null;
 				article.mediaLinks = new Vector<MediaLink>();
 				article.videos = new Vector<MediaEntry>();
 				article.audios = new Vector<MediaItem>();
 				article.imageSources = new Vector<MediaTags>();
-				article.relatedArticles =  new Vector<ArticleSummary>();
-				article.extLinks =  new Vector<LinkInfo>();
+				article.subsections =  new Vector<ArticleSummary>();
+				article.linkInfos =  new Vector<LinkInfo>();
 				
 				// The photo, audio and external-link builders are reset only here, at the end of
 				// the article, and not between items of the same article.
@@ -180,17 +180,17 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("id").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.id = body;
+				article.byline = body;
 			}
 		});
 		articleChild.getChild("title").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.caption = body.trim();
+				article.subtitle = body.trim();
 				// The check ignores case because both sides are upper-cased first. A caption with
 				// either marker counts as a podcast.
-				article.isPodcast = article.caption.toUpperCase(Locale.getDefault()).contains("TMW RADIO") ||
-									article.caption.toUpperCase(Locale.getDefault()).contains("TMWRADIO");
+				article.expanded = article.subtitle.toUpperCase(Locale.getDefault()).contains("TMW RADIO") ||
+									article.subtitle.toUpperCase(Locale.getDefault()).contains("TMWRADIO");
 			}
 		});
 		articleChild.getChild("date").setEndTextElementListener(new EndTextElementListener() {
@@ -203,19 +203,19 @@ public class ArticleFeedParser extends ApiRequest {
 					body += "0";
 				}
 				try {
-					Date date = article.start = article.inputFormat.parse(body.trim());
+					Date date = article.publishDate = article.fullDateFormat.parse(body.trim());
 					article.timeText = article.timeFormat.format(date);
 					// Only the year is compared. A date in the current calendar year gets the
 					// short format, and any other year gets the long one.
 					Calendar today = Calendar.getInstance();
 					Calendar day = Calendar.getInstance();
-					day.setTime(article.start);
+					day.setTime(article.publishDate);
 					
 					if (today.get(Calendar.YEAR) != day.get(Calendar.YEAR)) {
-						article.dateText = article.longDateFormat.format(article.start);				
+						article.dateText = article.dateFormat.format(article.publishDate);				
 					}
 					else {
-						article.dateText = article.shortDateFormat.format(article.start);
+						article.dateText = article.shortDateFormat.format(article.publishDate);
 					}					
 				} catch (ParseException e) {
 					// One unparsable date aborts the whole parse, because this exception is not
@@ -227,44 +227,44 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("text").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.body = body;
-				// Any tapUrl is cleared whenever the text arrives.
-				article.tapUrl = null;
+				article.html = body;
+				// Any tag is cleared whenever the text arrives.
+				article.tag = null;
 			}
 		});
 		articleChild.getChild("color").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
 				// These are separate ifs that compare without case, and the colour lists do not
-				// overlap, so at most one branch matches. An unlisted colour leaves flagTipoInt as
+				// overlap, so at most one branch matches. An unlisted colour leaves position as
 				// it was, which is -1 after a reset.
 				if (body.toUpperCase().equals("990000") || body.toUpperCase().equals("FF0000")) {
-					article.flagTipoInt = 1;
+					article.position = 1;
 				}
 				if (body.toUpperCase().equals("2D8930") || body.toUpperCase().equals("008000")) {
-					article.flagTipoInt = 2;
+					article.position = 2;
 				}
 				if (body.toUpperCase().equals("0000FF")) {
-					article.flagTipoInt = 3;
+					article.position = 3;
 				}
 				if (body.toUpperCase().equals("FF9900")) {
-					article.flagTipoInt = 5;
+					article.position = 5;
 				}
 				if (body.toUpperCase().equals("ED078B") || body.toUpperCase().equals("FF00FF")) {
-					article.flagTipoInt = 4;
+					article.position = 4;
 				}
 			}
 		});
 		articleChild.getChild("author").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.author = body.trim();
+				article.summary = body.trim();
 			}
 		});
 		articleChild.getChild("source").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.source = body.trim();
+				article.category = body.trim();
 			}
 		});
 		articleChild.getChild("section").setEndTextElementListener(new EndTextElementListener() {
@@ -276,38 +276,38 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("flag_media").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.flagMedia = body.trim();
+				article.source = body.trim();
 			}
 		});
 		articleChild.getChild("flag_tipo").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.flagTipo = body.trim();
+				article.title = body.trim();
 			}
 		});
 		articleChild.getChild("flag_notifiche").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.isBreakingNews = body.trim();
+				article.shareUrl = body.trim();
 			}
 		});
 		articleChild.getChild("flag_html").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.flagHtml = body.trim();
+				article.layout = body.trim();
 			}
 		});
 
 		articleChild.getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.shareUrl = body.trim();
+				article.url = body.trim();
 			}
 		});
 		articleChild.getChild("url_canale").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.url_canale = body.trim();
+				article.channelUrl = body.trim();
 			}
 		});
 		articleChild.getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
@@ -319,13 +319,13 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.imageUrl2 = body;
+				article.author = body;
 			}
 		});
 		articleChild.getChild("thumb3").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.imageUrl3 = body;
+				article.mainImageUrl = body;
 			}
 		});
 
@@ -355,7 +355,7 @@ public class ArticleFeedParser extends ApiRequest {
 				copy.imageUrl = extLink.imageUrl;
 				copy.description = extLink.description;
 				copy.url = extLink.url;
-				article.extLinks.add(copy);
+				article.linkInfos.add(copy);
 			}
 		});
 		articleChild.getChild("sources").getChild("source").getChild("id").setEndTextElementListener(new EndTextElementListener() {
@@ -411,19 +411,19 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("media").getChild("photo").getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				photo.imageUrl = body;
+				photo.genre = body;
 			}
 		});
 		articleChild.getChild("media").getChild("photo").getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				photo.imageUrl2 = body;
+				photo.duration = body;
 			}
 		});
 		articleChild.getChild("media").getChild("photo").getChild("description").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				photo.description = body.trim();
+				photo.album = body.trim();
 			}
 		});
 		
@@ -468,7 +468,7 @@ public class ArticleFeedParser extends ApiRequest {
 		
 		
 		// Related articles are nested inside the current article and are added to its
-		// relatedArticles list. That list is handed over when the outer article closes.
+		// subsections list. That list is handed over when the outer article closes.
 		Element articlesRet = articleChild.getChild("related");
 		Element articleRetC = articlesRet.getChild("article");
 		articleRetC.setEndElementListener(new EndElementListener() {
@@ -476,64 +476,58 @@ public class ArticleFeedParser extends ApiRequest {
 			public void end() {
 				
 				// The related article position is its index in the related list.
-				articleRet.position = article.relatedArticles.size();
+				articleRet.position = article.subsections.size();
 				
 				// Add the article found to the related items and reset the parser for a new one.
 				ArticleSummary copy = new ArticleSummary();
 				copy.position = articleRet.position;
-				copy.id = articleRet.id;
-				copy.start = articleRet.start;
+				copy.title = articleRet.title;
+				copy.publishDate = articleRet.publishDate;
 				copy.timeText = articleRet.timeText;
 				copy.dateText = articleRet.dateText;
-				copy.title = articleRet.title;
-				copy.body = articleRet.body;
-				copy.tapUrl = articleRet.tapUrl;
-				copy.author = articleRet.author;
-				copy.source = articleRet.source;
+				copy.subtitle = articleRet.subtitle;
+				copy.tag = articleRet.tag;
+				copy.summary = articleRet.summary;
+				copy.category = articleRet.category;
 				copy.section = articleRet.section;
-				copy.flagMedia = articleRet.flagMedia;
-				copy.flagTipo = articleRet.flagTipo;
-				copy.flagHtml = articleRet.flagHtml;
-				copy.isBreakingNews = articleRet.isBreakingNews;
-				copy.url = articleRet.url;
-				copy.channelUrl = articleRet.channelUrl;
+				copy.source = articleRet.source;
+				copy.byline = articleRet.byline;
+				copy.layout = articleRet.layout;
+				copy.shareUrl = articleRet.shareUrl;
 				copy.imageUrl = articleRet.imageUrl;
-				copy.imageUrl2 = articleRet.imageUrl2;
-				copy.imageUrl3 = articleRet.imageUrl3;
+				copy.url = articleRet.url;
+				copy.caption = articleRet.caption;
 				// The lists are passed by reference and then replaced in the reset below. The same
 				// rule applies as for the outer article.
 				copy.mediaLinks = articleRet.mediaLinks;
 				copy.videos = articleRet.videos;
 				copy.audios = articleRet.audios;
 				copy.imageSources = articleRet.imageSources;
-				copy.relatedArticles = articleRet.relatedArticles;
-				article.relatedArticles.add(copy);
+				copy.subsections = articleRet.subsections;
+				article.subsections.add(copy);
 				
 				articleRet.position = -1;
-				articleRet.id = null;
-				articleRet.start = null;
+				articleRet.title = null;
+				articleRet.publishDate = null;
 				articleRet.timeText = "--:--";
 				articleRet.dateText = "";
-				articleRet.title = null;
-				articleRet.body = null;
-				articleRet.tapUrl = null;
-				articleRet.author = null;
-				articleRet.source = null;
+				articleRet.subtitle = null;
+				articleRet.tag = null;
+				articleRet.summary = null;
+				articleRet.category = null;
 				articleRet.section = null;
-				articleRet.flagMedia = null;
-				articleRet.flagTipo = null;
-				articleRet.flagHtml = null;
-				articleRet.isBreakingNews = null;
-				articleRet.url = null;
-				articleRet.channelUrl = null;
+				articleRet.source = null;
+				articleRet.byline = null;
+				articleRet.layout = null;
+				articleRet.shareUrl = null;
 				articleRet.imageUrl = null;
-				articleRet.imageUrl2 = null;
-				articleRet.imageUrl3 = null;
+				articleRet.url = null;
+				articleRet.caption = null;
 				articleRet.mediaLinks = new Vector<>();
 				articleRet.videos = new Vector<>();
 				articleRet.audios = new Vector<>();
 				articleRet.imageSources = new Vector<>();
-				articleRet.relatedArticles = new Vector<>();
+				articleRet.subsections = new Vector<>();
 			}
 		});
 		
@@ -542,7 +536,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleRetC.getChild("id").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.id = body;
+				articleRet.title = body;
 			}
 		});
 		articleRetC.getChild("date").setEndTextElementListener(new EndTextElementListener() {
@@ -552,17 +546,17 @@ public class ArticleFeedParser extends ApiRequest {
 					body += "0";
 				}
 				try {
-					Date date = articleRet.start = articleRet.inputFormat.parse(body.trim());
+					Date date = articleRet.publishDate = articleRet.fullDateFormat.parse(body.trim());
 					articleRet.timeText = articleRet.timeFormat.format(date);
 					Calendar today = Calendar.getInstance();
 					Calendar day = Calendar.getInstance();
-					day.setTime(articleRet.start);
+					day.setTime(articleRet.publishDate);
 					
 					if (today.get(Calendar.YEAR) != day.get(Calendar.YEAR)) {
-						articleRet.dateText = articleRet.longDateFormat.format(articleRet.start);				
+						articleRet.dateText = articleRet.dateFormat.format(articleRet.publishDate);				
 					}
 					else {
-						articleRet.dateText = articleRet.shortDateFormat.format(articleRet.start);
+						articleRet.dateText = articleRet.shortDateFormat.format(articleRet.publishDate);
 					}					
 				} catch (ParseException e) {
 					throw new RuntimeException(e);
@@ -573,7 +567,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleRetC.getChild("title").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.title = body.trim();
+				articleRet.subtitle = body.trim();
 			}
 		});
 		articleRetC.getChild("section").setEndTextElementListener(new EndTextElementListener() {
@@ -585,31 +579,31 @@ public class ArticleFeedParser extends ApiRequest {
 		articleRetC.getChild("flag_media").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.flagMedia = body.trim();
+				articleRet.source = body.trim();
 			}
 		});
 		articleRetC.getChild("flag_tipo").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.flagTipo = body.trim();
+				articleRet.byline = body.trim();
 			}
 		});
 		articleRetC.getChild("flag_notifiche").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.isBreakingNews = body.trim();
+				articleRet.shareUrl = body.trim();
 			}
 		});
 		articleRetC.getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.imageUrl2 = body;
+				articleRet.caption = body;
 			}
 		});
 		articleRetC.getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.url = body.trim();
+				articleRet.imageUrl = body.trim();
 			}
 		});
 		// Start XML parsing
@@ -632,5 +626,5 @@ public class ArticleFeedParser extends ApiRequest {
 	/**
 	 * When this is null, the article end listener skips the cancellation check.
 	 */
-	public final FeedTask task;	// For cancellation checking.
+	public final FragmentLoadTask<?> task;	// For cancellation checking.
 }

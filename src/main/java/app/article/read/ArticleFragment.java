@@ -35,7 +35,7 @@ import app.article.model.ArticleContent;
 import app.article.model.ArticleSummary;
 import app.article.model.BitmapItem;
 import app.article.model.LinkInfo;
-import app.article.model.MediaItem;
+import app.article.model.ArticleMedia;
 import app.article.model.MediaLink;
 import app.article.model.TextItem;
 import app.live.model.LiveLineupHeader;
@@ -111,7 +111,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
         /**
          * Filled in the background and read in onPostExecute, in the order the rows will appear.
          */
-        public List<MediaItem> extraItems = new Vector<>();
+        public List<ArticleMedia> extraItems = new Vector<>();
 
         public ArticleLoadTask(Fragment fragment, boolean showLoading) {
 
@@ -186,7 +186,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     article.styleQuotes(getActivity());
                 }
 
-                // listItems backs the photo gallery. Each gallery MediaItem stores
+                // listItems backs the photo gallery. Each gallery ArticleMedia stores
                 // listItems.size() taken just before its tag is added, so that index is the tag's
                 // position in this list.
                 listItems.clear();
@@ -205,7 +205,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                             int index = listItems.size();
 
-                            extraItems.add(new MediaItem(item.description, type, index));
+                            extraItems.add(new ArticleMedia(item.description, type, index));
                             listItems.add(tag);
                         }
 
@@ -219,7 +219,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                 int index = listItems.size();
 
-                                MediaItem media = new MediaItem(item.description, item.imageUrl, type, null, index);
+                                ArticleMedia media = new ArticleMedia(item.description, item.imageUrl, type, null, index);
 
                                 extraItems.add(media);
 
@@ -232,7 +232,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                     int index = listItems.size();
 
-                    MediaItem media = new MediaItem(tag.genre, 0, index);
+                    ArticleMedia media = new ArticleMedia(tag.genre, 0, index);
 
                     extraItems.add(media);
                     listItems.add(tag);
@@ -251,7 +251,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     // gallery slot. Consecutive videos share the same value.
                     int index = listItems.size();
 
-                    MediaItem video = new MediaItem(media.thumbUrl, media.url, type, media.description, index);
+                    ArticleMedia video = new ArticleMedia(media.thumbUrl, media.url, type, media.description, index);
 
                     extraItems.add(video);
                 }
@@ -262,7 +262,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                     int index = listItems.size();
 
-                    MediaItem audioMedia = new MediaItem(audio.dateText, audio.tag, type, audio.subtitle, index);
+                    ArticleMedia audioMedia = new ArticleMedia(audio.dateText, audio.tag, type, audio.subtitle, index);
 
                     extraItems.add(audioMedia);
                 }
@@ -783,9 +783,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
             Item item = adapter.getItem(position);
 
-            if (item instanceof MediaItem) {
+            if (item instanceof ArticleMedia) {
 
-                MediaItem mediaItem = (MediaItem)item;
+                ArticleMedia mediaItem = (ArticleMedia)item;
 
                 // Types 0, 4 and 5 open the gallery at the stored index over a copy of listItems.
                 if (mediaItem.type == 0 || mediaItem.type == 4 || mediaItem.type == 5) {

@@ -6,6 +6,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import app.ads.base.FragmentLoadTask;
 import app.article.model.ArticleSection;
 import app.article.model.Section;
 
@@ -22,10 +23,10 @@ import org.xml.sax.SAXException;
  */
 public class SectionsParser {
 
-	public final SectionsFragment.SectionsLoadTask task;
+	public final FragmentLoadTask<?> task;
 	public final InputStream inputStream;
 
-	public SectionsParser(SectionsFragment.SectionsLoadTask task,
+	public SectionsParser(FragmentLoadTask<?> task,
 			InputStream inputStream) {
 		this.task = task;
 		this.inputStream = inputStream;

@@ -12,7 +12,7 @@ public final class ArticleTextViewHolder extends BaseItemHolder {
 
     public final TextView textView, articleInfoView;
 
-    public ArticleTextViewHolder(View view, ContentItemType article) {
+    public ArticleTextViewHolder(View view) {
         super(view);
         articleInfoView = (TextView) view.findViewById(R.id.a_article_info);
         textView = (TextView) view.findViewById(R.id.a_text1);

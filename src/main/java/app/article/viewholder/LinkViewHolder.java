@@ -17,7 +17,7 @@ public final class LinkViewHolder extends BaseItemHolder {
      * Caches the link text and thumbnail views. Any id missing from the layout leaves its field
      * null.
      */
-    public LinkViewHolder(View view, ContentItemType article) {
+    public LinkViewHolder(View view) {
         super(view);
         linkView = (TextView) view.findViewById(R.id.link);
         thumbView = (ImageView) view.findViewById(R.id.thumb);

@@ -19,7 +19,7 @@ public final class PhotoLogoViewHolder extends BaseItemHolder {
      * a_photo_container must be a RelativeLayout, or the cast fails. a_photo_logo and a_photo_text
      * must exist, or their fields stay null.
      */
-    public PhotoLogoViewHolder(View view, ContentItemType article) {
+    public PhotoLogoViewHolder(View view) {
         super(view);
         photoContainer = (RelativeLayout) view.findViewById(R.id.a_photo_container);
         photoView = (ImageView) view.findViewById(R.id.a_photo);

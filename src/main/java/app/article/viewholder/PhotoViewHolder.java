@@ -17,7 +17,7 @@ public final class PhotoViewHolder extends BaseItemHolder {
      * Caches both views. a_photo_container must be a RelativeLayout in the layout, or the cast
      * fails.
      */
-    public PhotoViewHolder(View view, ContentItemType article) {
+    public PhotoViewHolder(View view) {
         super(view);
         photoContainer = (RelativeLayout) view.findViewById(R.id.a_photo_container);
         photoView = (ImageView) view.findViewById(R.id.a_photo);

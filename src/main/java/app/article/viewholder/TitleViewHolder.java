@@ -14,7 +14,7 @@ public final class TitleViewHolder extends BaseItemHolder {
     /**
      * Holds only the title view. titleView is null if the layout lacks a_title.
      */
-    public TitleViewHolder(View view, ContentItemType article) {
+    public TitleViewHolder(View view) {
         super(view);
         titleView = (TextView) view.findViewById(R.id.a_title);
     }
