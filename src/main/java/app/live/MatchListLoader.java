@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class MatchListLoader extends ApiRequest {
 
-    public final FragmentLoadTask<ArrayList<Item>> callback = null;
+    public final FragmentLoadTask<ArrayList<Item>> callback;
 
     public final List<String> allowedLeagues;
 
@@ -53,6 +53,7 @@ public class MatchListLoader extends ApiRequest {
                 teamId.trim().length() > 0 ? "&ids="+teamId : "",
                 leagueId.trim().length() > 0 ? "&idt="+leagueId : ""
         ), start);
+        this.callback = callback;
 
         // An empty list accepts every tournament for grouping.
         this.allowedLeagues = allowedLeagues;
@@ -117,23 +118,23 @@ public class MatchListLoader extends ApiRequest {
                 game.home = home.copy();
                 game.away = away.copy();
 
-                game.events.add(liveEvent.copy());
+                game.headers.add(liveEvent.copy());
 
-                ad.match = game.copy();
+                ad.game = game.copy();
 
                 // live matches of the first page are grouped by tournament
-                if (ad.match.events.get(0).live && start == 0){
+                if (ad.game.headers.get(0).live && offset == 0){
 
                     // The league filter applies only to grouped matches; other matches are kept
                     // whatever their tournament. Each new match goes to index 0, so a group ends
                     // up in reverse feed order.
-                    if (allowedLeagues.size() == 0 || allowedLeagues.contains(ad.match.tournamentId)) {
-                        if (groups.containsKey(ad.match.tournamentName)) {
-                            groups.get(ad.match.tournamentName).add( 0, ad.toItem());
+                    if (allowedLeagues.size() == 0 || allowedLeagues.contains(ad.game.tournamentId)) {
+                        if (groups.containsKey(ad.game.tournamentName)) {
+                            groups.get(ad.game.tournamentName).add( 0, ad.toItem());
                         } else {
                             final List<Item> group = new ArrayList<Item>();
                             group.add(ad.toItem());
-                            groups.put(ad.match.tournamentName, group);
+                            groups.put(ad.game.tournamentName, group);
                         }
                     }
                 } else {
@@ -141,11 +142,11 @@ public class MatchListLoader extends ApiRequest {
                 }
 
                 // A child missing from the next element would otherwise keep this match's value.
-                home.reset();
-                away.reset();
+                home.clear();
+                away.clear();
                 game.reset();
-                liveEvent.reset();
-                ad.match = null;
+                liveEvent.clear();
+                ad.game = null;
                 ad.topAd = null;
                 ad.middleAd = null;
                 ad.bottomAd = null;
@@ -172,7 +173,7 @@ public class MatchListLoader extends ApiRequest {
             public void end(String body) {
 
                 try {
-                    game.matchDate = DATE_FORMAT.parse(body);
+                    game.date = DATE_FORMAT.parse(body);
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }
@@ -253,56 +254,56 @@ public class MatchListLoader extends ApiRequest {
 
             @Override
             public void end(String body) {
-                game.setHomeGoals(body);
+                game.setHomeTotal(body);
             }
         });
         awayS.getChild("reti").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                game.setAwayGoals(body);
+                game.setAwayTotal(body);
             }
         });
         homeS.getChild("retirig").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                game.setHomePenalties(body);
+                game.setHomeSetsWon(body);
             }
         });
         awayS.getChild("retirig").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                game.setAwayPenalties(body);
+                game.setAwaySetsWon(body);
             }
         });
         homeS.getChild("scudetto1").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                home.setBadge(body);
+                home.setCrest(body);
             }
         });
         awayS.getChild("scudetto1").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                away.setBadge(body);
+                away.setCrest(body);
             }
         });
         homeS.getChild("scudetto2").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                home.secondBadge = body.trim();
+                home.crest = body.trim();
             }
         });
         awayS.getChild("scudetto2").setEndTextElementListener(new EndTextElementListener() {
 
             @Override
             public void end(String body) {
-                away.secondBadge = body.trim();
+                away.crest = body.trim();
             }
         });
         homeS.getChild("maglia_grande").setEndTextElementListener(new EndTextElementListener() {
@@ -350,7 +351,7 @@ public class MatchListLoader extends ApiRequest {
         });
 
         try {
-            Xml.parse(getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception ex) {
             // Every failure, including cancellation and bad dates, is rethrown with only the URL
             // in the message.

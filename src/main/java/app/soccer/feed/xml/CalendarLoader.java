@@ -76,7 +76,7 @@ public class CalendarLoader extends ApiRequest {
         });
         girone.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
-                fixture.setName(body);
+                fixture.setVenue(body);
             }
         });
         girone.getChild("flag_sd").setEndTextElementListener(new EndTextElementListener() {
@@ -217,8 +217,8 @@ public class CalendarLoader extends ApiRequest {
             public void end(String body) {
                 game.homeBonus = body.trim();
                 // The regular-time result stands in for the score when none was set.
-                if (game.homeScore == null) {
-                    game.homeScore = game.homeBonus;
+                if (game.homeTotal == null) {
+                    game.homeTotal = game.homeBonus;
                 }
             }
         });
@@ -227,8 +227,8 @@ public class CalendarLoader extends ApiRequest {
             public void end(String body) {
                 game.awayBonus = body.trim();
                 // Same fallback as retireg1, for the away side.
-                if (game.awayScore == null) {
-                    game.awayScore = game.awayBonus;
+                if (game.awayTotal == null) {
+                    game.awayTotal = game.awayBonus;
                 }
             }
         });

@@ -97,30 +97,30 @@ public class MatchListLoader extends ApiRequest {
 
                 // Grouping is by calendar day, as formatted with day, month name and year. Two
                 // matches at different times on the same day share one header.
-                if (!previousMatch.getDate("dd MMMM yyyy").equals(match.getDate("dd MMMM yyyy"))) {
+                if (!previousMatch.formatDate("dd MMMM yyyy").equals(match.formatDate("dd MMMM yyyy"))) {
                     if (!emitDateHeaders) matchList.add(new DatedItem(match.date));
                     previousMatch.date = match.date;
                     // Clearing the tournament forces a new Channel header at the start of every
                     // day, even when the tournament is the same as the last match of the previous
                     // day.
-                    previousMatch.tournament = "";
+                    previousMatch.tournamentName = "";
                 }
-                if (trackChanges && !previousMatch.tournament.equals(match.tournament)) {
+                if (trackChanges && !previousMatch.tournamentName.equals(match.tournamentName)) {
                     Channel header = new Channel();
-                    header.title = match.tournament.trim();
-                    // The header thumb is taken from match.result, which holds the thumbt text.
-                    header.thumb = match.result;
+                    header.title = match.tournamentName.trim();
+                    // The header logo is taken from match.result, which holds the thumbt text.
+                    header.logoUrl = match.result;
                     matchList.add(header);
-                    previousMatch.tournament = match.tournament;
+                    previousMatch.tournamentName = match.tournamentName;
                 }
                 // The lineups are copied into fresh lists because homePlayers and awayPlayers are
                 // cleared below. The rows already added must keep their players.
                 List<Criteria> list = new ArrayList<>();
                 for (Criteria home: homePlayers) list.add(home);
-                match.homeLineup = list;
+                match.homeCriteria = list;
                 list = new ArrayList<>();
                 for (Criteria away: awayPlayers) list.add(away);
-                match.awayLineup = list;
+                match.awayCriteria = list;
 
                 match.home = homeSide.copy();
                 match.away = awaySide.copy();
@@ -178,10 +178,10 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("retireg1").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.homeRegularGoals = string.trim();
+                match.homeBonus = string.trim();
                 // regular-time goals stand in when no total was given
-                if (match.homeGoals == null) {
-                    match.homeGoals = match.homeRegularGoals;
+                if (match.homeTotal == null) {
+                    match.homeTotal = match.homeBonus;
                 }
             }
         });
@@ -189,11 +189,11 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("retireg2").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.awayRegularGoals = string.trim();
-                // This is the same fallback as for home. It only applies if awayGoals is still
+                match.awayBonus = string.trim();
+                // This is the same fallback as for home. It only applies if awayTotal is still
                 // null when retireg2 ends, so it depends on what reti2 set earlier in the element.
-                if (match.awayGoals == null) {
-                    match.awayGoals = match.awayRegularGoals;
+                if (match.awayTotal == null) {
+                    match.awayTotal = match.awayBonus;
                 }
             }
         });
@@ -201,14 +201,14 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("retisup1").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.homeExtraGoals = string.trim();
+                match.homeSetsWon = string.trim();
             }
         });
 
         partita.getChild("retisup2").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.awayExtraGoals = string.trim();
+                match.awaySetsWon = string.trim();
             }
         });
 
@@ -236,21 +236,21 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("torneo").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.tournament = string;
+                match.tournamentName = string;
             }
         });
 
         partita.getChild("stato").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.status = string;
+                match.venue = string;
             }
         });
 
         partita.getChild("note").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.note = string;
+                match.time = string;
             }
         });
 
@@ -262,7 +262,7 @@ public class MatchListLoader extends ApiRequest {
                 liveEvent.id = string;
                 // A LiveEvent is built for every idlive, but it is only attached when includeLive
                 // is set.
-                if (includeLive) match.lives.add(liveEvent);
+                if (includeLive) match.headers.add(liveEvent);
             }
         });
 
@@ -272,7 +272,7 @@ public class MatchListLoader extends ApiRequest {
                 // Only the exact text "1" sets the flag. Any other value leaves it unchanged until
                 // reset().
                 if (string.equals("1")) {
-                    match.isFinished = true;
+                    match.finished = true;
                 }
             }
         });
@@ -280,7 +280,7 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("info").getChild("modulo1").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.homeFormation = string;
+                match.group = string;
             }
         });
 
@@ -359,7 +359,7 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("info").getChild("modulo2").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.awayFormation = string;
+                match.phase = string;
             }
         });
 

@@ -64,7 +64,7 @@ public class StandingsLoader extends ApiRequest {
 
         nameElement.setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
-                fixture.setName(body);
+                fixture.setVenue(body);
             }
         });
         roundTotal.setEndTextElementListener(new EndTextElementListener() {

@@ -92,28 +92,28 @@ public class TournamentsLoader extends ApiRequest {
                 copy.id = channel.id;
                 copy.statId = channel.statId;
                 copy.title = channel.title;
-                copy.description = channel.description;
-                copy.subTitle = channel.subTitle;
-                copy.status = channel.status;
+                copy.color = channel.color;
+                copy.subtitle = channel.subtitle;
+                copy.logoUrl = channel.logoUrl;
                 copy.live = channel.live;
-                copy.views = channel.views;
-                copy.crewA = channel.crewA;
-                copy.matches = channel.matches;
+                copy.fixtureCount = channel.fixtureCount;
+                copy.groupCount = channel.groupCount;
+                copy.groups = channel.groups;
                 copy.notes = channel.notes;
                 copy.flag = channel.flag;
                 channels.add(copy);
                 channel.id = null;
                 channel.statId = null;
                 channel.title = null;
-                channel.description = null;
-                channel.subTitle = null;
-                channel.status = null;
+                channel.color = null;
+                channel.subtitle = null;
+                channel.logoUrl = null;
                 channel.live = false;
-                channel.views = 0;
-                channel.crewA = 0;
+                channel.fixtureCount = 0;
+                channel.groupCount = 0;
                 // The lists went to the copy by reference, so they are replaced rather than
                 // cleared; clearing would empty the stored copy.
-                channel.matches = new ArrayList<>();
+                channel.groups = new ArrayList<>();
                 channel.notes = new ArrayList<>();
                 channel.flag = false;
             }
@@ -140,20 +140,20 @@ public class TournamentsLoader extends ApiRequest {
         item.getChild("stagione").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String season) {
-                channel.subTitle = season.trim();
+                channel.subtitle = season.trim();
             }
         });
         item.getChild("colore").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String description) {
-                channel.description = description.trim();
+                channel.color = description.trim();
             }
         });
         item.getChild("thumb").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String status) {
                 // Stored untrimmed; the girone handler trims it when copying it into the fixture.
-                channel.status = status;
+                channel.logoUrl = status;
             }
         });
         item.getChild("archivio").setEndTextElementListener(new EndTextElementListener() {
@@ -168,7 +168,7 @@ public class TournamentsLoader extends ApiRequest {
             public void end(String season) {
                 // The text is not trimmed, so padded or non-numeric text throws
                 // NumberFormatException and aborts the whole parse.
-                channel.crewA = Integer.parseInt(season);
+                channel.groupCount = Integer.parseInt(season);
             }
         });
 
@@ -177,13 +177,13 @@ public class TournamentsLoader extends ApiRequest {
             public void end() {
                 Group copy = new Group();
                 copy.title = group.title;
-                copy.description = group.description;
+                copy.groupName = group.groupName;
                 copy.expanded = group.expanded;
                 copy.matches = group.matches;
                 // The group is added to the tournament currently being filled.
-                channel.matches.add(copy);
+                channel.groups.add(copy);
                 group.title = null;
-                group.description = null;
+                group.groupName = null;
                 group.expanded = false;
                 // Replaced, not cleared, for the same reason as the channel lists.
                 group.matches = new ArrayList<>();
@@ -198,7 +198,7 @@ public class TournamentsLoader extends ApiRequest {
         subGroup.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String description) {
-                group.description = description.trim();
+                group.groupName = description.trim();
             }
         });
         subGroup.getChild("flag_qualificazione").setEndTextElementListener(new EndTextElementListener() {
@@ -214,22 +214,22 @@ public class TournamentsLoader extends ApiRequest {
         round_of.setEndElementListener(new EndElementListener() {
             @Override
             public void end() {
-                // views counts gironi across all groups of the tournament. Every winner name is
+                // fixtureCount counts gironi across all groups of the tournament. Every winner name is
                 // also gathered into the tournament's notes.
-                channel.views++;
+                channel.fixtureCount++;
                 for (String note : fixture.notes) {
                     channel.notes.add(note);
                 }
-                // thumb is optional; without it the status stays null from the last reset.
-                if (channel.status != null) {
-                    fixture.status = channel.status.trim();
+                // thumb is optional; without it the logoUrl stays null from the last reset.
+                if (channel.logoUrl != null) {
+                    fixture.status = channel.logoUrl.trim();
                 }
                 // Requires idtorneo, nome and stagione of this torneo to precede gruppi. These
                 // fields are null after each reset, so trim() would throw and abort the parse.
                 fixture.id = channel.id.trim();
                 fixture.live = channel.live;
                 fixture.homeName = channel.title.trim();
-                fixture.awayName = channel.subTitle.trim();
+                fixture.awayName = channel.subtitle.trim();
                 Fixture copy = new Fixture();
                 copy.id = fixture.id;
                 copy.homeName = fixture.homeName;

@@ -17,6 +17,11 @@ public class Criteria extends Item {
     public String name = null;
     public String code = null;
     public List<Integer> ids = null;
+    public String id = null;
+    public int position = 0;
+    public String role = null;
+    public String shirt = null;
+    public String thumb = null;
 
     public void setName(String s) {
         // Trims, so a null argument throws NullPointerException.
@@ -40,6 +45,11 @@ public class Criteria extends Item {
         region = null;
         name = null;
         code = null;
+        id = null;
+        position = 0;
+        role = null;
+        shirt = null;
+        thumb = null;
     }
 
     /**
@@ -53,6 +63,11 @@ public class Criteria extends Item {
         obj.region = region;
         obj.name = name;
         obj.code = code;
+        obj.id = id;
+        obj.position = position;
+        obj.role = role;
+        obj.shirt = shirt;
+        obj.thumb = thumb;
         return obj;
     }
 }

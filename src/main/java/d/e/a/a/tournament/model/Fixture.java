@@ -24,6 +24,8 @@ public class Fixture extends Item {
     public List<String> notes = new ArrayList<>();
 
     public String round;
+    public String result;
+    public List<String> entries = new ArrayList<>();
 
     public int homeWins = 0;
     public int awayWins = 0;

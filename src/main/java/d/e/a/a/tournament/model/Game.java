@@ -25,6 +25,10 @@ public class Game extends Item {
     public String homeTeam;
     public String result;
     public String phase;
+    public String title;
+    public String statusId;
+    public String tournamentId;
+    public String tournamentName = "";
 
     public Date date;
 
@@ -36,12 +40,12 @@ public class Game extends Item {
     public boolean finished = false;
     public boolean postponed = false;
 
-    private String homeTotal;
-    private String awayTotal;
-    private String homeBonus;
-    private String awayBonus;
-    private String homeSetsWon;
-    private String awaySetsWon;
+    public String homeTotal;
+    public String awayTotal;
+    public String homeBonus;
+    public String awayBonus;
+    public String homeSetsWon;
+    public String awaySetsWon;
 
     /**
      * Parses with the shared "yyyy-MM-dd HH:mm:ss" format. Malformed text throws RuntimeException
@@ -61,6 +65,14 @@ public class Game extends Item {
 
     public void setAwayTotal(String s) {
         this.awayTotal = s.trim();
+    }
+
+    public void setHomeSetsWon(String s) {
+        this.homeSetsWon = s.trim();
+    }
+
+    public void setAwaySetsWon(String s) {
+        this.awaySetsWon = s.trim();
     }
 
     /**
@@ -114,6 +126,10 @@ public class Game extends Item {
         away = null;
         group = null;
         phase = null;
+        title = null;
+        statusId = null;
+        tournamentId = null;
+        tournamentName = "";
         homeTotal = null;
         awayTotal = null;
         homeBonus = null;
@@ -144,6 +160,10 @@ public class Game extends Item {
         obj.away = away;
         obj.group = group;
         obj.phase = phase;
+        obj.title = title;
+        obj.statusId = statusId;
+        obj.tournamentId = tournamentId;
+        obj.tournamentName = tournamentName;
         obj.homeTotal = homeTotal;
         obj.awayTotal = awayTotal;
         obj.homeBonus = homeBonus;

@@ -3,19 +3,20 @@ package d.e.a.a.tournament.model;
 import app.match.row.Item;
 
 /**
- * Standings row. All figures are strings, and rows start visible.
+ * Scorer row. All figures are strings, and rows start with positionChanged set.
  */
 public class Ranking extends Item {
 
     public String points;
-    public String played;
-    public String won;
-    public String lost;
-    public boolean visible;
+    public String name;
     public String team;
+    public String thumb;
+    public boolean positionChanged;
     public String position;
+    public String goals;
+    public String shirt;
 
     public Ranking() {
-        visible = true;
+        positionChanged = true;
     }
 }

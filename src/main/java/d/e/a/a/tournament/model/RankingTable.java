@@ -8,5 +8,5 @@ import java.util.List;
  */
 public class RankingTable {
 
-    public List<Ranking> rankings = new ArrayList<>();
+    public List<Ranking> rows = new ArrayList<>();
 }

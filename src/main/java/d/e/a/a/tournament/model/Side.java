@@ -5,6 +5,7 @@ package d.e.a.a.tournament.model;
  */
 public class Side {
 
+    public String id;
     public String name;
     public String code;
 
@@ -12,6 +13,7 @@ public class Side {
     public String coach;
     public String crest;
     public String logo;
+    public String shirt;
 
     /**
      * Stores into logo and leaves crest unchanged.
@@ -24,6 +26,14 @@ public class Side {
         this.coach = s.trim();
     }
 
+    public void setId(String s) {
+        this.id = s.trim();
+    }
+
+    public void setShirt(String s) {
+        this.shirt = s.trim();
+    }
+
     public void setName(String s) {
         this.name = s.trim();
     }
@@ -33,6 +43,8 @@ public class Side {
     }
 
     public void clear() {
+        id = null;
+        shirt = null;
         name = null;
         shortName = null;
         code = null;
@@ -43,6 +55,8 @@ public class Side {
 
     public Side copy() {
         Side obj = new Side();
+        obj.id = id;
+        obj.shirt = shirt;
         obj.name = name;
         obj.shortName = shortName;
         obj.code = code;
