@@ -253,14 +253,14 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
         Item fixture = this.items.get(position);
 
         if (fixture instanceof Fixture) {
-            // allKeys is the list's text form, e.g. "[c12, c12-g3]". The contains checks below
-            // work on that text, not on whole entries.
+            // allKeys is the list's text form, e.g. "[c12, c12-g3]"; the group-key check below
+            // works on that text.
             String allKeys = calendarSelected.toString();
             String keyG = "c" + ((Fixture) fixture).id + "-" + "g" + ((Fixture) fixture).homeScore;
             // A group row is disabled when its tournament has a whole-tournament key ("c12") but
             // no group key ("c12-...") is present. This keeps tournament and group calendar
             // entries apart.
-            boolean disabled = (allKeys.contains("c" + ((Fixture) fixture).id) && !allKeys.contains("c" + ((Fixture) fixture).id + "-"));
+            boolean disabled = (calendarSelected.contains("c" + ((Fixture) fixture).id) && !allKeys.contains("c" + ((Fixture) fixture).id + "-"));
             TournamentRowHolder serieHolder = (TournamentRowHolder) holder;
             boolean isSelected = gironeSelected.contains(((Fixture) fixture).homeScore);
             boolean isCalendar = calendarSelected.contains(keyG);
@@ -343,7 +343,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
 
             // Select-only tournaments show the favourite icon only once they are already
             // favourites.
-            if (((Channel) fixture).selectOnly && !isSelected) {
+            if (((Channel) fixture).live && !isSelected) {
                 serieHolder.selectedIcon.setVisibility(View.INVISIBLE);
             } else {
                 serieHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
             }
 
             // Calendar Icon
-            if (!((Channel) fixture).selectOnly || isCalendar) {
+            if (!((Channel) fixture).live || isCalendar) {
                 serieHolder.calendarIcon.setVisibility(View.VISIBLE);
             } else {
                 serieHolder.calendarIcon.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
                 } else {
                     if (fixture.groupCount > 0) {
                         // This assumes the single group holds at least one fixture.
-                        girone = fixture.groups.get(0).fixtures.get(0);
+                        girone = fixture.groups.get(0).matches.get(0);
                     }
                 }
             }

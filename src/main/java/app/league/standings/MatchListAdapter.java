@@ -90,8 +90,8 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseItemHolder.
             Context context = channelHolder.itemView.getContext();
 
             // The channel image is requested only when the channel has a url.
-            if (channel.imageUrl != null) {
-                u.f(context).d(channel.imageUrl).d(channelHolder.imageView, null);
+            if (channel.logoUrl != null) {
+                u.f(context).d(channel.logoUrl).d(channelHolder.imageView, null);
             }
         }
         else

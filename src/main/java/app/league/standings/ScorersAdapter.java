@@ -56,23 +56,23 @@ public class ScorersAdapter extends BaseItemAdapter {
 
       Context context = vh.itemView.getContext();
 
-      // Rows that are not visible stay in the list but are dimmed to 20% opacity.
-      if(rowItem.visible) {
+      // A rank shared with the row above is dimmed to 20% opacity.
+      if(rowItem.positionChanged) {
         vh.teamView.setAlpha(1);
       } else {
         vh.teamView.setAlpha((float) 0.20);
       }
 
-      vh.teamView.setText(rowItem.team);
+      vh.teamView.setText(rowItem.position);
 
-      vh.playedView.setText(rowItem.played);
+      vh.playedView.setText(rowItem.name);
 
-      // The text is won, " - ", position, then " Gol". For example, won 3 and position 12 give "3
-      // - 12 Gol".
-      vh.goalsView.setText(rowItem.won+ " - " + rowItem.position + " Gol");
+      // The text is team, " - ", goals, then " Gol". For example, team "Ravenna" and goals 12 give
+      // "Ravenna - 12 Gol".
+      vh.goalsView.setText(rowItem.team+ " - " + rowItem.goals + " Gol");
 
 
-      y b = u.f(context).d(rowItem.lost);
+      y b = u.f(context).d(rowItem.thumb);
       b.f(new ImageLoadListener());
       b.d(vh.photoView, null);
 

@@ -17,7 +17,7 @@ import app.match.row.Item;
 import app.league.standings.holder.NoteRowHolder;
 import app.league.standings.holder.TeamRowHolder;
 import d.e.a.a.tournament.model.Header;
-import app.league.standings.model.Player;
+import d.e.a.a.tournament.model.Player2;
 import d.e.a.a.tournament.model.StandingRowItem;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class StandingsAdapter extends BaseItemAdapter {
     int result;
     if (item instanceof StandingRowItem) {
       result = 1;
-    } else if (item instanceof Header || item instanceof Player) {
+    } else if (item instanceof Header || item instanceof Player2) {
       result = 2;
     } else {
       result = super.getItemViewType(position);
@@ -81,12 +81,12 @@ public class StandingsAdapter extends BaseItemAdapter {
           vh.positionView.setBackgroundResource(0);
         }
 
-        u.f(context).d(rowItem.logoUrl).d(vh.logoView, null);
+        u.f(context).d(rowItem.thumb).d(vh.logoView, null);
         // Visibility is set back explicitly because the title-row branch hides these views on a
         // holder that may be reused.
         vh.logoView.setVisibility(View.VISIBLE);
 
-        vh.teamNameView.setText(rowItem.teamName);
+        vh.teamNameView.setText(rowItem.label);
         vh.teamNameView.setVisibility(View.VISIBLE);
 
 
@@ -96,13 +96,13 @@ public class StandingsAdapter extends BaseItemAdapter {
         vh.playedView.setText(String.valueOf(rowItem.played));
         vh.playedView.setTextAppearance(context, R.style.TCCTextViewClassificaPunti);
 
-        vh.wonView.setText(String.valueOf(rowItem.won));
+        vh.wonView.setText(String.valueOf(rowItem.wins));
         vh.wonView.setTextAppearance(context, R.style.TCCTextViewClassificaPunti);
 
-        vh.drawnView.setText(String.valueOf(rowItem.drawn));
+        vh.drawnView.setText(String.valueOf(rowItem.draws));
         vh.drawnView.setTextAppearance(context, R.style.TCCTextViewClassificaPunti);
 
-        vh.lostView.setText(String.valueOf(rowItem.lost));
+        vh.lostView.setText(String.valueOf(rowItem.losses));
         vh.lostView.setTextAppearance(context, R.style.TCCTextViewClassificaPunti);
 
         vh.goalsForView.setText(String.valueOf(rowItem.goalsFor));
@@ -111,7 +111,7 @@ public class StandingsAdapter extends BaseItemAdapter {
         vh.goalsAgainstView.setText(String.valueOf(rowItem.goalsAgainst));
         vh.goalsAgainstView.setTextAppearance(context, R.style.TCCTextViewClassificaPunti);
 
-        vh.goalDifferenceView.setText(String.valueOf(rowItem.goalDifference));
+        vh.goalDifferenceView.setText(String.valueOf(rowItem.goalDiff));
         vh.goalDifferenceView.setTextAppearance(context, R.style.TCCTextViewClassificaPunti);
 
 
@@ -203,10 +203,10 @@ public class StandingsAdapter extends BaseItemAdapter {
       vh.noteView.setText(h.detail);
 
     }
-    if (item instanceof Player) {
+    if (item instanceof Player2) {
       NoteRowHolder vh = (NoteRowHolder) holder;
 
-      Player h = (Player) item;
+      Player2 h = (Player2) item;
       String subHeader = h.name;
       // The name is wrapped in parentheses: "A" becomes "(A)".
       subHeader = "(" + subHeader + ")";

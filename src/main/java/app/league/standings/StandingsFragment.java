@@ -30,7 +30,7 @@ import app.match.row.Item;
 import app.soccer.feed.xml.StandingsLoader;
 import d.e.a.a.tournament.model.Fixture;
 import d.e.a.a.tournament.model.Header;
-import app.league.standings.model.Player;
+import d.e.a.a.tournament.model.Player2;
 import d.e.a.a.tournament.model.StandingRowItem;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
 
       String category = StandingsFragment.this.getResources().getString(R.string.i18n_standings);
       items.add(new CategoryItem(category));
-      List<StandingRowItem> lrows = result.group.rows;
+      List<StandingRowItem> lrows = result.group.entries;
       // Empty row used as the column header
       items.add(new StandingRowItem());
       for (StandingRowItem s : lrows) {
@@ -162,7 +162,7 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
       }
       String legenda = StandingsFragment.this.getResources().getString(R.string.i18n_legend);
 
-      List<Header> lleg = result.group.details.legend;
+      List<Header> lleg = result.group.info.headers;
       if (lleg.size() > 0) {
         items.add(new DatedItem(legenda));
         for (Header t : lleg) {
@@ -179,9 +179,9 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
       }
 
 
-      List<Player> legpen = result.group.details.penalties;
+      List<Player2> legpen = result.group.info.items;
       if (legpen.size() > 0) items.add(new DatedItem("Penalizzazioni"));
-      for (Player t : legpen) {
+      for (Player2 t : legpen) {
         items.add(t);
       }
 

@@ -148,8 +148,8 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
         String tmp_phase = "";
         for (Channel channel: channels) {
             if (getTeamId().equals("")) {
-                if (!lastGroupName.equals(channel.groupName)) {
-                    items.add(new DatedItem(lastGroupName = channel.groupName));
+                if (!lastGroupName.equals(channel.subtitle)) {
+                    items.add(new DatedItem(lastGroupName = channel.subtitle));
                 }
                 items.add(channel);
             }

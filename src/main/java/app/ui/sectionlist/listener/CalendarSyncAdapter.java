@@ -111,36 +111,36 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
             // Keyed by game id, so a game listed twice keeps its last version.
             HashMap<String, EventEntry> remoteEntries = new HashMap<>();
             for (Group group : tournament.groups) {
-                for (Fixture fixture : group.fixtures) {
-                    CalendarLoader calendarLoader = new CalendarLoader(null, getContext().getResources().getString(R.string.url_code), fixture.id);
+                for (Fixture fixture : group.matches) {
+                    CalendarLoader calendarLoader = new CalendarLoader(null, getContext().getResources().getString(R.string.url_code), fixture.homeScore);
                     Fixture fixtureDetail = calendarLoader.loadCalendar();
                     String fixtureCode = codeParts.length > 1 ? codeParts[1].replace("g", "") : "";
-                    if (fixtureCode.equals("") || fixtureCode.equals(fixture.id)) {
-                        for (Schedule schedule : fixtureDetail.schedules) {
+                    if (fixtureCode.equals("") || fixtureCode.equals(fixture.homeScore)) {
+                        for (Schedule schedule : fixtureDetail.events) {
                             List<Game> games = schedule.games;
                             for (Game game : games) {
                                 // An empty idteam resource keeps every game.
-                                if (idTeam.equals("") || idTeam.equals(game.homeTeam.id) || idTeam.equals(game.awayTeam.id)) {
-                                    String title = game.homeTeam.name + "-" + game.awayTeam.name;
+                                if (idTeam.equals("") || idTeam.equals(game.home.id) || idTeam.equals(game.away.id)) {
+                                    String title = game.home.name + "-" + game.away.name;
                                     String description = "";
                                     // Example: "Home-Away" becomes "Home-Away 2-1", then
                                     // "Home-Away 2-1 (detail)" when a detail is present.
-                                    if (game.state.equals("2")) {
-                                        title = title + " " + game.getHomeScore() + "-" + game.getAwayScore() + "";
+                                    if (game.venue.equals("2")) {
+                                        title = title + " " + game.getHomeTotal() + "-" + game.getAwayTotal() + "";
                                     }
-                                    if (game.getDetail().length() > 0) {
-                                        title = title + " (" + game.getDetail() + ")";
+                                    if (game.getScoreText().length() > 0) {
+                                        title = title + " (" + game.getScoreText() + ")";
                                     }
-                                    if (game.channels != null && game.channels.size() > 0) {
+                                    if (game.events != null && game.events.size() > 0) {
                                         // The description is "<liveon> ch1, ch2", followed by the
                                         // notes on a new line.
-                                        description = description + i18n + " " + TextUtils.join(", ", game.channels);
+                                        description = description + i18n + " " + TextUtils.join(", ", game.events);
                                     }
-                                    if (game.notes != null && game.notes.length() > 0) {
+                                    if (game.time != null && game.time.length() > 0) {
                                         if (description.length() > 0) {
                                             description = description + "\n";
                                         }
-                                        description = description + game.notes;
+                                        description = description + game.time;
                                     }
                                     remoteEntries.put(game.id, new EventEntry(game.date, game.id, title, description));
                                 }
@@ -250,11 +250,11 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
             displayName.append(tournament.subtitle);
             if (codeParts.length > 1) {
                 for (Group group : tournament.groups) {
-                    for (Fixture fixture : group.fixtures) {
+                    for (Fixture fixture : group.matches) {
                         String fixtureCode = codeParts[1].replace("g", "");
-                        if (fixtureCode.equals(fixture.id)) {
+                        if (fixtureCode.equals(fixture.homeScore)) {
                             displayName.append(" - ");
-                            displayName.append(fixture.name);
+                            displayName.append(fixture.venue);
                         }
                     }
                 }
