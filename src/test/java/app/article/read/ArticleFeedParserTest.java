@@ -1,0 +1,77 @@
+package app.article.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import app.article.model.ArticleContent;
+import app.article.model.ArticleSummary;
+import d.b.b.c.g.a.tr1;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testing.ShadowXml;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class ArticleFeedParserTest {
+    private FeedServer feeds;
+
+    @After
+    public void stopFeeds() {
+        System.clearProperty(tr1.FEED_SERVER);
+        if (feeds != null) feeds.stop();
+    }
+
+    @Test
+    public void pagesSectionsAndDetailParseIntoTheFieldsTheScreensRead() throws Exception {
+        feeds = FeedServer.start(new File("stubs/data"), 0);
+        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
+
+        List<ArticleContent> latest = new ArticleFeedParser(null, "tuttoseried", "", "", "", 0).parseArticles();
+        assertEquals(4, latest.size());
+        ArticleContent first = latest.get(0);
+        assertEquals("1001", first.byline);
+        assertEquals("Girone A, la capolista vince ancora: tre punti a Sanremo", first.subtitle);
+        assertNotNull(first.publishDate);
+        assertEquals("https://www.calcio-d.example/girone-a/1001-capolista.html", first.url);
+        assertEquals("Girone A", first.section);
+        assertEquals(1, first.position);
+        assertEquals("1", first.getSource());
+        assertEquals(3, latest.get(3).selectedIndex);
+
+        List<ArticleContent> section = new ArticleFeedParser(null, "tuttoseried", "", "15", "", 0).parseArticles();
+        assertEquals(3, section.size());
+        for (ArticleContent article : section) assertEquals("Girone I", article.section);
+
+        ArticleContent detail = (ArticleContent) new ArticleFeedParser("https://tuttoseried.articles.v1.feeds.example/"
+                + "?charset=utf-8&id=1001&idcount=", 0).parseArticles().get(0);
+        assertEquals("Marco Rossi", detail.summary);
+        assertEquals("1", detail.title);
+        assertEquals(2, detail.subsections.size());
+        ArticleSummary related = detail.subsections.get(0);
+        assertEquals("1011", related.title);
+        assertEquals("https://www.calcio-d.example/girone-a/1011-squalifiche.html", related.imageUrl);
+        assertTrue(detail.parseContent().toString().contains("non ha mai smesso di crederci"));
+    }
+
+    @Test
+    public void unreachableServerGivesNetworkError() {
+        System.setProperty(tr1.FEED_SERVER, "http://127.0.0.1:1");
+        try {
+            new ArticleFeedParser(null, "tuttoseried", "", "", "", 0).parseArticles();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().startsWith("Network error: https://tuttoseried.articles.v1.feedapi.example/"));
+        }
+    }
+}
