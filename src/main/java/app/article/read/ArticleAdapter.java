@@ -32,10 +32,10 @@ import app.live.model.LiveLineupHeader;
 import app.live.holder.LineupViewHolder;
 import app.live.holder.ModuleViewHolder;
 import app.news.core.common.tournament.holder.PlayerHolder;
-import app.news.core.common.banner.item.AdItem;
-import app.news.core.common.banner.holder.AdHolder;
+import app.common.ui.list.banner.item.AdItem;
+import app.common.ui.list.banner.holder.AdHolder;
 import d.b.b.c.g.a.tr1;
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 import d.e.a.a.tournament.model.CriteriaPair;
 import d.e.a.a.tournament.model.Game;
 
@@ -169,8 +169,7 @@ public class ArticleAdapter extends BaseItemAdapter {
             // The placeholder is set explicitly because recycled holders would otherwise keep the
             // previous row's thumbnail.
             if (articleSummary.caption != null) {
-                u loader = u.f(context);
-                loader.d(articleSummary.caption).d(sectionViewHolder.thumbView, null);
+                Picasso.get().load(articleSummary.caption).into(sectionViewHolder.thumbView, null);
             } else {
                 sectionViewHolder.thumbView.setImageResource(R.drawable.photo_empty_logo);
             }
@@ -227,8 +226,7 @@ public class ArticleAdapter extends BaseItemAdapter {
             // A blank or whitespace-only URL counts as missing. Only types 9 and 1 then get a
             // built-in image; other types hide the photo entirely.
             if (mediaItem.url != null && mediaItem.url.trim().length() > 0) {
-                u loader = u.f(context);
-                loader.d(mediaItem.url).d(photoViewHolder.photoView, null);
+                Picasso.get().load(mediaItem.url).into(photoViewHolder.photoView, null);
 
             } else {
                 if (mediaItem.type == 9) {
@@ -358,7 +356,7 @@ public class ArticleAdapter extends BaseItemAdapter {
                 break;
 
             case 5:
-                holder = new SectionViewHolder(inflater.inflate(R.layout.articles_row_card, parent, false));
+                holder = new SectionViewHolder(inflater.inflate(R.layout.articles_row_card, parent, false), null);
                 if (hasClickListener()) holder.setClickListener(clickListener);
                 break;
 

@@ -30,7 +30,7 @@ import app.ads.base.FragmentLoadTask;
 import app.ads.base.RefreshListFragment;
 import app.ads.base.SectionDividerDecoration;
 import ads.banner.AdConfig;
-import app.ads.items.AdItem;
+import app.common.ui.list.banner.item.AdItem;
 import app.article.model.ArticleContent;
 import app.article.model.ArticleSummary;
 import app.article.model.BitmapItem;
@@ -39,7 +39,7 @@ import app.article.model.ArticleMedia;
 import app.article.model.MediaLink;
 import app.article.model.TextItem;
 import app.live.model.LiveLineupHeader;
-import app.media.model.AudioItem;
+import app.media.feed.model.MediaItem;
 import app.media.feed.model.MediaEntry;
 import app.media.feed.model.MediaTags;
 import app.match.row.DatedItem;
@@ -49,7 +49,7 @@ import d.e.a.a.tournament.model.Criteria;
 import d.e.a.a.tournament.model.CriteriaPair;
 import d.e.a.a.tournament.model.Game;
 import d.b.b.c.g.a.tr1;
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,25 +76,25 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
     }
 
     public static String getIdCount(ArticleFragment fragment) {
-        return fragment.f.getString("idcount");
+        return fragment.getArguments().getString("idcount");
     }
 
     public static String getArticleId(ArticleFragment fragment) {
-        return fragment.f.getString("id");
+        return fragment.getArguments().getString("id");
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.D(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        B0(true);
+        setupSwipeRefresh(true);
 
         // The adapter outlives the view. Only the first creation triggers a load, and later ones
         // just reattach the existing items.
         if (adapter == null) {
             // Init the adapter
-            adapter = new ArticleAdapter(f.getString("textsize"));
+            adapter = new ArticleAdapter(getArguments().getString("textsize"));
             adapter.clickListener = this;
 
             recyclerView.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
             recyclerView.setAdapter(adapter);
     }
 
-    public class ArticleLoadTask extends FragmentLoadTask {
+    public class ArticleLoadTask extends FragmentLoadTask<ArticleContent> {
 
         public boolean showLoading;
         /**
@@ -126,8 +126,8 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
             try {
 
                 // Parse the article in background
-                String code = u().getString(R.string.url_code);
-                String canale = u().getString(R.string.channel);
+                String code = getResources().getString(R.string.url_code);
+                String canale = getResources().getString(R.string.channel);
                 // A blank channel argument falls back to the app's channel string. The &c
                 // parameter is left out only when both are blank.
                 String nameChannel = getChannel().trim().length() > 0 ? getChannel() : canale;
@@ -158,17 +158,17 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     if (hasActivity()) {
 
                         if (article.mainImageUrl != null) {
-                            article.image = u.f(getActivity()).d(article.mainImageUrl).c();
+                            article.image = Picasso.get().load(article.mainImageUrl).get();
                         }
                         else if (article.imageUrl != null) {
-                            article.image = u.f(getActivity()).d(article.imageUrl).c();
+                            article.image = Picasso.get().load(article.imageUrl).get();
                         }
                     }
                 }
                 catch (Exception e) {}
 
                 // Check whether to fetch related information
-                boolean relatedEnabled = ArticleFragment.this.f.getBoolean("related", true);
+                boolean relatedEnabled = ArticleFragment.this.getArguments().getBoolean("related", true);
 
                 if (!relatedEnabled)
                     article.subsections.clear();
@@ -256,13 +256,13 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     extraItems.add(video);
                 }
 
-                for (AudioItem audio : article.audios) {
+                for (MediaItem audio : article.audios) {
 
                     int type = audio.position == 2 ? 10 : 9;
 
                     int index = listItems.size();
 
-                    ArticleMedia audioMedia = new ArticleMedia(audio.dateText, audio.tag, type, audio.subtitle, index);
+                    ArticleMedia audioMedia = new ArticleMedia(audio.tag, audio.dateText, type, audio.subtitle, index);
 
                     extraItems.add(audioMedia);
                 }
@@ -270,7 +270,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 // Update matches
                 if (article.mediaLinks.size() > 0) {
 
-                    boolean multilive = u().getBoolean(R.bool.multilive);
+                    boolean multilive = getResources().getBoolean(R.bool.multilive);
 
                     // Check if this article has some related games
                     Vector<MediaLink> hobbles = new Vector<>();
@@ -294,7 +294,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                 try {
 
-                                    MatchListLoader loader = new MatchListLoader(this, getActivity(), id, multilive);
+                                    MatchListLoader loader = new MatchListLoader(this, code, id, multilive);
 
                                     ArrayList<Item> items1 = (ArrayList) loader.parseMatches();
 
@@ -353,7 +353,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 if (fragment != null)
                     fragment.setRefreshing(false);
 
-                adapter.setPendingText(u().getString(R.string.i18n_loading));
+                adapter.setPendingText(getResources().getString(R.string.i18n_loading));
             }
         }
 
@@ -414,10 +414,10 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         // Add the lineups header
                         if (game.finished && game.postponed) {
 
-                            articleItems.add(new DatedItem(u().getString(R.string.i18n_line_ups_2).toUpperCase(Locale.getDefault())));
+                            articleItems.add(new DatedItem(getResources().getString(R.string.i18n_line_ups_2).toUpperCase(Locale.getDefault())));
                         }
                         else
-                            articleItems.add(new DatedItem(u().getString(R.string.i18n_line_ups_1).toUpperCase(Locale.getDefault())));
+                            articleItems.add(new DatedItem(getResources().getString(R.string.i18n_line_ups_1).toUpperCase(Locale.getDefault())));
 
                         lineups++;
 
@@ -440,12 +440,12 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 }
 
                 if (article.subsections.size() > 0) {
-                    articleItems.add(new DatedItem(u().getString(R.string.i18n_related)));
+                    articleItems.add(new DatedItem(getResources().getString(R.string.i18n_related)));
                     articleItems.addAll(article.subsections);
                 }
 
                 // If enabled, load the banner ads
-                boolean adsBanner = ArticleFragment.this.f.getBoolean("banner", false);
+                boolean adsBanner = ArticleFragment.this.getArguments().getBoolean("banner", false);
 
                 if (adsBanner) {
 
@@ -482,9 +482,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                                 if (ArticleFragment.this.visibleToUser) {
 
                                     // The ad loads at once only if the fragment is visible and
-                                    // either the id equals the idcount argument or X is set.
+                                    // either the id equals the idcount argument or the page is the user's.
                                     // Otherwise it waits for setVisibleToUser(true).
-                                    if (getArticleId(ArticleFragment.this).equals(getIdCount(ArticleFragment.this)) || ArticleFragment.this.X)
+                                    if (getArticleId(ArticleFragment.this).equals(getIdCount(ArticleFragment.this)) || ArticleFragment.this.getUserVisibleHint())
                                         bannerAd.shouldLoad = true;
                                 }
                             } else {
@@ -502,7 +502,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                 rectangleAd = new AdItem(config, "300x250_inline", "read", url, true, adapter);
 
-                                String text = article.parseContent();
+                                String text = article.parseContent().toString();
 
                                 // The rectangle goes in only when there are related items and the
                                 // body text is over 200 characters, or when there is no banner.
@@ -526,7 +526,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                         if (ArticleFragment.this.visibleToUser) {
 
-                                            if (getArticleId(ArticleFragment.this).equals(getIdCount(ArticleFragment.this)) || ArticleFragment.this.X)
+                                            if (getArticleId(ArticleFragment.this).equals(getIdCount(ArticleFragment.this)) || ArticleFragment.this.getUserVisibleHint())
                                                 rectangleAd.shouldLoad = true;
                                         }
                                     }
@@ -554,13 +554,13 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 adapter.removePendingItem();
 
                 // Append the items after the current ones and notify the adapter
-                int position = adapter.a();
+                int position = adapter.getItemCount();
                 adapter.items.addAll(position, articleItems);
-                adapter.f(position);
+                adapter.notifyItemRangeInserted(position, articleItems.size());
 
             }
             else {
-                adapter.updatePendingText(u().getString(R.string.error_connection));
+                adapter.updatePendingText(getResources().getString(R.string.error_connection));
 
             }
         }
@@ -568,7 +568,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
     public final String getChannel() {
 
-        return f.getString("canale");
+        return getArguments().getString("canale");
     }
 
 
@@ -578,14 +578,14 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
         View view = inflater.inflate(R.layout.article, container, false);
 
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(f());
+                = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        if (f() != null)
-            recyclerView.g(new SectionDividerDecoration(f()));
+        if (getActivity() != null)
+            recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
 
         // Lets hide the scrollbar
         recyclerView.setVerticalScrollBarEnabled(false);
@@ -616,8 +616,8 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         MenuItem notif = menu.findItem(R.id.menu_notif);
 
-        boolean hasUser = tr1.U(j());
-        boolean notifEnabled = u().getInteger(R.integer.notif) > 0;
+        boolean hasUser = tr1.U(getContext());
+        boolean notifEnabled = getResources().getInteger(R.integer.notif) > 0;
 
         boolean showNotif = hasUser && notifEnabled;
 
@@ -669,9 +669,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
      * Releases the ad providers of both ads
      */
     @Override
-    public void O() {
+    public void onDestroy() {
 
-        super.O();
+        super.onDestroy();
 
         if (bannerAd != null && bannerAd.manager != null) {
             if (bannerAd.manager.currentProvider != null)
@@ -689,13 +689,13 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
     }
 
     @Override
-    public boolean W(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         String canale = getChannel();
 
         if (item.getItemId() == R.id.menu_notif) {
 
-            Intent intent = new Intent(f(), SubscriptionsActivity.class);
+            Intent intent = new Intent(getActivity(), SubscriptionsActivity.class);
             intent.putExtra("attuale", 1);
 
             startActivity(intent);
@@ -704,9 +704,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
         // Handle item selection
         if (item.getItemId() == R.id.menu_radio) {
         
-            if (A() && article != null) {
+            if (isAdded() && article != null) {
 
-                Intent intent = new Intent(f(), RadioActivity.class);
+                Intent intent = new Intent(getActivity(), RadioActivity.class);
 
                 startActivity(intent);
             }
@@ -714,7 +714,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         if (item.getItemId() == R.id.menu_share) {
         
-            if (A() && article != null) {
+            if (isAdded() && article != null) {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -722,24 +722,24 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                 // With a channel set, the channel placeholder in channelUrl is filled in.
                 // Otherwise the plain article URL is shared.
-                if (canale.length() > 0 && article.url != null) {
+                if (canale.length() > 0 && article.channelUrl != null) {
 
                     intent.putExtra(Intent.EXTRA_TEXT, article.channelUrl.replace("[CANALE]", canale));
                 }
                 else
                     intent.putExtra(Intent.EXTRA_TEXT, article.url);
 
-                startActivity(Intent.createChooser(intent, u().getString(R.string.i18n_share)));
+                startActivity(Intent.createChooser(intent, getResources().getString(R.string.i18n_share)));
             }
         }
 
         if (item.getItemId() == R.id.menu_browser) {
         
-            if (A() && article != null) {
+            if (isAdded() && article != null) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                if (canale.length() > 0 && article.url != null)
+                if (canale.length() > 0 && article.channelUrl != null)
                     intent.setData(Uri.parse(article.channelUrl.replace("[CANALE]", canale)));
                 else
                     intent.setData(Uri.parse(article.url));
@@ -750,10 +750,10 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         if (item.getItemId() == R.id.menu_settings) {
 
-            if (A()) {
+            if (isAdded()) {
 
                 // Change the text size setting
-                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(f());
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                 String textSize = sharedPrefs.getString("tccPreferenceGeneralTextSize", "0");
 
@@ -771,7 +771,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
             }
         }
 
-        super.W(item);
+        super.onOptionsItemSelected(item);
 
         return false;
     }
@@ -790,7 +790,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 // Types 0, 4 and 5 open the gallery at the stored index over a copy of listItems.
                 if (mediaItem.type == 0 || mediaItem.type == 4 || mediaItem.type == 5) {
 
-                    Intent intent = new Intent(j(), PhotoGalleryActivity.class);
+                    Intent intent = new Intent(getContext(), PhotoGalleryActivity.class);
                     intent.putExtra("position", mediaItem.index);
 
                     intent.putExtra("photos", new ArrayList<>(listItems));
@@ -799,7 +799,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                 if ((mediaItem.type == 1 || mediaItem.type == 7 || mediaItem.type == 8) && mediaItem.thumbUrl != null) {
 
-                    Intent intent = new Intent(j(), VideoActivity.class);
+                    Intent intent = new Intent(getContext(), VideoActivity.class);
 
                     String descUrl = article.url != null ? article.url : "";
 
@@ -882,7 +882,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     urls.add("/" + rel.imageUrl.split("/", 4)[3]);
                 }
 
-                Intent intent = new Intent(f(), ReadArticleActivity.class);
+                Intent intent = new Intent(getActivity(), ReadArticleActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("position", summary.position);
                 intent.putExtra("related", false);
@@ -892,7 +892,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 intent.putStringArrayListExtra("sec", sec);
                 intent.putStringArrayListExtra("url", urls);
 
-                f().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }
     }

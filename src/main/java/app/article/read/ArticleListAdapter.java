@@ -13,14 +13,13 @@ import com.tcc.android.tuttoseried.R;
 
 import app.ads.base.BaseItemAdapter;
 import app.ads.base.BaseItemHolder;
-import app.sports.news.common.ads.banner.AdHolder;
-import app.sports.news.common.ads.model.BannerItem;
+import app.common.ui.list.banner.holder.AdHolder;
 import app.article.model.ArticleContent;
 import app.article.viewholder.SectionViewHolder;
 import app.sports.news.common.league.standings.MatchViewBinder;
 import app.sports.news.common.league.standings.RoundRowViewHolder;
 import app.live.holder.LineupViewHolder;
-import app.sports.news.common.live.model.AdItem;
+import app.live.model.AdItem;
 import app.match.row.CenterTextHolder;
 import app.match.row.Item;
 import app.match.row.LabelItem;
@@ -84,7 +83,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
             if (entity.author != null)
             {
                 Picasso.get().load(entity.author)
-                        .d(holder.thumbView, null);
+                        .into(holder.thumbView, null);
             }
             else{
                 holder.thumbView.setImageResource(R.drawable.photo_empty_logo);
@@ -188,11 +187,11 @@ public class ArticleListAdapter extends BaseItemAdapter {
         }
         else
         if (item instanceof AdItem && viewHolder instanceof LineupViewHolder) {
-            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).ad);
+            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).game);
         }
         else
         if (item instanceof AdItem && viewHolder instanceof RoundRowViewHolder) {
-            MatchViewBinder.bindRow((RoundRowViewHolder) viewHolder, ((AdItem) item).ad, 1);
+            MatchViewBinder.bindRow((RoundRowViewHolder) viewHolder, ((AdItem) item).game, 1);
         }
         else
             super.onBindViewHolder(viewHolder, position);
@@ -272,23 +271,23 @@ public class ArticleListAdapter extends BaseItemAdapter {
                     ! (current instanceof AdItem) && columnCount>2)
                 span =  4;
 
-            if (previous instanceof BannerItem  || current instanceof BannerItem )
+            if (previous instanceof app.common.ui.list.banner.item.AdItem  || current instanceof app.common.ui.list.banner.item.AdItem )
             {
-                // At least one neighbour is a BannerItem here, so ad is set. When both are
+                // At least one neighbour is a banner row here, so ad is set. When both are
                 // banners, the current one wins.
-                BannerItem ad = null;
+                app.common.ui.list.banner.item.AdItem ad = null;
 
-                if (previous instanceof BannerItem)
+                if (previous instanceof app.common.ui.list.banner.item.AdItem)
                 {
-                    ad = (BannerItem) previous;
+                    ad = (app.common.ui.list.banner.item.AdItem) previous;
                 }
-                if (current instanceof BannerItem)
+                if (current instanceof app.common.ui.list.banner.item.AdItem)
                 {
-                    ad = (BannerItem) current;
+                    ad = (app.common.ui.list.banner.item.AdItem) current;
                 }
 
-                if ( (previous instanceof ArticleContent && current instanceof BannerItem) ||
-                        (current instanceof ArticleContent && previous instanceof BannerItem ))
+                if ( (previous instanceof ArticleContent && current instanceof app.common.ui.list.banner.item.AdItem) ||
+                        (current instanceof ArticleContent && previous instanceof app.common.ui.list.banner.item.AdItem ))
                 {
                     // A "300x250" banner next to an article gives 5 whether inline or not.
                     // Otherwise inline gives 1 and non-inline gives 4.
@@ -310,7 +309,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
 
             // In a single column, a banner followed by anything but an article always gives 4,
             // overriding every rule above.
-            if ((previous instanceof BannerItem ) &&
+            if ((previous instanceof app.common.ui.list.banner.item.AdItem ) &&
                     ! (current instanceof ArticleContent) && columnCount==1)
             {
                 span = 4;

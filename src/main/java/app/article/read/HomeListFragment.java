@@ -41,7 +41,6 @@ import app.article.model.ArticleContent;
 import app.match.row.Item;
 import app.match.row.LabelItem;
 import app.live.MatchListLoader;
-import app.news.core.base.live.model.LiveMatchItem;
 import d.e.a.a.tournament.model.Game;
 
 import java.util.ArrayList;
@@ -272,8 +271,8 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 startActivity(x);
             }
         }
-        if (item instanceof LiveMatchItem) {
-            Game game = ((LiveMatchItem) item).game;
+        if (item instanceof app.live.model.AdItem) {
+            Game game = ((app.live.model.AdItem) item).game;
             Intent intent = new Intent(getActivity(), LiveActivity.class);
             // This assumes every live game has at least one header.
             intent.putExtra("idlive", game.headers.get(0).id);
@@ -414,7 +413,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 }
 
                 // Loading articles
-                ArticleFeedParser loader = new ArticleFeedParser(this, url, channel, sectionId, search, page);
+                ArticleFeedParser loader = new ArticleFeedParser(this, this.url, channel, sectionId, search, page);
                 ArrayList<ArticleContent> articles = (ArrayList<ArticleContent>) loader.parseArticles();
                 // Only the first page resets the parallel lists. Later pages append to them, so
                 // their indices keep running on from the earlier pages.
@@ -488,12 +487,12 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                             String url = "http://m." + getResources().getString(R.string.domain)
                                     + (channel.trim().length() == 0 ? "" : "/" + channel + "/");
                             bannerAd = new AdItem(adConfig, "list_inline", "home", url, true, adapter);
-                            if (bannerAd.enabled) {
+                            if (bannerAd.ready) {
                                 // When live matches head the list, the banner goes at index
                                 // liveCount. With 3 live items it lands at 3, just before the
                                 // "latest news" label. The Math.min below keeps the index within
                                 // the list.
-                                bannerPosition = page + bannerAd.getPosition(adapter.getItemCount());
+                                bannerPosition = page + bannerAd.positionFor(adapter.getItemCount());
                                 if (liveCount > 0) {
                                     bannerPosition = liveCount;
                                 }

@@ -6,9 +6,8 @@ import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-
-import c.l.a.j;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -27,7 +26,7 @@ import java.util.Date;
  * sets the page count, urls must be at least as long, and sections may be shorter, which leaves
  * the title empty.
  */
-public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, SharedPreferences.OnSharedPreferenceChangeListener {
+public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnPageChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public ViewPager pager2;
     public Boolean related;
@@ -37,13 +36,13 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
     public ArrayList<String> sections;
     public ArrayList<String> urls;
     /**
-     * Stays false until l() gives the starting article its own id as "idcount"; p() records
+     * Stays false until getItem() gives the starting article its own id as "idcount"; onPageSelected() records
      * selectedId only after that.
      */
     public Boolean idCountAssigned = false;
     public String selectedId;
     /**
-     * Time of the last p() call; starting at 0 makes the first call count as a later one.
+     * Time of the last onPageSelected() call; starting at 0 makes the first call count as a later one.
      */
     public long lastPageTime = 0;
     public String textSize = "0";
@@ -56,8 +55,8 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
         setContentView(R.layout.read_conteiner);
         setupToolbar(savedInstanceState, false, true);
 
-        if (A() != null) {
-            A().o(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // getExtras() is dereferenced directly, so the intent must carry extras, and "position"
@@ -72,33 +71,30 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
         loadBannerAd("read", advUrl);
 
         int position = getIntent().getExtras().getInt("position");
-        // The id at the start position is the one l() tags with "idcount" before any page is
+        // The id at the start position is the one getItem() tags with "idcount" before any page is
         // selected.
-        pagerAdapter = new ArticlePagerAdapter(v(), ids.get(position), isPremium());
+        pagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager(), ids.get(position), isPremium());
         pager2 = (ViewPager) findViewById(R.id.pager);
         pager2.setAdapter(pagerAdapter);
         // register this activity as a page change listener of the pager
-        if (pager2.S == null) {
-            pager2.S = new ArrayList<>();
-        }
-        pager2.S.add(this);
-        pager2.v(position, true);
+        pager2.addOnPageChangeListener(this);
+        pager2.setCurrentItem(position, true);
 
         // force load first page
         if (position == 0) {
-            // Calling p() directly gives page 0 the same title, id and page state as any selected
+            // Calling onPageSelected() directly gives page 0 the same title, id and page state as any selected
             // page.
-            p(0);
+            onPageSelected(0);
         }
 
         if (sections.size() != 0 && position <= sections.size() - 1) {
-            A().u(sections.get(position));
-        } else A().u("");
+            getSupportActionBar().setTitle(sections.get(position));
+        } else getSupportActionBar().setTitle("");
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         // A missing preference means "0"; fragments created from now on receive this value through
-        // l().
+        // getItem().
         textSize = sharedPreferences.getString("tccPreferenceGeneralTextSize", "0");
 
     }
@@ -126,18 +122,18 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
                 if (fragment instanceof ArticleFragment) {
                     ArticleFragment journalFragment = (ArticleFragment) fragment;
                     String mod = this.textSize;
-                    int size = journalFragment.adapter.a();
+                    int size = journalFragment.adapter.getItemCount();
                     for (int x = 0; x < size; x++) {
-                        // The copy is taken before p() and q() run and re-added at ad.a()
-                        // afterwards, so the items from before the change are kept.
+                        // The copy is taken before clearItems() and removePendingItem() run and
+                        // re-added at the end afterwards, so the items from before the change are kept.
                         ArrayList old = new ArrayList<>(journalFragment.adapter.items);
                         ArticleAdapter ad = journalFragment.adapter;
                         ad.textSize = mod;
-                        ad.p();
-                        ad.q();
-                        int pos = ad.a();
+                        ad.clearItems();
+                        ad.removePendingItem();
+                        int pos = ad.getItemCount();
                         ad.items.addAll(pos, old);
-                        ad.f(pos);
+                        ad.notifyItemRangeInserted(pos, old.size());
                     }
                 }
             }
@@ -145,18 +141,18 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
     }
 
     @Override
-    public void p(int position) {
+    public void onPageSelected(int position) {
 
         long now = new Date().getTime();
-        if (A() != null) {
+        if (getSupportActionBar() != null) {
             if (sections.size() != 0 && position <= sections.size() - 1) {
-                A().u(sections.get(position));
-            } else A().u("");
+                getSupportActionBar().setTitle(sections.get(position));
+            } else getSupportActionBar().setTitle("");
         }
 
-        y();
+        supportInvalidateOptionsMenu();
 
-        // selectedId stays null until the starting article's fragment exists, so until then l()
+        // selectedId stays null until the starting article's fragment exists, so until then getItem()
         // applies the initialId rule.
         if (idCountAssigned) selectedId = ids.get(position);
 
@@ -186,12 +182,12 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void n(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public class ArticlePagerAdapter extends CachedFragmentPagerAdapter {
@@ -203,25 +199,25 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
         public String initialId = "";
         public boolean banner = false;
 
-        public ArticlePagerAdapter(j fm, String initialId, final boolean banner) {
+        public ArticlePagerAdapter(FragmentManager fm, String initialId, final boolean banner) {
             super(fm);
             this.initialId = initialId;
             this.banner = banner;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return ids.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Position 0 is labelled "OBJECT 1".
             return "OBJECT " + (position + 1);
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment2 = new ArticleFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putBoolean("related", related);
@@ -241,7 +237,7 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.i, 
             if (selectedId != null) {
                 bundle2.putString("idcount", selectedId);
             }
-            fragment2.r0(bundle2);
+            fragment2.setArguments(bundle2);
             return fragment2;
         }
     }

@@ -1,0 +1,180 @@
+package app.article.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+import com.tcc.android.common.articles.ReadArticleActivity;
+import com.tcc.android.common.articles.SearchArticleActivity;
+import com.tcc.android.tmw.TMWAndroid;
+
+import app.ads.base.BaseItemAdapter;
+import app.article.model.ArticleContent;
+import app.article.model.ArticleSummary;
+import app.article.model.Section;
+import app.article.model.TextItem;
+import app.match.row.Item;
+import d.b.b.c.g.a.tr1;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testing.ShadowXml;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class ArticleScreensTest {
+    private FeedServer feeds;
+
+    @Before
+    public void providers() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tcc.android.tuttoseried.com.squareup.picasso");
+    }
+
+    @After
+    public void stopFeeds() {
+        System.clearProperty(tr1.FEED_SERVER);
+        if (feeds != null) feeds.stop();
+    }
+
+    private void serve() throws Exception {
+        feeds = FeedServer.start(new File("stubs/data"), 0);
+        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    static List<String> titles(BaseItemAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (Item item : adapter.items) {
+            if (item instanceof ArticleContent) titles.add(((ArticleContent) item).subtitle);
+            if (item instanceof ArticleSummary) titles.add(((ArticleSummary) item).subtitle);
+        }
+        return titles;
+    }
+
+    static String pending(BaseItemAdapter adapter) {
+        return adapter.pendingItem != null ? adapter.pendingItem.text : null;
+    }
+
+    static HomeListFragment news(ArticleActivity activity, int page) throws Exception {
+        waitFor(() -> activity.pagerAdapter.getFragment(page) != null);
+        return (HomeListFragment) activity.pagerAdapter.getFragment(page);
+    }
+
+    static void click(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeShowsTheNewsPageWithTheServedNewsAndASectionListsItsOwn() throws Exception {
+        serve();
+        TMWAndroid home = Robolectric.buildActivity(TMWAndroid.class).setup().get();
+        HomeListFragment news = news(home, 1);
+        waitFor(() -> titles(news.adapter).size() == 4);
+        assertEquals(1, home.pager.getCurrentItem());
+        assertEquals("SEZIONI", home.pagerAdapter.getPageTitle(0));
+        assertEquals("Girone A, la capolista vince ancora: tre punti a Sanremo", titles(news.adapter).get(0));
+
+        SectionsFragment sections = (SectionsFragment) home.pagerAdapter.getFragment(0);
+        waitFor(() -> sections.sections != null);
+        int girone = -1;
+        for (Item item : sections.adapter.items) {
+            if (item instanceof Section && "Girone I".equals(((Section) item).name)) girone = sections.adapter.items.indexOf(item);
+        }
+        click(sections.recyclerView, girone);
+        waitFor(() -> titles(news.adapter).size() == 3);
+        assertEquals("Girone I, la Reggina ritrova il suo bomber", titles(news.adapter).get(1));
+        assertEquals("Girone I", home.title);
+    }
+
+    @Test
+    public void unreachableFeedsAndAnArticleTheFeedLacksShowTheConnectionError() throws Exception {
+        System.setProperty(tr1.FEED_SERVER, "http://127.0.0.1:1");
+        HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
+        waitFor(() -> "Errore di connessione".equals(pending(news.adapter)));
+
+        serve();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
+                .putExtra("canale", "").putExtra("adv", "")
+                .putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("9999")))
+                .putStringArrayListExtra("sec", new ArrayList<>(Arrays.asList("Girone A")))
+                .putStringArrayListExtra("url", new ArrayList<>(Arrays.asList("/girone-a/9999.html")));
+        ReadArticleActivity read = Robolectric.buildActivity(ReadArticleActivity.class, open).setup().get();
+        ArticleFragment page = (ArticleFragment) read.pagerAdapter.fragments.get(0);
+        waitFor(() -> "Errore di connessione".equals(pending(page.adapter)));
+    }
+
+    @Test
+    public void anArticleOpenedFromTheListShowsTitleBodyAndRelatedWhichOpenOnTheirOwn() throws Exception {
+        serve();
+        HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
+        waitFor(() -> titles(news.adapter).size() == 4);
+        for (Item item : news.adapter.items) {
+            if (item instanceof ArticleContent) {
+                click(news.recyclerView, news.adapter.items.indexOf(item));
+                break;
+            }
+        }
+        Intent open = started();
+        assertEquals(ReadArticleActivity.class.getName(), open.getComponent().getClassName());
+        ReadArticleActivity read = Robolectric.buildActivity(ReadArticleActivity.class, open).setup().get();
+        assertEquals("Girone A", read.getSupportActionBar().getTitle());
+        ArticleFragment page = (ArticleFragment) read.pagerAdapter.fragments.get(0);
+        waitFor(() -> page.article != null);
+        assertEquals("Girone A, la capolista vince ancora: tre punti a Sanremo", ((TextItem) page.adapter.items.get(0)).title);
+        assertTrue(page.adapter.items.contains(page.article));
+        assertTrue(page.article.parseContent().toString().contains("non ha mai smesso di crederci"));
+        assertEquals(Arrays.asList("Girone A, squalificati due giocatori dopo la rissa",
+                "Girone A, il tecnico del Vado: 'Crediamo nei playoff'"), titles(page.adapter).subList(1, 3));
+
+        page.onItemClick(null, page.adapter.items.indexOf(page.article.subsections.get(1)));
+        Intent related = started();
+        assertEquals(Arrays.asList("1011", "1012"), related.getStringArrayListExtra("ids"));
+        assertEquals(1, related.getIntExtra("position", -1));
+        assertFalse(related.getBooleanExtra("related", true));
+    }
+
+    @Test
+    public void submittingASearchOpensTheResultsForTheTerm() throws Exception {
+        serve();
+        HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
+        waitFor(() -> news.searchView != null);
+        news.searchView.setQuery("derby", true);
+        Intent search = started();
+        assertEquals(SearchArticleActivity.class.getName(), search.getComponent().getClassName());
+        SearchArticleActivity results = Robolectric.buildActivity(SearchArticleActivity.class, search).setup().get();
+        assertEquals("derby", results.title);
+        HomeListFragment list = news(results, 0);
+        waitFor(() -> titles(list.adapter).size() == 2);
+        assertEquals("Girone H, derby pugliese rinviato per pioggia", titles(list.adapter).get(1));
+    }
+}
