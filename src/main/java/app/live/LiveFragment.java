@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
-import androidx.loader.app.LoaderManagerImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +46,7 @@ import java.util.Locale;
  * Shows one live match either as a commentary timeline (viewMode 1) or as line-ups (viewMode 2),
  * swapping the RecyclerView adapter between the two.
  */
-public class LiveFragment extends RefreshListFragment<MatchData> {
+public class LiveFragment extends RefreshListFragment<MatchData> implements CronacaLoader {
 
     public RecyclerView recyclerView;
     public CronacaAdapter liveAdapter;
@@ -70,16 +69,12 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
         // Look up the existing loader with id 0.
-        LoaderManagerImpl.LoaderViewModel viewModel = ((LoaderManagerImpl) LoaderManager.getInstance(this)).mLoaderViewModel;
-        if (viewModel.mCreatingLoader) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        LoaderManagerImpl.LoaderInfo info = viewModel.mLoaders.get(0, null);
+        LoaderManager.getInstance(this).getLoader(0);
     }
 
     @Override
-    public void D(Bundle savedState) {
-        F = true;
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
         setupSwipeRefresh(true);
 
         // A null adapter means first creation, so data is fetched. Otherwise the view was
@@ -117,12 +112,12 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
      */
     public final void loadLiveData() {
         if ((liveResponse != null) && (liveResponse.match != null)) {
-            final BaseAdActivity activity = (BaseAdActivity)f();
+            final BaseAdActivity activity = (BaseAdActivity)getActivity();
             if (activity == null)
                 return;
 
-            if (activity.A() != null)
-                activity.A().u(liveResponse.match.game.getTitle());
+            if (activity.getSupportActionBar() != null)
+                activity.getSupportActionBar().setTitle(liveResponse.match.game.getTitle());
 
             TCCApplication application = (TCCApplication) activity.getApplication();
             AdConfig adConfig = application.getAdConfig(activity);
@@ -130,8 +125,8 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
             final LiveEvent event = liveResponse.match.game.headers.get(0);
 
             if (viewMode == 1) {
-                if (activity.A() != null)
-                    activity.A().t("Cronaca");
+                if (activity.getSupportActionBar() != null)
+                    activity.getSupportActionBar().setSubtitle("Cronaca");
 
                 String url = "/" + event.url.split("/", 4)[3];
                 if (!url.isEmpty()) {
@@ -165,21 +160,21 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
                 liveAdapter = new CronacaAdapter(rows);
 
                 // The banner goes at index 1, just below the score row. It is added only when
-                // activity.bannerEmpty is set and the "banner" flag read from f is true.
-                if (activity.bannerEmpty && f.getBoolean("banner", false)) {
-                    app.ads.banner.AdItem bannerAd = new app.ads.banner.AdItem(adConfig, "list_inline", "live", screenName, true, liveAdapter);
-                    if (bannerAd.enabled) {
+                // activity.bannerEmpty is set and the "banner" argument is true.
+                if (activity.bannerEmpty && getArguments().getBoolean("banner", false)) {
+                    app.common.ui.list.banner.item.AdItem bannerAd = new app.common.ui.list.banner.item.AdItem(adConfig, "list_inline", "live", screenName, true, liveAdapter);
+                    if (bannerAd.ready) {
                         liveAdapter.insertItem(bannerAd, 1);
                         bannerAd.inserted = true;
                     }
                 }
 
                 recyclerView.setAdapter(liveAdapter);
-                recyclerView.j0(0);
+                recyclerView.scrollToPosition(0);
             }
             if (viewMode == 2) {
-                if (activity.A() != null)
-                    activity.A().t(u().getString(R.string.i18n_line_ups));
+                if (activity.getSupportActionBar() != null)
+                    activity.getSupportActionBar().setSubtitle(getResources().getString(R.string.i18n_line_ups));
 
                 String url = "/" + event.url.split("/", 4)[3];
                 if (!url.isEmpty()) {
@@ -202,7 +197,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
                     item.game.headers.add(model);
                     Game h = item.game;
 
-                    String won = u().getString(R.string.i18n_line_ups).toUpperCase(Locale.getDefault());
+                    String won = getResources().getString(R.string.i18n_line_ups).toUpperCase(Locale.getDefault());
                     // Both inserts are at index 0, so the game goes in last to end up first. The
                     // final order is game, line-ups title, team header, then the player rows.
                     rows.add(0, new DatedItem(won));
@@ -211,16 +206,16 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
 
                 lineupAdapter = new MatchListAdapter(rows);
 
-                if (activity.bannerEmpty && f.getBoolean("banner", false)) {
-                    app.ads.banner.AdItem bannerAd = new app.ads.banner.AdItem(adConfig, "list_inline", "live", screenName, true, lineupAdapter);
-                    if (bannerAd.enabled) {
+                if (activity.bannerEmpty && getArguments().getBoolean("banner", false)) {
+                    app.common.ui.list.banner.item.AdItem bannerAd = new app.common.ui.list.banner.item.AdItem(adConfig, "list_inline", "live", screenName, true, lineupAdapter);
+                    if (bannerAd.ready) {
                         lineupAdapter.insertItem(bannerAd, 1);
                         bannerAd.inserted = true;
                     }
                 }
 
                 recyclerView.setAdapter(lineupAdapter);
-                recyclerView.j0(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -229,7 +224,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
      * Only a LiveActivity host receives the share link; any other activity is ignored.
      */
     public final void notifyLiveActivity () {
-        FragmentActivity act = f();
+        FragmentActivity act = getActivity();
         if (act != null) {
             if (act instanceof LiveActivity) {
                 ((LiveActivity)act).updateShareLink("live", screenName);
@@ -241,7 +236,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
      * Fetches match data off the main thread. When showLoading is set, the list is first cleared
      * and replaced by a loading row.
      */
-    public class LiveDataTask extends FragmentLoadTask {
+    public class LiveDataTask extends FragmentLoadTask<MatchData> {
 
         public final boolean showLoading;
 
@@ -255,12 +250,12 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
             // Any failure leaves this null, which onPostExecute shows as a connection error.
             MatchData result = null;
             try {
-                String code = LiveFragment.this.u().getString(R.string.url_code);
+                String code = LiveFragment.this.getResources().getString(R.string.url_code);
                 // The previous liveResponse is passed in. When the result is flagged live, it is
                 // fetched again, starting from an empty MatchData.
-                MatchData response = new LiveData(this, liveResponse, code, LiveFragment.this.f.getString("idlive")).load();
+                MatchData response = new LiveData(this, liveResponse, code, LiveFragment.this.getArguments().getString("idlive")).load();
                 if (response.live) {
-                    response = new LiveData(this, new MatchData(), code, LiveFragment.this.f.getString("idlive")).load();
+                    response = new LiveData(this, new MatchData(), code, LiveFragment.this.getArguments().getString("idlive")).load();
                 }
 
                 final Date lastRefresh = new Date();
@@ -273,7 +268,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
         }
 
         @Override
-        public void onPostExecute(final Object tmp) {
+        public void onPostExecute(final MatchData tmp) {
             super.onPostExecute((MatchData)tmp);
 
             final MatchData response = (MatchData)tmp;
@@ -294,7 +289,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
                 loadLiveData();
             } else {
                 // The pending row switches from the loading text to the error text.
-                liveAdapter.updatePendingText(LiveFragment.this.u().getString(R.string.error_connection));
+                liveAdapter.updatePendingText(LiveFragment.this.getResources().getString(R.string.error_connection));
             }
         }
 
@@ -310,9 +305,9 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
                 if (fragment != null) {
                     fragment.setRefreshing(false);
                 }
-                liveAdapter.setPendingText(LiveFragment.this.u().getString(R.string.i18n_loading));
+                liveAdapter.setPendingText(LiveFragment.this.getResources().getString(R.string.i18n_loading));
                 // notify the adapter's observers of the change
-                liveAdapter.mObservable.notifyChanged();
+                liveAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -351,8 +346,8 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
             loadLiveData();
         }
 
-        if (f() != null)
-            f().y();
+        if (getActivity() != null)
+            getActivity().supportInvalidateOptionsMenu();
 
         super.onOptionsItemSelected(item);
         return false;
@@ -362,13 +357,13 @@ public class LiveFragment extends RefreshListFragment<MatchData> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View layout = inflater.inflate(R.layout.default_list_fragment, container, false);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(f());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (f() != null)
-            recyclerView.g(new SectionDividerDecoration(f()));
+        if (getActivity() != null)
+            recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
 
         return layout;
     }

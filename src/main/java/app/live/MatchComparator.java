@@ -5,12 +5,12 @@ import java.util.Comparator;
 import app.live.model.BaseLiveEvent;
 
 /**
- * The argument is ignored. Every element compared must be a BaseLiveEvent, or compare
+ * The loader argument is ignored. Every element compared must be a BaseLiveEvent, or compare
  * throws ClassCastException.
  */
 public class MatchComparator implements Comparator {
 
-    public MatchComparator(Object owner) {
+    public MatchComparator(CronacaLoader loader) {
     }
 
     // newest event first

@@ -16,7 +16,7 @@ import app.match.row.CenterTextHolder;
 import app.match.row.DatedItem;
 import app.match.row.Item;
 import app.match.row.SectionItem;
-import app.sports.client.common.tournament.holder.PlayerHolder;
+import app.news.core.common.tournament.holder.PlayerHolder;
 import d.e.a.a.tournament.model.CriteriaPair;
 import d.e.a.a.tournament.model.Game;
 

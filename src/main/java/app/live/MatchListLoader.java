@@ -147,9 +147,9 @@ public class MatchListLoader extends ApiRequest {
                 game.reset();
                 liveEvent.clear();
                 ad.game = null;
-                ad.topAd = null;
-                ad.middleAd = null;
-                ad.bottomAd = null;
+                ad.events = null;
+                ad.homeLineup = null;
+                ad.awayLineup = null;
             }
         });
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -29,7 +29,7 @@ public class LiveActivity extends BaseAdActivity {
         setContentView(R.layout.home_conteiner);
         setupToolbar(savedInstanceState, false, true);
 
-        pagerAdapter = new LivePagerAdapter(v(), isPremium());
+        pagerAdapter = new LivePagerAdapter(getSupportFragmentManager(), isPremium());
         setupPager(pagerAdapter);
 
         String title = "";
@@ -44,7 +44,7 @@ public class LiveActivity extends BaseAdActivity {
             }
         }
 
-        if (A() != null) A().u(title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -56,48 +56,47 @@ public class LiveActivity extends BaseAdActivity {
             liveId = extras.getString("idlive");
             title = extras.getString("title");
 
-            if (A() != null) A().u(title);
+            if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
 
             // notify the pager adapter that its data changed
-            c.a0.a.a adapter = pagerAdapter;
-            synchronized (adapter) {
-                if (adapter.b != null) {
-                    adapter.b.onChanged();
-                }
-            }
-            adapter.a_4.notifyChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** Loads the page's banner for the match link (the mobile page of the match). */
+    public void updateShareLink(String page, String url) {
+        loadBannerAd(page, url);
     }
 
     public class LivePagerAdapter extends CachedFragmentStatePagerAdapter {
 
         public boolean banner = false;
 
-        public LivePagerAdapter(j fm, boolean banner) {
+        public LivePagerAdapter(FragmentManager fm, boolean banner) {
             super(fm);
             this.banner = banner;
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
 
             bundle.putSerializable("idlive", liveId);
             bundle.putBoolean("banner", banner);
 
             LiveFragment fr = new LiveFragment();
-            fr.r0(bundle);
+            fr.setArguments(bundle);
 
             return fr;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Always exactly one page.
             return 1;
         }

@@ -123,4 +123,53 @@ public class tr1 {
             item.loadAd();
         }
     }
+
+    /** Line-up rows: one CriteriaPair per row, the home and away players side by side in feed order (the live header is not read). */
+    public static java.util.List<app.match.row.Item> N(java.util.List<d.e.a.a.tournament.model.Criteria> home, java.util.List<d.e.a.a.tournament.model.Criteria> away, app.live.model.LiveEvent model) {
+        java.util.List<app.match.row.Item> rows = new java.util.ArrayList<>();
+        int homeCount = home != null ? home.size() : 0;
+        int awayCount = away != null ? away.size() : 0;
+        for (int i = 0; i < Math.max(homeCount, awayCount); i++) {
+            d.e.a.a.tournament.model.CriteriaPair pair = new d.e.a.a.tournament.model.CriteriaPair();
+            pair.first = i < homeCount ? home.get(i) : null;
+            pair.second = i < awayCount ? away.get(i) : null;
+            rows.add(pair);
+        }
+        return rows;
+    }
+
+    /** Inflates a live-match row (layout live_match_row). */
+    public static app.live.holder.LineupViewHolder S(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+        return new app.live.holder.LineupViewHolder(inflater.inflate(com.tcc.android.tuttoseried.R.layout.live_match_row, parent, false), null);
+    }
+
+    /** Inflates the inline ad row of a one-column list (layout banner_list). */
+    public static app.common.ui.list.banner.holder.AdHolder T(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+        return new app.common.ui.list.banner.holder.AdHolder(inflater.inflate(com.tcc.android.tuttoseried.R.layout.banner_list, parent, false));
+    }
+
+    /** Binds a live-match row: tournament, team names (short names when no name), goals, crests, and the minute (or state), stoppage time and key event of the live header. */
+    public static void c0(app.live.holder.LineupViewHolder holder, d.e.a.a.tournament.model.Game game) {
+        holder.tournament.setText(game.tournamentName);
+        holder.homeName.setText(game.home.name != null ? game.home.name : game.home.shortName);
+        holder.awayName.setText(game.away.name != null ? game.away.name : game.away.shortName);
+        holder.homeScore.setText(game.getHomeTotal());
+        holder.awayScore.setText(game.getAwayTotal());
+        if (game.home.logo != null && !game.home.logo.isEmpty())
+            com.squareup.picasso.Picasso.get().load(game.home.logo).into(holder.homeLogo);
+        if (game.away.logo != null && !game.away.logo.isEmpty())
+            com.squareup.picasso.Picasso.get().load(game.away.logo).into(holder.awayLogo);
+        app.live.model.LiveEvent live = game.headers.isEmpty() ? null : game.headers.get(0);
+        holder.minute.setText(live == null ? "" : live.minute != null && !live.minute.isEmpty() ? live.minute + "'" : live.status);
+        holder.stoppageTime.setText(live != null && live.stoppageTime != null && !live.stoppageTime.isEmpty() ? "+" + live.stoppageTime : "");
+        holder.event.setText(live != null && live.keyEvent != null ? live.keyEvent : game.getScoreText());
+    }
+
+    /** Binds a line-up row: each side's shirt number and player name (the team code when there is no name). */
+    public static void d0(app.news.core.common.tournament.holder.PlayerHolder holder, d.e.a.a.tournament.model.CriteriaPair pair) {
+        holder.homeNumber.setText(pair.first != null && pair.first.shirt != null ? pair.first.shirt : "");
+        holder.homeName.setText(pair.first == null ? "" : pair.first.name != null ? pair.first.name : pair.first.code);
+        holder.awayNumber.setText(pair.second != null && pair.second.shirt != null ? pair.second.shirt : "");
+        holder.awayName.setText(pair.second == null ? "" : pair.second.name != null ? pair.second.name : pair.second.code);
+    }
 }

@@ -1,0 +1,7 @@
+package app.live;
+
+/**
+ * The owner of a match commentary (LiveFragment), handed to the MatchComparator that orders it.
+ */
+public interface CronacaLoader {
+}
