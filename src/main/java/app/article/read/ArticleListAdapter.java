@@ -20,7 +20,7 @@ import app.article.viewholder.SectionViewHolder;
 import app.sports.news.common.league.standings.MatchViewBinder;
 import app.sports.news.common.league.standings.RoundRowViewHolder;
 import app.live.holder.LineupViewHolder;
-import app.sports.news.common.live.model.AdItem;
+import app.live.model.AdItem;
 import app.match.row.CenterTextHolder;
 import app.match.row.Item;
 import app.match.row.LabelItem;
@@ -188,11 +188,11 @@ public class ArticleListAdapter extends BaseItemAdapter {
         }
         else
         if (item instanceof AdItem && viewHolder instanceof LineupViewHolder) {
-            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).ad);
+            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).game);
         }
         else
         if (item instanceof AdItem && viewHolder instanceof RoundRowViewHolder) {
-            MatchViewBinder.bindRow((RoundRowViewHolder) viewHolder, ((AdItem) item).ad, 1);
+            MatchViewBinder.bindRow((RoundRowViewHolder) viewHolder, ((AdItem) item).game, 1);
         }
         else
             super.onBindViewHolder(viewHolder, position);

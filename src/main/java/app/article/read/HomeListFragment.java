@@ -41,7 +41,6 @@ import app.article.model.ArticleContent;
 import app.match.row.Item;
 import app.match.row.LabelItem;
 import app.live.MatchListLoader;
-import app.news.core.base.live.model.LiveMatchItem;
 import d.e.a.a.tournament.model.Game;
 
 import java.util.ArrayList;
@@ -272,8 +271,8 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 startActivity(x);
             }
         }
-        if (item instanceof LiveMatchItem) {
-            Game game = ((LiveMatchItem) item).game;
+        if (item instanceof app.live.model.AdItem) {
+            Game game = ((app.live.model.AdItem) item).game;
             Intent intent = new Intent(getActivity(), LiveActivity.class);
             // This assumes every live game has at least one header.
             intent.putExtra("idlive", game.headers.get(0).id);
