@@ -69,30 +69,27 @@ public class AdsController {
                 @Override
                 public void onAdEvent(AdEvent adEvent) {
                     logMessage("Event: " + adEvent.getType());
-                    // Dispatch on the ordinal of AdEvent.AdEventType.
-                    switch (adEvent.getType().ordinal()) {
-                        // The case numbers follow the declaration order of AdEventType in the
-                        // bundled SDK. If that order changes, different branches run.
-                        case 0:
+                    switch (adEvent.getType()) {
+                        case ALL_ADS_COMPLETED:
                             // The null check makes a repeated event after destruction do nothing.
                             if (adsManager != null) {
                                 adsManager.destroy();
                                 adsManager = null;
                             }
                             break;
-                        case 4:
+                        case CONTENT_PAUSE_REQUESTED:
                             pauseContent();
                             break;
-                        case 5:
+                        case CONTENT_RESUME_REQUESTED:
                             resumeContent();
                             break;
-                        case 10:
+                        case RESUMED:
                             adPaused = false;
                             break;
-                        case 11:
+                        case PAUSED:
                             adPaused = true;
                             break;
-                        case 17:
+                        case LOADED:
                             logMessage("Event: ******* ");
                             // vastLoader is always set here, because a request, and so a manager,
                             // only exists after requestAds ran with preroll enabled.
@@ -104,7 +101,7 @@ public class AdsController {
                     }
                 }
             });
-            // Start is deferred until the event handled in case 17.
+            // Start is deferred until the LOADED event.
             adsManager.init();
         }
     };

@@ -94,8 +94,8 @@ public class VideoFragment extends Fragment {
         {
         	// The position is stored before super.onPause, while the video view still reports it.
         	// The ad is paused only when an ads manager exists and an ad is on screen.
-        	playerController.player.savedPosition = playerController.player.videoView.getCurrentPosition();
-        	if (null != playerController.adsManager && playerController.player.getIsAdDisplayed())
+        	playerController.player.savedVideoPosition = playerController.player.videoPlayer.getCurrentPosition();
+        	if (null != playerController.adsManager && playerController.player.adDisplayed)
         		playerController.adsManager.pause();
         }
         super.onPause();
@@ -108,8 +108,8 @@ public class VideoFragment extends Fragment {
         {
     		// Runs on every resume, including the first one, before any onPause has stored a
     		// position.
-    		playerController.player.videoView.seekTo(playerController.player.savedPosition);
-    		if (null != playerController.adsManager && playerController.player.getIsAdDisplayed())
+    		playerController.player.videoPlayer.seekTo(playerController.player.savedVideoPosition);
+    		if (null != playerController.adsManager && playerController.player.adDisplayed)
     			playerController.adsManager.resume();
         }
         super.onResume();

@@ -1,0 +1,8 @@
+// Stand-in for the IMA SDK (not served here).
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdErrorEvent {
+    public interface AdErrorListener {
+        void onAdError(AdErrorEvent event);
+    }
+}
