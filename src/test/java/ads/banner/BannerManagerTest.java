@@ -46,7 +46,7 @@ public class BannerManagerTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final TCCApplication app = (TCCApplication) activity.getApplication();
             app.getAdConfig(activity);
-            waitFor(() -> app.adConfig.zones.size() == 2);
+            waitFor(() -> app.adConfig.zones.size() == 3);
             AdConfig config = app.getAdConfig(activity);
             assertEquals("s1", config.data);
             assertEquals("abc", config.serial);
