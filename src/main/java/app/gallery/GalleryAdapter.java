@@ -9,9 +9,8 @@ import android.widget.ImageView;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
-import d.d.a.x;
-import d.d.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.match.row.Item;
 import app.media.feed.model.MediaEntry;
@@ -84,27 +83,19 @@ public class GalleryAdapter extends ArrayAdapter<Item>
             MediaTags pi = (MediaTags)item;
             // For MediaTags the image comes from duration, which PhotoFeedParser fills from
             // <thumb2>.
-            y request = u.f(context).d(pi.duration);
-            request.e(R.dimen.thumb, R.dimen.thumb);
+            RequestCreator request = Picasso.get().load(pi.duration);
+            request.resizeDimen(R.dimen.thumb, R.dimen.thumb);
             // center crop
-            x.b_2 data = request.b;
-            if (data.f) {
-                throw new IllegalStateException("Center crop can not be used after calling centerInside");
-            }
-            data.e = true;
-            request.d(holder.thumbnail, null);
+            request.centerCrop();
+            request.into(holder.thumbnail);
         }
         if (type == 1) {
             MediaEntry pi = (MediaEntry)item;
-            y request = u.f(context).d(pi.thumbUrl);
-            request.e(R.dimen.thumb, R.dimen.thumb);
+            RequestCreator request = Picasso.get().load(pi.thumbUrl);
+            request.resizeDimen(R.dimen.thumb, R.dimen.thumb);
             // center crop
-            x.b_2 data = request.b;
-            if (data.f) {
-                throw new IllegalStateException("Center crop can not be used after calling centerInside");
-            }
-            data.e = true;
-            request.d(holder.thumbnail, null);
+            request.centerCrop();
+            request.into(holder.thumbnail);
         }
         return convertView;
     }

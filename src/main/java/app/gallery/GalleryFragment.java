@@ -34,10 +34,10 @@ public class GalleryFragment extends RefreshListFragment<ArrayList<Item>> {
     public WeakReference<GalleryLoadTask> loadTaskRef;
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        s0(true);
-        x0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GalleryFragment extends RefreshListFragment<ArrayList<Item>> {
     public static MediaDetail getGalleryContainer(GalleryFragment f) {
 		// Throws ClassCastException if the entry is not a MediaDetail. A missing entry gives null,
 		// and reading name then throws inside the load, which is reported as an error.
-		return (MediaDetail) f.f.getSerializable("gallery_container");
+		return (MediaDetail) f.getArguments().getSerializable("gallery_container");
 	}
 
     @Override
@@ -65,7 +65,7 @@ public class GalleryFragment extends RefreshListFragment<ArrayList<Item>> {
             // Kept across view recreation so loaded thumbnails survive. Data is fetched only while
             // the list is still empty.
             if (this.adapter == null) {
-                this.adapter = new GalleryAdapter(this.f(), R.layout.galleries_grid_item, items);
+                this.adapter = new GalleryAdapter(this.getActivity(), R.layout.galleries_grid_item, items);
             }
 
             gridview.setAdapter(this.adapter);
@@ -140,8 +140,8 @@ public class GalleryFragment extends RefreshListFragment<ArrayList<Item>> {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         if (isTaskRunning()) {
             // cancel(true) interrupts the worker, and the parser also checks isCancelled at each
             // <photo> end.

@@ -14,10 +14,9 @@ import app.match.row.Item;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.q;
-import d.d.a.u;
-import d.d.a.x;
-import d.d.a.y;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -77,25 +76,11 @@ public class GalleryItemAdapter extends ArrayAdapter<Item> {
 		image.setMinimumWidth(itemWidth);
 
 		//Load resource: skip the memory cache, resize to the screen and center inside
-		y request = u.f(context).d(data.genre);
-		q[] extraPolicies = { q.NO_STORE };
-		// NO_CACHE and NO_STORE are OR-ed into request.f as bit flags.
-		request.f |= q.NO_CACHE.a;
-		for (q policy : extraPolicies) {
-			if (policy == null) {
-				throw new IllegalArgumentException("Memory policy cannot be null.");
-			}
-			request.f |= policy.a;
-		}
-		request.b.a(itemWidth, itemHeight);
-		x.b requestData = request.b;
-		// requestData.e must still be unset before f is set. Otherwise the call throws instead of
-		// combining the two modes.
-		if (requestData.e) {
-			throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-		}
-		requestData.f = true;
-		request.d(image, null);
+		RequestCreator request = Picasso.get().load(data.genre);
+		request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+		request.resize(itemWidth, itemHeight);
+		request.centerInside();
+		request.into(image);
 
 		return recycle;
 	}

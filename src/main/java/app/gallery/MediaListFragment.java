@@ -36,8 +36,8 @@ public class MediaListFragment extends PagedListFragment<ArrayList<Item>> {
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupSwipeRefresh(true);
         // On recreation the existing adapter is reattached without reloading, so rows already
         // loaded are kept.
@@ -84,13 +84,13 @@ public class MediaListFragment extends PagedListFragment<ArrayList<Item>> {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             numberOfColumns = 2;
         }
-        final GridLayoutManager llm = new GridLayoutManager(f(), numberOfColumns);
+        final GridLayoutManager llm = new GridLayoutManager(getActivity(), numberOfColumns);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(llm);
         // scroll per il load more
         EndlessScrollListener endlessScrollListener = new EndlessScrollListener(llm);
-        recyclerView.h(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
         return view;
     }
 
@@ -155,12 +155,12 @@ public class MediaListFragment extends PagedListFragment<ArrayList<Item>> {
                 if (adapter == null || page == 0) {
                     adapter = new MediaAdapter(items, "media");
                     recyclerView.setAdapter(adapter);
-                    recyclerView.j0(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     adapter.removePendingItem();
-                    int start = adapter.a();
+                    int start = adapter.getItemCount();
                     adapter.items.addAll(start, items);
-                    adapter.f(start);
+                    adapter.notifyItemInserted(start);
                 }
                 // Only an empty first page shows the empty-result text. An empty later page just
                 // adds nothing.

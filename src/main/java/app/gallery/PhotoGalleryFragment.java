@@ -39,13 +39,13 @@ public class PhotoGalleryFragment
 		View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
 		// Landscape shows two columns and portrait shows one.
-		final int phone = u().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-		GridLayoutManager manager = new GridLayoutManager(f(), phone == 1 ? 2 : 1);
+		final int phone = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+		GridLayoutManager manager = new GridLayoutManager(getActivity(), phone == 1 ? 2 : 1);
 
 		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setItemAnimator(null);
 		recyclerView.setLayoutManager(manager);
-		recyclerView.h(new EndlessScrollListener(manager));
+		recyclerView.addOnScrollListener(new EndlessScrollListener(manager));
 		return view;
 	}
 
@@ -111,9 +111,9 @@ public class PhotoGalleryFragment
 		public ArrayList<Item> doInBackground(String... arg) {
 			try
 			{
-				String code = PhotoGalleryFragment.this.u().getString(R.string.url_code);
+				String code = PhotoGalleryFragment.this.getResources().getString(R.string.url_code);
 
-				String tags = PhotoGalleryFragment.this.u().getString(R.string.photos);
+				String tags = PhotoGalleryFragment.this.getResources().getString(R.string.photos);
 				// A resource value of "false" switches the service off, and the load ends on the
 				// error path.
 				if (tags.equals("false")) {
@@ -130,7 +130,7 @@ public class PhotoGalleryFragment
 				// The error is shown only while an activity is attached. The task returns null in
 				// every failure case.
 				if(getActivity()!=null)
-					((TCCApplication) getActivity().getApplication()).showError(e.getMessage(), false);
+					((TCCApplication) getActivity().getApplication()).reportError(e.getMessage(), false);
 			}
 
 			return null;
@@ -153,22 +153,22 @@ public class PhotoGalleryFragment
 					photoAdapter = new PhotoListAdapter(response);
 					recyclerView.setAdapter(photoAdapter);
 
-					recyclerView.j0(0);
+					recyclerView.scrollToPosition(0);
 				} else {
 					photoAdapter.removePendingItem();
-					int tempPos = photoAdapter.a();
+					int tempPos = photoAdapter.getItemCount();
 
 					photoAdapter.items.addAll(tempPos, response);
-					photoAdapter.f(tempPos);
+					photoAdapter.notifyItemInserted(tempPos);
 				}
 				// An empty first page shows the empty-result text instead of a blank list.
 				if (this.start == 0 && response.size() == 0) {
-					photoAdapter.setPendingText(PhotoGalleryFragment.this.u().getString(R.string.i18n_empty_result));
+					photoAdapter.setPendingText(PhotoGalleryFragment.this.getResources().getString(R.string.i18n_empty_result));
 				}
 				// store offset (see loadMore)
 				offset = start;
 			} else {
-				photoAdapter.updatePendingText(PhotoGalleryFragment.this.u().getString(R.string.error_connection));
+				photoAdapter.updatePendingText(PhotoGalleryFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}
 
@@ -187,14 +187,14 @@ public class PhotoGalleryFragment
 				if (frag != null)
 					frag.setRefreshing(false);
 
-				photoAdapter.setPendingText(PhotoGalleryFragment.this.u().getString(R.string.i18n_loading));
+				photoAdapter.setPendingText(PhotoGalleryFragment.this.getResources().getString(R.string.i18n_loading));
 			}
 		}
 	}
 
 	@Override
 	public void onActivityCreated(Bundle state) {
-		F = true;
+		super.onActivityCreated(state);
 		setupSwipeRefresh(true);
 
 		// When the view is recreated, the existing adapter and its items are reattached without a

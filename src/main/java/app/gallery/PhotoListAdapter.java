@@ -17,7 +17,7 @@ import app.match.row.Item;
 import com.tcc.android.common.media.GridGalleryActivity;
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -91,9 +91,9 @@ public class PhotoListAdapter extends BaseItemAdapter implements BaseItemHolder.
             // has no bracketed part.
             titleHolder.subtitleView.setText(entry.suffix.toUpperCase(Locale.getDefault()));
 
-            u.f(context)
-                    .d(entry.kind)
-                    .d(((MediaTitleViewHolder)holder).thumbView, null);
+            Picasso.get()
+                    .load(entry.kind)
+                    .into(((MediaTitleViewHolder)holder).thumbView);
 
         } else {
             super.onBindViewHolder(holder, position);
@@ -110,6 +110,6 @@ public class PhotoListAdapter extends BaseItemAdapter implements BaseItemHolder.
                 mediaHolder.setClickListener(this);
                 return mediaHolder;
         }
-        return createBaseHolder(inflater, parent, viewType);
+        return createHolder(inflater, parent, viewType);
     }
 }

@@ -17,7 +17,7 @@ import app.match.row.Item;
 import com.tcc.android.common.video.VideoActivity;
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.Date;
 import java.util.List;
@@ -99,9 +99,9 @@ public class VideoListAdapter extends BaseItemAdapter implements BaseItemHolder.
             } else
                 SimpleHolder.descriptionView.setVisibility(View.VISIBLE);
 
-            u.f(context)
-                    .d(entry.thumbUrl)
-                    .d(((MediaSimpleViewHolder)holder).thumbView, null);
+            Picasso.get()
+                    .load(entry.thumbUrl)
+                    .into(((MediaSimpleViewHolder)holder).thumbView);
 
         } else {
             super.onBindViewHolder(holder, position);
@@ -118,6 +118,6 @@ public class VideoListAdapter extends BaseItemAdapter implements BaseItemHolder.
                 mediaHolder.setClickListener(this);
                 return mediaHolder;
         }
-        return createBaseHolder(inflater, parent, viewType);
+        return createHolder(inflater, parent, viewType);
     }
 }

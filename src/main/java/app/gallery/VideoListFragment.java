@@ -38,13 +38,13 @@ public class VideoListFragment
 		View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
 		// Landscape shows two columns and portrait shows one.
-		final int phone = u().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-		GridLayoutManager manager = new GridLayoutManager(f(), phone == 1 ? 2 : 1);
+		final int phone = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+		GridLayoutManager manager = new GridLayoutManager(getActivity(), phone == 1 ? 2 : 1);
 
 		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setItemAnimator(null);
 		recyclerView.setLayoutManager(manager);
-		recyclerView.h(new EndlessScrollListener(manager));
+		recyclerView.addOnScrollListener(new EndlessScrollListener(manager));
 		return view;
 	}
 
@@ -110,21 +110,21 @@ public class VideoListFragment
 			ArrayList<Item> list = null;
 			try
 			{
-				String code = VideoListFragment.this.u().getString(R.string.media_archivi);
-				String tags = VideoListFragment.this.u().getString(R.string.video);
+				String code = VideoListFragment.this.getResources().getString(R.string.media_archivi);
+				String tags = VideoListFragment.this.getResources().getString(R.string.video);
 				// A resource value of "false" switches the service off, and the load ends on the
 				// error path.
 				if (tags.equals("false")) {
 					throw new Exception("Service not available");
 				}
-				list = new MediaFeedLoader(this, source, code, tags, start).parseMedia();
+				list = new MediaFeedLoader(this, url, code, tags, start).parseMedia();
 			}
 			catch (Exception e)
 			{
 				// The error is shown only while an activity is attached. list stays null, which
 				// onPostExecute treats as a failure.
 				if(getActivity()!=null)
-					((TCCApplication) getActivity().getApplication()).showError(e.getMessage(), false);
+					((TCCApplication) getActivity().getApplication()).reportError(e.getMessage(), false);
 
 			}
 			return list;
@@ -150,22 +150,22 @@ public class VideoListFragment
 					recyclerView.setAdapter(videoAdapter);
 
 					// back to top
-					recyclerView.j0(0);
+					recyclerView.scrollToPosition(0);
 				} else {
 					videoAdapter.removePendingItem();
-					int tempPos = videoAdapter.a();
+					int tempPos = videoAdapter.getItemCount();
 
 					videoAdapter.items.addAll(tempPos, response);
-					videoAdapter.f(tempPos);
+					videoAdapter.notifyItemInserted(tempPos);
 				}
 				// An empty first page shows the empty-result text instead of a blank list.
 				if (this.start == 0 && response.size() == 0) {
-					videoAdapter.setPendingText(VideoListFragment.this.u().getString(R.string.i18n_empty_result));
+					videoAdapter.setPendingText(VideoListFragment.this.getResources().getString(R.string.i18n_empty_result));
 				}
 				// store offset (see loadMore)
 				offset = start;
 			} else {
-				videoAdapter.updatePendingText(VideoListFragment.this.u().getString(R.string.error_connection));
+				videoAdapter.updatePendingText(VideoListFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}
 
@@ -185,14 +185,14 @@ public class VideoListFragment
 				if (frag != null)
 					frag.setRefreshing(false);
 
-				videoAdapter.setPendingText(VideoListFragment.this.u().getString(R.string.i18n_loading));
+				videoAdapter.setPendingText(VideoListFragment.this.getResources().getString(R.string.i18n_loading));
 			}
 		}
 	}
 
 	@Override
 	public void onActivityCreated(Bundle state) {
-		F = true;
+		super.onActivityCreated(state);
 		setupSwipeRefresh(true);
 
 		// When the view is recreated, the existing adapter is reattached without a reload.

@@ -3,8 +3,7 @@ package com.tcc.android.common.media;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-
-import c.l.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -27,7 +26,7 @@ public class GridGalleryActivity extends BaseAdActivity {
         setContentView(R.layout.home_conteiner);
         setupToolbar(savedInstanceState, false, true);
 
-        GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(v());
+        GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         setupPager(pagerAdapter);
 
         if (pager != null) {
@@ -41,11 +40,11 @@ public class GridGalleryActivity extends BaseAdActivity {
         if (gallery != null) {
             // For example name "Cup" and prefix "Final" give "/media/album/Cup (Final)".
             tr1.l0(getApplication(), "/media/album/" + gallery.name + " (" + gallery.prefix + ")");
-            if (A() != null) {
-                A().u(gallery.prefix);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(gallery.prefix);
                 // Subtitle only for a non-empty suffix; suffix must not be null.
                 if (gallery.suffix.length() > 0) {
-                    A().t(gallery.suffix);
+                    getSupportActionBar().setSubtitle(gallery.suffix);
                 }
             }
 
@@ -55,23 +54,23 @@ public class GridGalleryActivity extends BaseAdActivity {
 
     public class GalleryPagerAdapter extends CachedFragmentPagerAdapter {
 
-        public GalleryPagerAdapter(j fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment = null;
 
-            // Only position 0 builds a fragment; c() returning 1 keeps other positions from being
+            // Only position 0 builds a fragment; getCount() returning 1 keeps other positions from being
             // requested.
             switch (position) {
                 case 0:
                     fragment = new GalleryFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("gallery_container", getGallery(GridGalleryActivity.this));
-                    fragment.r0(bundle);
+                    fragment.setArguments(bundle);
                     break;
             }
 
@@ -79,7 +78,7 @@ public class GridGalleryActivity extends BaseAdActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
 

@@ -38,11 +38,11 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
             ArrayList<MediaTags> photos = new ArrayList<>();
             for (Item photo : ad.items) {
                 if (photo instanceof MediaTags) photos.add((MediaTags) photo);
-                // Entries become MediaTags carrying only imageUrl, so the list passed on holds one
+                // Entries become MediaTags carrying only genre (the image), so the list passed on holds one
                 // type.
                 if (photo instanceof MediaEntry) {
                     MediaTags med = new MediaTags();
-                    med.imageUrl = ((MediaEntry) photo).imageUrl;
+                    med.genre = ((MediaEntry) photo).thumbUrl;
                     photos.add(med);
                 }
             }
@@ -51,8 +51,8 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
         }
 
         if (item instanceof MediaEntry) {
-            // ACTION_VIEW leaves the choice of app for linkUrl to the system.
-            Uri uri = Uri.parse(((MediaEntry) item).linkUrl);
+            // ACTION_VIEW leaves the choice of app for url to the system.
+            Uri uri = Uri.parse(((MediaEntry) item).url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             getContext().startActivity(intent);
         }

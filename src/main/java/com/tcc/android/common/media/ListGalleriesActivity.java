@@ -5,9 +5,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-
-import c.l.a.j;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -22,7 +21,7 @@ import app.gallery.VideoListFragment;
 /**
  * Tabs for albums, plus audio and video when the resources enable them.
  */
-public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i {
+public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.OnPageChangeListener {
 
     public boolean showVideo = false;
     public boolean showAudio = false;
@@ -42,8 +41,9 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i
         String has_audio = getResources().getString(R.string.media_audio_tags);
         showAudio = !has_audio.equals("false");
 
-        pagerAdapter = new GalleriesPagerAdapter(v());
+        pagerAdapter = new GalleriesPagerAdapter(getSupportFragmentManager());
         setupPagerAt(pagerAdapter, 0);
+        pager.addOnPageChangeListener(this);
 
         loadBannerAd("media", null);
 
@@ -53,18 +53,18 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i
         String suffix = (title).trim().length() > 0 ? " (" + (title).trim() + ")" : title;
         tr1.l0(getApplication(), "/media/album-list/" + suffix);
 
-        if (A() != null) {
-            A().u(getResources().getString(R.string.i18n_photos_video));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.i18n_photos_video));
         }
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void p(int position) {
+    public void onPageSelected(int position) {
 
         SparseArray<Fragment> fragments = pagerAdapter.fragments;
 
@@ -80,39 +80,39 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i
     }
 
     @Override
-    public void n(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public class GalleriesPagerAdapter extends CachedFragmentStatePagerAdapter {
 
         /**
-         * Pages currently instantiated, keyed by position: added in f() and removed in a(), so
+         * Pages currently instantiated, keyed by position: added in instantiateItem() and removed in destroyItem(), so
          * getFragment returns only live pages.
          */
         public SparseArray<Fragment> fragments2 = new SparseArray<>();
 
-        public GalleriesPagerAdapter(j fm) {
+        public GalleriesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public Object f(ViewGroup container, int position) {
-            Fragment item = (Fragment) super.f(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment item = (Fragment) super.instantiateItem(container, position);
             fragments2.put(position, item);
             return item;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removed before the superclass destroys the page, so getFragment no longer returns
             // it.
             fragments2.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = "";
             if (position == 0) title = getResources().getString(R.string.i18n_album);
             if (position == 1) {
@@ -133,7 +133,7 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment = null;
 
@@ -150,7 +150,7 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.i
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Album tab plus one per enabled type: both enabled gives 3 (album, audio, video);
             // only video gives 2 (album, video).
             int size = 1;
