@@ -17,7 +17,7 @@ public class RadioStartChoiceDialog extends ChannelListFragment {
 
 	@Override
 	public String getChannelType() {
-		return this.u().getString(R.string.radio_type);
+		return this.getResources().getString(R.string.radio_type);
 	}
 
 }

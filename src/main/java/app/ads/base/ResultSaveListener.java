@@ -2,13 +2,15 @@ package app.ads.base;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import d.b.b.c.g.a.tr1;
 
 /**
- * Passes the string from a successful result to tr1.g0. data must be a d.b.h.q.o, or the cast
- * throws.
+ * Passes the string from a successful result (the push token) to tr1.g0. data must be a String,
+ * or the cast throws.
  */
-public final class ResultSaveListener implements d.b.b.c.k.f_2 {
+public final class ResultSaveListener implements OnSuccessListener {
 	public final Context context;
 	
 	public ResultSaveListener(Context ctx) {
@@ -18,7 +20,7 @@ public final class ResultSaveListener implements d.b.b.c.k.f_2 {
 	@Override
 	public void onSuccess(Object data) {		
 		// Extract the result string
-		String jsonStr = ((d.b.h.q.o)data).a();
+		String jsonStr = (String)data;
 
 		tr1.g0(context, jsonStr);
 	}

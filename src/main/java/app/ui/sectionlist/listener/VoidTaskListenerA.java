@@ -1,8 +1,9 @@
 package app.ui.sectionlist.listener;
 
-import d.b.b.c.k.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class VoidTaskListenerA implements d.b.b.c.k.d_2<Void> {
+public class VoidTaskListenerA implements OnCompleteListener<Void> {
     /**
      * The adapter argument is never stored.
      */
@@ -10,7 +11,7 @@ public class VoidTaskListenerA implements d.b.b.c.k.d_2<Void> {
     }
 
     @Override
-    public void a(i<Void> task) {
-        task.i();
+    public void onComplete(Task<Void> task) {
+        task.isSuccessful();
     }
 }

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.tcc.android.tuttoseried.R;
-
-import d.d.a.u;
 
 import app.ads.base.BaseItemAdapter;
 import app.article.read.ArticleTopSection;
@@ -30,24 +29,24 @@ public class ChannelAdapter extends BaseItemAdapter {
 	}
 
 	/**
-	 * View type 0 is reserved for channel rows and must match the branch in h().
+	 * View type 0 is reserved for channel rows and must match the branch in onCreateViewHolder().
 	 */
 	@Override
-	public int d(int pos) {
+	public int getItemViewType(int pos) {
 		Item item = items.get(pos);
 		if (item instanceof PushChannel)
 			return 0;
 		else
-			return super.d(pos);
+			return super.getItemViewType(pos);
 	}
 
 	@Override
-	public void g(RecyclerView.a0 genHolder, int pos) {
+	public void onBindViewHolder(RecyclerView.ViewHolder genHolder, int pos) {
 		Item item = items.get(pos);
 		if (item instanceof PushChannel) {
 			ChannelViewHolder holder = (ChannelViewHolder) genHolder;
 			PushChannel pc = (PushChannel) item;
-			Context context = holder.a_4.getContext();
+			Context context = holder.itemView.getContext();
 
 			// Rows are recycled, so every icon slot and the selected state are set on each bind.
 			if (pc.loading) {
@@ -57,7 +56,7 @@ public class ChannelAdapter extends BaseItemAdapter {
 				holder.loadingBar.setVisibility(View.GONE);
 
 				if (!pc.selection.isEmpty()) {
-					holder.a_4.setSelected(true);
+					holder.itemView.setSelected(true);
 
 					// Flags 1, 2 and 4 map to the first three entries of getTypes(). Each channel
 					// kind shows only its own icon slots and hides the rest with GONE.
@@ -102,7 +101,7 @@ public class ChannelAdapter extends BaseItemAdapter {
 
 					holder.iconsLayout.setVisibility(View.VISIBLE);
 				} else {
-					holder.a_4.setSelected(false);
+					holder.itemView.setSelected(false);
 					holder.iconsLayout.setVisibility(View.GONE);
 				}
 			}
@@ -118,17 +117,17 @@ public class ChannelAdapter extends BaseItemAdapter {
 				holder.descView.setText("");
 			// thumbUrl must be non-null here. An empty URL skips loading the image.
 			if (!pc.thumbUrl.isEmpty())
-				u.f(context).d(pc.thumbUrl).d(holder.thumbView, null);
+				Picasso.get().load(pc.thumbUrl).into(holder.thumbView, null);
 		} else
-			super.g(genHolder, pos);
+			super.onBindViewHolder(genHolder, pos);
 	}
 
 	/**
 	 * @param viewType Type of view; 0 for a push channel row, otherwise the base type.
 	 */
 	@Override
-	public RecyclerView.a0 h(ViewGroup parent, int viewType) {
-		RecyclerView.a0 holder;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder;
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		if (viewType != 0) {
 			holder = createHolder(inflater, parent, viewType);
@@ -147,7 +146,7 @@ public class ChannelAdapter extends BaseItemAdapter {
 	@Override
 	public int getSpan(int position) {
 		int span = 0;
-		if (position > 0 && a() > position) {
+		if (position > 0 && getItemCount() > position) {
 			Item previous = getItem(position - 1);
 			Item current = getItem(position);
 			if (previous instanceof PushChannel && current instanceof DatedItem) {

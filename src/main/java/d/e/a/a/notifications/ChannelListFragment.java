@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,10 +44,10 @@ public abstract class ChannelListFragment
 	 * creations just reattach the existing list.
 	 */
 	@Override
-	public void D(Bundle savedInstanceState) {
-		F = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		B0(true);
+		setupSwipeRefresh(true);
 
 		if ((adapter == null)) {
 			adapter = new ChannelAdapter();
@@ -71,19 +72,19 @@ public abstract class ChannelListFragment
 	}
 
 	@Override
-	public void M(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.notifiche, menu);
 	}
 
 	@Override
-	public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
 		recyclerView = view.findViewById(R.id.recycler_view);
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(f());
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		if (f() != null) {
-			recyclerView.g(new SectionDividerDecoration(f()));
+		if (getActivity() != null) {
+			recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
 		}
 		recyclerView.setVerticalScrollBarEnabled(false);
 
@@ -91,13 +92,13 @@ public abstract class ChannelListFragment
 	}
 
 	@Override
-	public boolean W(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.menu_help) {
-			z0(new Intent(Intent.ACTION_VIEW, Uri.parse(x(R.string.url_help) + "#notifications")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_help) + "#notifications")));
 		}
 		// Returns false even after opening the help page.
-		super.W(item);
+		super.onOptionsItemSelected(item);
 		return false;
 	}
 
@@ -124,8 +125,8 @@ public abstract class ChannelListFragment
 					i++;
 				}
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(f());
-			builder.setTitle(u().getString(R.string.i18n_prefs_notif) + " " + channel.title);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle(getResources().getString(R.string.i18n_prefs_notif) + " " + channel.title);
 
 			CharSequence[] choices = getChoiceLabels();
 
@@ -226,16 +227,16 @@ public abstract class ChannelListFragment
 			ArrayList<Item> result = null;
 			try {
 
-				c.l.a.e_2 activity = hasActivity() ? this.getFragment().f() : null;
+				FragmentActivity activity = hasActivity() ? this.getFragment().getActivity() : null;
 				if (activity != null) {
 					tr1.q(activity);
-					String host = u().getString(R.string.url_code);
+					String host = getResources().getString(R.string.url_code);
 					String token = tr1.P(activity);
 
 					if (!token.isEmpty()) {
 						if (mode.equals("list")) {
 							ArrayList<String> allowedTypes = tr1.a0(host, token);
-							ChannelXmlParser xml = new ChannelXmlParser(this, serviceCode, allowedTypes, getChannelType());
+							ChannelXmlParser xml = new ChannelXmlParser(this, host, allowedTypes, getChannelType());
 							result = xml.parseChannels();
 						} else if (!mode.equals("list")) {
 							// Subscribe runs before unsubscribe. If it fails, unsubscribe is not
@@ -261,7 +262,7 @@ public abstract class ChannelListFragment
 				// The error message is passed to the application and the result stays null.
 				if (getActivity() != null) {
 					TCCApplication application = (TCCApplication) getActivity().getApplication();
-					application.c(e.getMessage(), false);
+					application.reportError(e.getMessage(), false);
 				}
 			}
 			return result;
@@ -281,12 +282,12 @@ public abstract class ChannelListFragment
 					adapter.clickListener = (ChannelListFragment) getFragment();
 					recyclerView.setAdapter(ChannelListFragment.this.adapter);
 				} else {
-					adapter.updatePendingText(u().getString(R.string.error_connection));
+					adapter.updatePendingText(getResources().getString(R.string.error_connection));
 				}
 			} else {
 				// Update mode clears loading even when the request failed.
 				channel.loading = false;
-				adapter.a_4.b();
+				adapter.notifyDataSetChanged();
 			}
 		}
 
@@ -298,14 +299,14 @@ public abstract class ChannelListFragment
 			// text. A list load without reload keeps the current rows.
 			if (ChannelListFragment.this.items != null && !mode.equals("list")) {
 				channel.loading = true;
-				adapter.a_4.b();
+				adapter.notifyDataSetChanged();
 			} else if (reload) {
 				adapter.clearItems();
 				RefreshListFragment fragment = (RefreshListFragment) getFragment();
 				if (fragment != null) {
 					fragment.setRefreshing(false);
 				}
-				adapter.setPendingText(u().getString(R.string.i18n_loading));
+				adapter.setPendingText(getResources().getString(R.string.i18n_loading));
 			}
 		}
 	}

@@ -7,18 +7,30 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.tcc.android.tuttoseried.R;
+
+import app.ads.base.DataSaveTask;
+import app.ads.base.ResultSaveListener;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 
 /**
  * The app's shared helpers: feed access, storage, images, premium state and tracking.
@@ -107,5 +119,54 @@ public class tr1 {
             Log.w("tcc.billing", "signature check failed: " + e);
             return false;
         }
+    }
+
+    /** Asks for the push token; ResultSaveListener hands it to g0. */
+    public static void q(Context context) {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ResultSaveListener(context));
+    }
+
+    /** Registers a new push token in the background (DataSaveTask, which calls i). */
+    public static void g0(Context context, String token) {
+        new DataSaveTask(context, token).execute();
+    }
+
+    /** Registers the push token with the push server, then keeps it (read back by P). */
+    public static void i(Context context, String token) throws IOException {
+        Q(pushUrl(context.getString(R.string.url_code), "register", token, null)).close();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("tccPreferencePushToken", token).apply();
+    }
+
+    /** The registered push token, "" while there is none. */
+    public static String P(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("tccPreferencePushToken", "");
+    }
+
+    /** True when the app's notifications are enabled, so push can be offered. */
+    public static boolean U(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** The push types the server holds for the token (its reply: the types joined by commas). */
+    public static ArrayList<String> a0(String host, String token) throws IOException {
+        try (Scanner scanner = new Scanner(Q(pushUrl(host, "subscriptions", token, null)), "UTF-8").useDelimiter("\\A")) {
+            return new ArrayList<>(Arrays.asList((scanner.hasNext() ? scanner.next().trim() : "").split("\\s*,\\s*")));
+        }
+    }
+
+    /** Asks the push server to "subscribe" or "unsubscribe" the token to the types (CSV); true when it answered. */
+    public static boolean m0(String host, String action, String token, String types) {
+        try {
+            Q(pushUrl(host, action, token, types)).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The push server's URL for the action, token and types (null: none). */
+    static URL pushUrl(String host, String action, String token, String types) throws IOException {
+        return new URL("https://" + host + ".push.v1.api.example/?action=" + action + "&token=" + URLEncoder.encode(token, "UTF-8")
+                + (types != null ? "&type=" + URLEncoder.encode(types, "UTF-8") : ""));
     }
 }

@@ -1,0 +1,28 @@
+// Stand-in for Firebase Cloud Messaging (not served here).
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+
+/** No messaging service here: the token and topic requests complete as failed. */
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<String> getToken() {
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
+
+    public Task<Void> unsubscribeFromTopic(String topic) {
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
+}
