@@ -1,0 +1,94 @@
+package d.e.a.a.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads.base.ResultSaveListener;
+import app.live.LiveNotificationSettingsFragment;
+import d.b.b.c.g.a.tr1;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import testing.ShadowXml;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class ChannelListFragmentTest {
+    private FeedServer feeds;
+
+    @After
+    public void stopFeeds() {
+        System.clearProperty(tr1.FEED_SERVER);
+        if (feeds != null) feeds.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listShowsServedChannelsWithTheirSubscriptionsAndTickingSubscribesTheTypeUnlessTheServerFails() throws Exception {
+        feeds = FeedServer.start(new File("stubs/data"), 0);
+        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        new ResultSaveListener(app).onSuccess("tok-1");
+        await(() -> !tr1.P(app).isEmpty());
+        assertTrue(feeds.requests().contains("tuttoseried.push.v1.api.example/?action=register&token=tok-1"));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveNotificationSettingsFragment fragment = new LiveNotificationSettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.items != null);
+        assertEquals(3, fragment.recyclerView.getAdapter().getItemCount());
+        PushChannel sanremese = (PushChannel) fragment.items.get(1);
+        assertEquals("Sanremese", sanremese.title);
+        assertEquals(1, sanremese.flags);
+        assertEquals(0, ((PushChannel) fragment.items.get(2)).flags);
+
+        fragment.onItemClick(null, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !fragment.isTaskRunning());
+        String push = "tuttoseried.push.v1.api.example/?action=";
+        assertTrue(feeds.requests().contains(push + "subscribe&token=tok-1&type=match-start-12%2Cmatch-goal-12"));
+        assertTrue(feeds.requests().contains(push + "unsubscribe&token=tok-1&type=match-end-12"));
+        assertEquals("match-start-12,match-goal-12", sanremese.selection);
+        assertEquals(3, sanremese.flags);
+
+        System.setProperty(tr1.FEED_SERVER, "http://127.0.0.1:1");
+        fragment.onItemClick(null, 2);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !fragment.isTaskRunning());
+        PushChannel ligorna = (PushChannel) fragment.items.get(2);
+        assertEquals(0, ligorna.flags);
+        assertFalse(ligorna.loading);
+    }
+}
