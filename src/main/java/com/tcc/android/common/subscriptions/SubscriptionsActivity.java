@@ -2,7 +2,7 @@ package com.tcc.android.common.subscriptions;
 
 import android.os.Bundle;
 
-import c.l.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -74,13 +74,13 @@ public class SubscriptionsActivity extends BaseAdActivity {
         }
 
         pagerAdapter = new com.tcc.android.common.subscriptions.SubscriptionsActivity.SubscriptionsPagerAdapter(
-                v());
+                getSupportFragmentManager());
 
         setupPagerAt(pagerAdapter, selected_position);
 
-        if (A() != null) {
-            A().o(true);
-            A().u(getResources().getString(R.string.i18n_prefs_notif));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.i18n_prefs_notif));
         }
 
         loadBannerAd(null, null);
@@ -88,18 +88,18 @@ public class SubscriptionsActivity extends BaseAdActivity {
     }
 
     public class SubscriptionsPagerAdapter extends CachedFragmentPagerAdapter {
-        public SubscriptionsPagerAdapter(j fm) {
+        public SubscriptionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return sectionTitles.size();
         }
 
         @Override
-        public CharSequence e(int position) {
-            // Values come out in key order, matching the section that l() builds for the same
+        public CharSequence getPageTitle(int position) {
+            // Values come out in key order, matching the section that getItem() builds for the same
             // position.
             String title = sectionTitles.values().toArray(
                     new String[sectionTitles.size()]
@@ -108,7 +108,7 @@ public class SubscriptionsActivity extends BaseAdActivity {
         }
 
         @Override
-        public androidx.fragment.app.Fragment l(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
 
             Integer notifSections[] = sectionTitles.keySet().toArray(
                     new Integer[sectionTitles.size()]
@@ -131,7 +131,7 @@ public class SubscriptionsActivity extends BaseAdActivity {
             }
 
             Bundle args = new Bundle();
-            section.r0(args);
+            section.setArguments(args);
 
             return section;
         }
