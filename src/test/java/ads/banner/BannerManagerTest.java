@@ -40,13 +40,13 @@ public class BannerManagerTest {
     @Test
     public void servedConfigGivesZonesAndNoFillFallsBackToBackup() throws Exception {
         // The config's banner and track URLs name this port.
-        FeedServer feeds = FeedServer.start(new File("stubs/data"), 8089);
+        FeedServer feeds = FeedServer.start(new File("stubs/data"), 0);
         System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final TCCApplication app = (TCCApplication) activity.getApplication();
             app.getAdConfig(activity);
-            waitFor(() -> app.adConfig.zones.size() == 2);
+            waitFor(() -> app.adConfig.zones.size() == 3);
             AdConfig config = app.getAdConfig(activity);
             assertEquals("s1", config.data);
             assertEquals("abc", config.serial);
