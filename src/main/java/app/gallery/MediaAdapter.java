@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tcc.android.tuttoseried.R;
 
 import d.b.b.c.g.a.tr1;
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 
 import app.ads.base.BaseItemAdapter;
 import app.ads.base.BaseItemHolder;
@@ -127,7 +127,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
                 } else {
                     vh.descriptionView.setVisibility(View.VISIBLE);
                 }
-                u.f(context).d(mi.tag).d(vh.thumbView, null);
+                Picasso.get().load(mi.tag).into(vh.thumbView);
             }
         }
         if (item instanceof RadioProgram) {
@@ -142,7 +142,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             } else {
                 vh.longDescriptionView.setVisibility(View.GONE);
             }
-            u.f(context).d(mi.thumbUrl).d(vh.thumbView, null);
+            Picasso.get().load(mi.thumbUrl).into(vh.thumbView);
         } else {
             super.onBindViewHolder(holder, position);
         }

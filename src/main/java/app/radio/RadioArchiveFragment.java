@@ -35,8 +35,8 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 	public int offset = 0;
 
 	@Override
-	public void D(final Bundle savedInstanceState) {
-		super.D(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		setupSwipeRefresh(true);
 
@@ -73,20 +73,20 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 	}
 
 	@Override
-	public void M(final Menu menu, final MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		inflater.inflate(R.menu.podcast, menu);
 	}
 
 	@Override
-	public View N(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View fragmentView = inflater.inflate(R.layout.default_list_fragment, container, false);
 
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(this.f());
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
 		this.recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler_view);
 		this.recyclerView.setItemAnimator(null);
 		this.recyclerView.setLayoutManager(layoutManager);
-		this.recyclerView.g(new SectionDividerDecoration(f()));
-		this.recyclerView.h(new EndlessScrollListener(layoutManager));
+		this.recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
+		this.recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager));
 
 		return fragmentView;
 	}
@@ -107,9 +107,9 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 			ArrayList<Item> result = null;
 
 			try {
-				final String radioTitle = RadioArchiveFragment.this.u().getString(R.string.radio_archivio);
-				final String ida = RadioArchiveFragment.this.f.getString("ida", "");
-				final boolean isDescription = RadioArchiveFragment.this.f.getBoolean("isDescription", false);
+				final String radioTitle = RadioArchiveFragment.this.getResources().getString(R.string.radio_archivio);
+				final String ida = RadioArchiveFragment.this.getArguments().getString("ida", "");
+				final boolean isDescription = RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false);
 
 				// Description pages fetch nothing. The empty list leaves only the header row.
 				if (!isDescription) {
@@ -144,12 +144,12 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 				// earlier load disappear.
 				if ((RadioArchiveFragment.this.adapter == null) || (this.offset == 0)) {
 					final RadioProgram radio = new RadioProgram();
-					radio.thumbUrl = RadioArchiveFragment.this.f.getString("thumb", "").trim();
-					radio.description = RadioArchiveFragment.this.f.getString("description", "").trim();
+					radio.thumbUrl = RadioArchiveFragment.this.getArguments().getString("thumb", "").trim();
+					radio.description = RadioArchiveFragment.this.getArguments().getString("description", "").trim();
 
 					// Only description pages put the HTML long description into the header.
-					if (RadioArchiveFragment.this.f.getBoolean("isDescription", false)) {
-						radio.longDescription = RadioArchiveFragment.this.f.getString("long_description", "").trim();
+					if (RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false)) {
+						radio.longDescription = RadioArchiveFragment.this.getArguments().getString("long_description", "").trim();
 						radio.htmlDescription = Html.fromHtml(radio.longDescription);
 					}
 
@@ -157,21 +157,21 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 
 					RadioArchiveFragment.this.adapter = new MediaAdapter(items, "radio");
 					RadioArchiveFragment.this.recyclerView.setAdapter(RadioArchiveFragment.this.adapter);
-					RadioArchiveFragment.this.recyclerView.j0(0); // Scroll to top
+					RadioArchiveFragment.this.recyclerView.scrollToPosition(0); // Scroll to top
 
 				} else { // Append
 					// Later pages go into the existing adapter, so the header and scroll position
 					// stay.
 					RadioArchiveFragment.this.adapter.removePendingItem();
 
-					final int position = RadioArchiveFragment.this.adapter.a();
+					final int position = RadioArchiveFragment.this.adapter.getItemCount();
 					RadioArchiveFragment.this.adapter.items.addAll(position, items);
 
-					RadioArchiveFragment.this.adapter.f(position);
+					RadioArchiveFragment.this.adapter.notifyItemInserted(position);
 				}
 
 				if ((this.offset == 0) && (items.size() == 0)) {
-					RadioArchiveFragment.this.adapter.setPendingText(RadioArchiveFragment.this.u().getString(R.string.i18n_empty_result));
+					RadioArchiveFragment.this.adapter.setPendingText(RadioArchiveFragment.this.getResources().getString(R.string.i18n_empty_result));
 				}
 
 				// Recorded only here, so loadMore asks for the page after the last one that
@@ -179,7 +179,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 				RadioArchiveFragment.this.offset = this.offset;
 
 			} else {
-				RadioArchiveFragment.this.adapter.updatePendingText(RadioArchiveFragment.this.u().getString(R.string.error_connection));
+				RadioArchiveFragment.this.adapter.updatePendingText(RadioArchiveFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}
 
@@ -200,7 +200,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 					f.setRefreshing(false);
 				}
 
-				RadioArchiveFragment.this.adapter.setPendingText(RadioArchiveFragment.this.u().getString(R.string.i18n_loading));
+				RadioArchiveFragment.this.adapter.setPendingText(RadioArchiveFragment.this.getResources().getString(R.string.i18n_loading));
 			}
 		}
 

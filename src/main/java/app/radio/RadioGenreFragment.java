@@ -34,8 +34,8 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
     public int scrollPosition = 0;
 
 	@Override
-	public void D(final Bundle savedInstanceState) {
-		super.D(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		this.setupSwipeRefresh(true);
 
@@ -65,24 +65,24 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
 	}
 
 	@Override
-	public View N(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View fragmentView = inflater.inflate(R.layout.default_list_fragment, container, false);
 
         this.recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler_view);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.f()));
-        this.recyclerView.g(new SectionDividerDecoration(this.f()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
+        this.recyclerView.addItemDecoration(new SectionDividerDecoration(this.getActivity()));
 
 		return fragmentView;
 	}
 
 	@Override
-	public boolean W(final MenuItem item) {
+	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == R.id.menu_notif) {
-			final Intent intent = new Intent(this.f(), SubscriptionsActivity.class);
+			final Intent intent = new Intent(this.getActivity(), SubscriptionsActivity.class);
 	        intent.putExtra("attuale", 4);
-            this.z0(intent);
+            this.startActivity(intent);
         }
-		super.W(item);
+		super.onOptionsItemSelected(item);
 		return false;
 	}
 
@@ -95,7 +95,7 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
                 final RadioProgram radio = (RadioProgram) item;
                 // The extra keys "ida", "thumb", "description" and "long_description" match the
                 // names RadioArchiveFragment reads.
-                final Intent intent = new Intent(this.f(), ProgrammaActivity.class);
+                final Intent intent = new Intent(this.getActivity(), ProgrammaActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ida", radio.programId);
                 intent.putExtra("title", radio.title);
@@ -103,7 +103,7 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
                 intent.putExtra("long_description", radio.longDescription);
                 intent.putExtra("thumb", radio.thumbUrl);
                 intent.putExtra("podcast", radio.podcastId);
-                this.z0(intent);
+                this.startActivity(intent);
             }
         }
     }
@@ -122,11 +122,11 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
 			List<RadioProgram> result = null;
 
 			try {
-				final String radioType = RadioGenreFragment.this.u().getString(R.string.radio_type);
-				final String g = RadioGenreFragment.this.f.getString("idg");
+				final String radioType = RadioGenreFragment.this.getResources().getString(R.string.radio_type);
+				final String g = RadioGenreFragment.this.getArguments().getString("idg");
 				// "isToday" is passed as the loader's savePlaylist flag. Only today's schedule
 				// therefore marks on-air rows and writes the playlist file.
-				final boolean isToday = RadioGenreFragment.this.f.getBoolean("isToday");
+				final boolean isToday = RadioGenreFragment.this.getArguments().getBoolean("isToday");
 
 				final RadioScheduleLoader loader = new RadioScheduleLoader(this, this.url, radioType, g, isToday);
 				result = loader.parseSchedule();
@@ -151,7 +151,7 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
                 RadioGenreFragment.this.updateGenreAdapter(programs);
 
 			} else {
-                RadioGenreFragment.this.adapter.updatePendingText(RadioGenreFragment.this.u().getString(R.string.error_connection));
+                RadioGenreFragment.this.adapter.updatePendingText(RadioGenreFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}
 
@@ -168,7 +168,7 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
 					f.setRefreshing(false);
 				}
 
-                RadioGenreFragment.this.adapter.setPendingText(RadioGenreFragment.this.u().getString(R.string.i18n_loading));
+                RadioGenreFragment.this.adapter.setPendingText(RadioGenreFragment.this.getResources().getString(R.string.i18n_loading));
 			}
 		}
 
@@ -194,7 +194,7 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
         this.recyclerView.setAdapter(this.adapter);
         // Position 0 is already at the top, so no scroll is needed.
         if(scrollPosition > 0) {
-        	this.recyclerView.getLayoutManager().L0(scrollPosition);
+        	this.recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
 		}
 	}
 

@@ -16,7 +16,7 @@ import app.match.row.Item;
 
 import java.util.List;
 
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Schedule adapter. RadioProgram rows use view type 1 and the radio_row layout; every other item
@@ -32,19 +32,19 @@ public class RadioItemAdapter extends BaseItemAdapter {
     }
 
 	@Override
-	public int d(final int position) {
+	public int getItemViewType(final int position) {
 		final Item item = this.items.get(position);
 
 		if (item instanceof RadioProgram) {
 			return 1;
 		} else {
-			return super.d(position);
+			return super.getItemViewType(position);
 		}
 	}
 
 	@Override
-	public void g(final RecyclerView.a0 holder, final int position) {
-		super.g(holder, position);
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+		super.onBindViewHolder(holder, position);
 
 		// Update elements
 
@@ -53,13 +53,13 @@ public class RadioItemAdapter extends BaseItemAdapter {
 		if (item instanceof RadioProgram) {
 			final RadioRowViewHolder vh = (RadioRowViewHolder) holder;
 			final RadioProgram p = (RadioProgram) item;
-			final Context context = vh.a_4.getContext();
+			final Context context = vh.itemView.getContext();
 
 			// Rows are recycled, so both branches must set selection and background, or an old
 			// on-air highlight would linger on another row.
 			if (p.onAir) {
 				vh.row.setSelected(true);
-				vh.a_4.setBackgroundResource(R.color.tccGrayLight);
+				vh.itemView.setBackgroundResource(R.color.tccGrayLight);
 
 			} else {
 				vh.row.setSelected(false);
@@ -67,7 +67,7 @@ public class RadioItemAdapter extends BaseItemAdapter {
 				// The theme's selectableItemBackground restores the normal touch feedback for rows
 				// not on air.
 				context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-				vh.a_4.setBackgroundResource(outValue.resourceId);
+				vh.itemView.setBackgroundResource(outValue.resourceId);
 			}
 
 			if (p.title != null) {
@@ -92,15 +92,14 @@ public class RadioItemAdapter extends BaseItemAdapter {
 				vh.podcastIcon.setVisibility(View.GONE);
 			}
 			if (p.thumbUrl != null) {
-				final u imageLoader = u.f(context);
-				imageLoader.d(p.thumbUrl).d(vh.thumb, null);
+				Picasso.get().load(p.thumbUrl).into(vh.thumb);
 			}
 		}
 
 	}
 
 	@Override
-	public RecyclerView.a0 h(final ViewGroup parent, final int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		// Create a new view.
 
 		final LayoutInflater inflater = LayoutInflater.from(parent.getContext());

@@ -11,10 +11,9 @@ import androidx.fragment.app.Fragment;
 import app.ads.base.BaseAdActivity;
 import app.radio.RadioArchiveFragment;
 
-import b.a.a.a.e_2;
-
-import c.l.a.j;
-import c.l.a.s;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -55,7 +54,7 @@ public class ProgrammaActivity extends BaseAdActivity {
 
 		int radioIconWidthPx = getResources().getDimensionPixelSize(R.dimen.logo_section);
 
-		Drawable drawable = e_2.F(getResources(), R.drawable.radio_icon, null);
+		Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.radio_icon, null);
 
 		if (drawable != null) {
 			Bitmap radioIcon = tr1.O(((BitmapDrawable) drawable).getBitmap(), radioIconWidthPx, radioIconWidthPx);
@@ -68,9 +67,9 @@ public class ProgrammaActivity extends BaseAdActivity {
 		loadBannerAd("radio", null);
 	}
 
-	public class ProgrammaPagerAdapter extends s {
+	public class ProgrammaPagerAdapter extends FragmentPagerAdapter {
 
-		public ProgrammaPagerAdapter(j fm) {
+		public ProgrammaPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -21,21 +21,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ads.base.BaseAdActivity;
 import app.radio.RadioGenreFragment;
 
-import b.a.a.a.e_2;
-
-import c.l.a.j;
-import c.l.a.s;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tcc.android.tuttoseried.R;
 
 import d.b.b.c.g.a.tr1;
 
 import java.text.DateFormatSymbols;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -72,10 +71,10 @@ public class RadioActivity extends BaseAdActivity {
 			if (radioService != null) {
 				localIntent = new Intent("com.tcc.android.tmw.SERIVE_RESULT");
 
-				localIntent.putExtra("com.tcc.android.tmw.SERIVE_MESSAGE", String.valueOf(radioService.state));
+				localIntent.putExtra("com.tcc.android.tmw.SERIVE_MESSAGE", String.valueOf(radioService.playbackState));
 
 				// The action and extra key must match what statusReceiver listens for.
-				radioService.broadcastManager.b(localIntent);
+				radioService.broadcastManager.sendBroadcast(localIntent);
 			}
 
 			unbindService(serviceConnection);
@@ -208,7 +207,7 @@ public class RadioActivity extends BaseAdActivity {
 
 		int radioIconWidthPx = getResources().getDimensionPixelSize(R.dimen.logo_section);
 
-		Drawable drawable = e_2.F(getResources(), R.drawable.radio_icon, null);
+		Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.radio_icon, null);
 
 		if (drawable != null) {
 			Bitmap radioIcon = tr1.O(((BitmapDrawable) drawable).getBitmap(), radioIconWidthPx, radioIconWidthPx);
@@ -253,9 +252,9 @@ public class RadioActivity extends BaseAdActivity {
 
 		barView = (ImageView) findViewById(R.id.barre);
 
-		barView.setBackgroundResource(R.drawable.barre);
-
 		if (barView != null) {
+			barView.setBackgroundResource(R.drawable.barre);
+
 			AnimationDrawable barreAD = (AnimationDrawable) barView.getBackground();
 
 			if (barreAD != null)
@@ -292,7 +291,7 @@ public class RadioActivity extends BaseAdActivity {
 		if (menuItem != null && notifEnabled && notifDisabledByUser)
 			menuItem.setVisible(true);
 
-		else
+		else if (menuItem != null)
 			menuItem.setVisible(false);
 
 		String tvUrl = getResources().getString(R.string.radio_website_tv);
@@ -335,82 +334,21 @@ public class RadioActivity extends BaseAdActivity {
 		super.onStart();
 
 		// Register the status receiver with the local broadcast manager
-		c.q.a.a broadcastManager = c.q.a.a.a(this);
-		BroadcastReceiver receiver = statusReceiver;
-		IntentFilter filter = new IntentFilter("com.tcc.android.tmw.SERIVE_RESULT");
-
-		// The receiver is recorded in two maps, one keyed by receiver and one keyed by action,
-		// both under the lock on b. onStop must remove it from both.
-		synchronized (broadcastManager.b) {
-			c.q.a.a.c_2 record = new c.q.a.a.c_2(filter, receiver);
-			ArrayList<c.q.a.a.c_2> records = broadcastManager.b.get(receiver);
-
-			if (records == null) {
-				records = new ArrayList<>(1);
-				broadcastManager.b.put(receiver, records);
-			}
-
-			records.add(record);
-
-			for (int actionIndex = 0; actionIndex < filter.countActions(); actionIndex++) {
-				String action = filter.getAction(actionIndex);
-				ArrayList<c.q.a.a.c_2> entries = broadcastManager.c.get(action);
-
-				if (entries == null) {
-					entries = new ArrayList<>(1);
-					broadcastManager.c.put(action, entries);
-				}
-
-				entries.add(record);
-			}
-		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("com.tcc.android.tmw.SERIVE_RESULT"));
 	}
 
 	@Override
 	public void onStop() {
 		// Unregister the status receiver from the local broadcast manager
-		c.q.a.a broadcastManager = c.q.a.a.a(this);
-		BroadcastReceiver receiver = statusReceiver;
-
-		synchronized (broadcastManager.b) {
-			ArrayList<c.q.a.a.c_2> records = broadcastManager.b.remove(receiver);
-
-			if (records != null) {
-				// Iterating backwards keeps indexes valid while entries are removed. Action lists
-				// left empty are dropped from the map.
-				for (int recordIndex = records.size() - 1; recordIndex >= 0; recordIndex--) {
-					c.q.a.a.c_2 record = records.get(recordIndex);
-					record.d = true;
-
-					for (int actionIndex = 0; actionIndex < record.a.countActions(); actionIndex++) {
-						String action = record.a.getAction(actionIndex);
-						ArrayList<c.q.a.a.c_2> entries = broadcastManager.c.get(action);
-
-						if (entries != null) {
-							for (int entryIndex = entries.size() - 1; entryIndex >= 0; entryIndex--) {
-								c.q.a.a.c_2 entry = entries.get(entryIndex);
-
-								if (entry.b == receiver) {
-									entry.d = true;
-									entries.remove(entryIndex);
-								}
-							}
-
-							if (entries.size() <= 0)
-								broadcastManager.c.remove(action);
-						}
-					}
-				}
-			}
-		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
 
 		// The receiver is unregistered before super.onStop.
 		super.onStop();
 	}
 
-	public class RadioSchedulePagerAdapter extends s {
+	public class RadioSchedulePagerAdapter extends FragmentPagerAdapter {
 
-		public RadioSchedulePagerAdapter(j fm) {
+		public RadioSchedulePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

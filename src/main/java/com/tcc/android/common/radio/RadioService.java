@@ -13,23 +13,24 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
-import shared.util.res.drawables.DrawableHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.h.j.i;
-import c.q.a.a;
-
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.tcc.android.tuttoseried.R;
@@ -50,16 +51,18 @@ import java.util.concurrent.TimeUnit;
  * broadcast as a string under the result action. "-1" is sent when no entries are left after an
  * error, and "-2" on destroy when a player exists.
  */
-public class RadioService extends Service implements Player.EventListener, AudioManager.OnAudioFocusChangeListener {
+public class RadioService extends Service implements Player.Listener, AudioManager.OnAudioFocusChangeListener {
 
     public List playlist;
 
-    public class LocalBinder extends Binder {}
+    public class LocalBinder extends Binder {
+        public RadioService getService() { return RadioService.this; }
+    }
 
     public final IBinder binder = new LocalBinder();
     public AudioManager audioManager;
     public SimpleExoPlayer player;
-    public a broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     public int playbackState = Player.STATE_IDLE;
 
@@ -81,9 +84,10 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
             ProgressiveMediaSource audioSource =
                     new ProgressiveMediaSource.Factory(dataSourceFactory)
-                            .createMediaSource(Uri.parse(stream));
+                            .createMediaSource(MediaItem.fromUri(Uri.parse(stream)));
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+            if (player != null) player.release();
             player = new SimpleExoPlayer.Builder(this)
                     .setTrackSelector(trackSelector)
                     .build();
@@ -120,7 +124,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = a.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -139,13 +143,13 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
             Intent broadcast = new Intent("com.tcc.android.tmw.SERIVE_RESULT");
             broadcast.putExtra("com.tcc.android.tmw.SERIVE_MESSAGE", "-2");
-            broadcastManager.b(broadcast);
+            broadcastManager.sendBroadcast(broadcast);
 
         }
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         // On an error, moves on to the next queued entry. Only when the queue is empty does it
         // report "-1" and stop the service.
         if (playlist.size()> 0) {
@@ -155,7 +159,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
             Intent broadcast = new Intent("com.tcc.android.tmw.SERIVE_RESULT");
             broadcast.putExtra("com.tcc.android.tmw.SERIVE_MESSAGE", "-1");
-            broadcastManager.b(broadcast);
+            broadcastManager.sendBroadcast(broadcast);
             this.stopSelf();
         }
     }
@@ -167,10 +171,10 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
         Intent broadcast = new Intent("com.tcc.android.tmw.SERIVE_RESULT");
         broadcast.putExtra("com.tcc.android.tmw.SERIVE_MESSAGE", String.valueOf(playbackState));
-        broadcastManager.b(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
 
         if (this.playbackState == com.google.android.exoplayer2.Player.STATE_READY) {
-            Drawable icon_drawable = DrawableHelper.getDrawable(getResources(), R.drawable.radio_icon, null);
+            Drawable icon_drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.radio_icon, null);
             // Only "rbn" selects the rbn icon; any other value ends up with ic_radio.
             int res = (getResources().getString(R.string.radio_type).equals("rbn")) ? R.drawable.ic_radio_white_rbn_24dp : R.drawable.ic_radio;
             res = (getResources().getString(R.string.radio_type).equals("radio")) ? R.drawable.ic_radio : res;
@@ -194,21 +198,21 @@ public class RadioService extends Service implements Player.EventListener, Audio
                 }
 
                 Intent homeIntent = new Intent(this, com.tcc.android.common.radio.RadioActivity.class);
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                i notification = new i(this, "radio-streaming");
-                notification.E.icon = res;
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "radio-streaming");
+                notification.setSmallIcon(res);
                 // default priority
-                notification.j = 0;
-                notification.w = c.h.k.a.c(getApplicationContext(), R.color.tmw_background);
-                notification.g(icon);
-                notification.E.when = 0L;
-                notification.e(getResources().getString(R.string.radio_name));
-                notification.f = contentIntent;
+                notification.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                notification.setColor(ContextCompat.getColor(getApplicationContext(), R.color.tmw_background));
+                notification.setLargeIcon(icon);
+                notification.setWhen(0L);
+                notification.setContentTitle(getResources().getString(R.string.radio_name));
+                notification.setContentIntent(contentIntent);
 
                 // The fixed ID makes each READY replace the same notification instead of adding
                 // another.
-                this.startForeground(9999, notification.a());
+                this.startForeground(9999, notification.build());
 
                 tr1.k0(getApplication(), "radio", "play", channelName);
             }
@@ -276,10 +280,16 @@ public class RadioService extends Service implements Player.EventListener, Audio
                             }
 
                             if(bufferingTicks>1) {
-                                // This runs on the scheduler thread, not the main thread, and
-                                // reads the playbackState value stored by onPlayerStateChanged.
-                                player.seekTo(0);
-                                player.setPlayWhenReady(true);
+                                // This runs on the scheduler thread and reads the playbackState
+                                // value stored by onPlayerStateChanged; the player is called on
+                                // the main thread, as ExoPlayer requires.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        player.seekTo(0);
+                                        player.setPlayWhenReady(true);
+                                    }
+                                });
                                 bufferingTicks = 0;
                             }
                         }
@@ -292,10 +302,8 @@ public class RadioService extends Service implements Player.EventListener, Audio
 
     @Override public void onPositionDiscontinuity(int reason) {}
     @Override public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
-    @Override public void onSeekProcessed() {}
-    @Override public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {}
     @Override public void onLoadingChanged(boolean isLoading) {}
     @Override public void onRepeatModeChanged(int repeatMode) {}
     @Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
-    @Override public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
+    @Override public void onTimelineChanged(Timeline timeline, int reason) {}
 }
