@@ -123,9 +123,4 @@ public class tr1 {
             item.loadAd();
         }
     }
-
-    /** True when the app may show notifications. */
-    public static boolean U(Context context) {
-        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
-    }
 }
