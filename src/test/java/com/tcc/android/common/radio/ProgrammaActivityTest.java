@@ -1,0 +1,70 @@
+package com.tcc.android.common.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.radio.RadioArchiveFragment;
+import com.squareup.picasso.PicassoProvider;
+import com.tcc.android.tuttoseried.R;
+import d.b.b.c.g.a.tr1;
+import feedserver.FeedServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testing.ShadowXml;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class ProgrammaActivityTest {
+
+    static ProgrammaActivity open(String ida, int podcast, String thumb) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammaActivity.class)
+                .putExtra("ida", ida).putExtra("title", "Calcio e dintorni").putExtra("description", "Ospiti in studio")
+                .putExtra("long_description", "<p>Allenatori</p>").putExtra("thumb", thumb).putExtra("podcast", podcast);
+        return Robolectric.buildActivity(ProgrammaActivity.class, intent).setup().get();
+    }
+
+    static RadioArchiveFragment page(ProgrammaActivity programme, int position) throws Exception {
+        RadioArchiveFragment page = (RadioArchiveFragment) programme.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        for (int i = 0; i < 200 && page.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page;
+    }
+
+    @Test
+    public void programmeWithPodcastsOpensOnTheServedPodcastsAndOtherwiseOnItsDescription() throws Exception {
+        FeedServer feeds = FeedServer.start(new File("stubs/data"), 0);
+        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            ProgrammaActivity programme = open("311", 4, feeds.baseUrl() + "/img/311.png");
+            assertEquals("Calcio e dintorni", programme.getSupportActionBar().getTitle());
+            assertEquals(2, programme.pager.getAdapter().getCount());
+            assertEquals(1, programme.pager.getCurrentItem());
+            assertTrue(page(programme, 1).adapter.getItemCount() > 2);
+            assertTrue(feeds.requests().toString().contains("&ida=311&start=0"));
+
+            programme = open("310", 0, feeds.baseUrl() + "/img/310.png");
+            assertEquals(1, programme.pager.getAdapter().getCount());
+            assertEquals(0, programme.pager.getCurrentItem());
+            assertEquals(1, page(programme, 0).adapter.getItemCount());
+        } finally {
+            System.clearProperty(tr1.FEED_SERVER);
+            feeds.stop();
+        }
+    }
+}
