@@ -16,8 +16,8 @@ import app.ads.base.BaseItemHolder;
 import app.common.ui.list.banner.holder.AdHolder;
 import app.article.model.ArticleContent;
 import app.article.viewholder.SectionViewHolder;
-import app.sports.news.common.league.standings.MatchViewBinder;
-import app.sports.news.common.league.standings.RoundRowViewHolder;
+import app.league.standings.holder.MatchRowHolder;
+import app.league.standings.holder.MatchViewBinder;
 import app.live.holder.LineupViewHolder;
 import app.live.model.AdItem;
 import app.match.row.CenterTextHolder;
@@ -190,8 +190,8 @@ public class ArticleListAdapter extends BaseItemAdapter {
             tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).game);
         }
         else
-        if (item instanceof AdItem && viewHolder instanceof RoundRowViewHolder) {
-            MatchViewBinder.bindRow((RoundRowViewHolder) viewHolder, ((AdItem) item).game, 1);
+        if (item instanceof AdItem && viewHolder instanceof MatchRowHolder) {
+            MatchViewBinder.bind((MatchRowHolder) viewHolder, ((AdItem) item).game);
         }
         else
             super.onBindViewHolder(viewHolder, position);
@@ -224,7 +224,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
                     holder.setClickListener(this.clickListener);
                 break;
             case 4:
-                holder = new RoundRowViewHolder(inflater.inflate(R.layout.tccdb_girone_giornata_row_light, parent, false), null);
+                holder = new MatchRowHolder(inflater.inflate(R.layout.tccdb_girone_giornata_row_light, parent, false), null);
                 if (this.hasClickListener())
                     holder.setClickListener(this.clickListener);
                 break;

@@ -20,4 +20,8 @@ public final class ModuleViewHolder extends BaseItemHolder {
         module1 = (TextView) v.findViewById(R.id.modulo1);
         module2 = (TextView) v.findViewById(R.id.modulo2);
     }
+
+    public ModuleViewHolder(View v) {
+        this(v, null);
+    }
 }

@@ -36,13 +36,14 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
     public ArrayList<String> sections;
     public ArrayList<String> urls;
     /**
-     * Stays false until getItem() gives the starting article its own id as "idcount"; onPageSelected() records
-     * selectedId only after that.
+     * Stays false until getItem() gives the starting article its own id as "idcount";
+     * onPageSelected() records selectedId only after that.
      */
     public Boolean idCountAssigned = false;
     public String selectedId;
     /**
-     * Time of the last onPageSelected() call; starting at 0 makes the first call count as a later one.
+     * Time of the last onPageSelected() call; starting at 0 makes the first call count as a
+     * later one.
      */
     public long lastPageTime = 0;
     public String textSize = "0";
@@ -82,8 +83,8 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
 
         // force load first page
         if (position == 0) {
-            // Calling onPageSelected() directly gives page 0 the same title, id and page state as any selected
-            // page.
+            // Calling onPageSelected() directly gives page 0 the same title, id and page state as
+            // any selected page.
             onPageSelected(0);
         }
 
@@ -125,7 +126,8 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
                     int size = journalFragment.adapter.getItemCount();
                     for (int x = 0; x < size; x++) {
                         // The copy is taken before clearItems() and removePendingItem() run and
-                        // re-added at the end afterwards, so the items from before the change are kept.
+                        // re-added at the end afterwards, so the items from before the change are
+                        // kept.
                         ArrayList old = new ArrayList<>(journalFragment.adapter.items);
                         ArticleAdapter ad = journalFragment.adapter;
                         ad.textSize = mod;
@@ -152,8 +154,8 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
 
         supportInvalidateOptionsMenu();
 
-        // selectedId stays null until the starting article's fragment exists, so until then getItem()
-        // applies the initialId rule.
+        // selectedId stays null until the starting article's fragment exists, so until then
+        // getItem() applies the initialId rule.
         if (idCountAssigned) selectedId = ids.get(position);
 
         tr1.l0(getApplication(), urls.get(position));
