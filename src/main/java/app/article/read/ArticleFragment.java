@@ -482,8 +482,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                                 if (ArticleFragment.this.visibleToUser) {
 
                                     // The ad loads at once only if the fragment is visible and
-                                    // either the id equals the idcount argument or the page is the user's.
-                                    // Otherwise it waits for setVisibleToUser(true).
+                                    // either the id equals the idcount argument or its user
+                                    // visible hint is set. Otherwise it waits for
+                                    // setVisibleToUser(true).
                                     if (getArticleId(ArticleFragment.this).equals(getIdCount(ArticleFragment.this)) || ArticleFragment.this.getUserVisibleHint())
                                         bannerAd.shouldLoad = true;
                                 }
