@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.r.o;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tcc.android.common.premium.PremiumActivity;
@@ -26,7 +26,7 @@ import com.tcc.android.common.tccdb.TorneiActivity;
 import com.tcc.android.tuttoseried.R;
 
 import d.b.b.c.g.a.tr1;
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 import app.ui.sectionlist.listener.CalendarSyncAdapter;
 import app.match.row.CategoryItem;
 import app.match.row.DatedItem;
@@ -165,7 +165,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
         editor.apply();
 
         // Update UI
-        a_4.c(position, 1);
+        notifyItemRangeChanged(position, 1);
 
         // Refresh the options menu
         if (context != null && context instanceof Activity) {
@@ -211,7 +211,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
     }
 
     @Override
-    public RecyclerView.a0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseItemHolder holder;
         TournamentRowHolder rowHolder;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -244,12 +244,12 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
     }
 
     @Override
-    public int d(int position) {
-        // Fixture and Channel rows use view type 1, which h inflates as a TournamentRowHolder.
-        Item item = items.get(position); if (item instanceof Fixture || item instanceof Channel) {return 1;} return super.d(position); }
+    public int getItemViewType(int position) {
+        // Fixture and Channel rows use view type 1, which onCreateViewHolder inflates as a TournamentRowHolder.
+        Item item = items.get(position); if (item instanceof Fixture || item instanceof Channel) {return 1;} return super.getItemViewType(position); }
 
     @Override
-    public void g(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Item fixture = this.items.get(position);
 
         if (fixture instanceof Fixture) {
@@ -266,22 +266,22 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
             boolean isCalendar = calendarSelected.contains(keyG);
             boolean isPending = calendarPending.contains(keyG);
             boolean isSynced = calendarSynced.contains(keyG);
-            Context context = serieHolder.a_4.getContext();
+            Context context = serieHolder.itemView.getContext();
 
             serieHolder.title.setText(((Fixture) fixture).venue);
 
             if (((Fixture) fixture).status != null) {
-                u.f(context).d(((Fixture) fixture).status).d(serieHolder.logo, null);
+                Picasso.get().load(((Fixture) fixture).status).into(serieHolder.logo, null);
             }
 
             serieHolder.selectedIcon.setVisibility(View.INVISIBLE);
 
             if (isSelected) {
                 serieHolder.selectedIcon.setSelected(true);
-                o.a0(serieHolder.selectedIcon, 1.0f);
+                ViewCompat.setAlpha(serieHolder.selectedIcon, 1.0f);
             } else {
                 serieHolder.selectedIcon.setSelected(false);
-                o.a0(serieHolder.selectedIcon, 0.6f);
+                ViewCompat.setAlpha(serieHolder.selectedIcon, 0.6f);
             }
 
             // Calendar Icon
@@ -308,10 +308,10 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
 
             if (isSynced) {
                 serieHolder.calendarIcon.setSelected(true);
-                o.a0(serieHolder.calendarIcon,1.0f);
+                ViewCompat.setAlpha(serieHolder.calendarIcon,1.0f);
             } else {
                 serieHolder.calendarIcon.setSelected(false);
-                o.a0(serieHolder.calendarIcon,0.4f);
+                ViewCompat.setAlpha(serieHolder.calendarIcon,0.4f);
             }
 
             // This block comes after the synced block, so a disabled icon is always shown as
@@ -319,7 +319,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
             if (disabled) {
                 serieHolder.calendarIcon.setEnabled(false);
                 serieHolder.calendarIcon.setSelected(true);
-                o.a0(serieHolder.calendarIcon,0.4f);
+                ViewCompat.setAlpha(serieHolder.calendarIcon,0.4f);
             } else {
                 serieHolder.calendarIcon.setEnabled(true);
             }
@@ -333,12 +333,12 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
             boolean isCalendar = calendarSelected.contains(key);
             boolean isPending = calendarPending.contains(key);
             boolean isSynced = calendarSynced.contains(key);
-            Context context = serieHolder.a_4.getContext();
+            Context context = serieHolder.itemView.getContext();
 
             serieHolder.title.setText(((Channel) fixture).title);
 
             if (((Channel) fixture).logoUrl != null) {
-                u.f(context).d(((Channel) fixture).logoUrl).d(serieHolder.logo, null);
+                Picasso.get().load(((Channel) fixture).logoUrl).into(serieHolder.logo, null);
             }
 
             // Select-only tournaments show the favourite icon only once they are already
@@ -351,10 +351,10 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
 
             if (isSelected) {
                 serieHolder.selectedIcon.setSelected(true);
-                o.a0(serieHolder.selectedIcon,1.0f);
+                ViewCompat.setAlpha(serieHolder.selectedIcon,1.0f);
             } else {
                 serieHolder.selectedIcon.setSelected(false);
-                o.a0(serieHolder.selectedIcon,0.6f);
+                ViewCompat.setAlpha(serieHolder.selectedIcon,0.6f);
             }
 
             // Calendar Icon
@@ -380,20 +380,20 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
 
             if (isSynced) {
                 serieHolder.calendarIcon.setSelected(true);
-                o.a0(serieHolder.calendarIcon,1.0f);
+                ViewCompat.setAlpha(serieHolder.calendarIcon,1.0f);
             } else {
                 serieHolder.calendarIcon.setSelected(false);
-                o.a0(serieHolder.calendarIcon,0.4f);
+                ViewCompat.setAlpha(serieHolder.calendarIcon,0.4f);
             }
 
             if (isDisabled) {
                 serieHolder.calendarIcon.setEnabled(false);
-                o.a0(serieHolder.calendarIcon,0.4f);
+                ViewCompat.setAlpha(serieHolder.calendarIcon,0.4f);
             } else {
                 serieHolder.calendarIcon.setEnabled(true);
             }
         } else {
-            super.g(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
@@ -420,7 +420,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
                         tournamentSelected.add(((Channel) fixture).id);
                     }
                 }
-                a_4.c(position, 1);
+                notifyItemRangeChanged(position, 1);
 
                 // New favorites string
                 String fav_gironi = "";
@@ -449,7 +449,7 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
                 editor.apply();
                 if (this.context instanceof Activity) {
                     // The Snackbar is anchored to the activity's R.id.pager view.
-                    Snackbar snackbar = Snackbar.h(((Activity) this.context).findViewById(R.id.pager),((Activity) this.context).getResources().getString(R.string.i18n_pre_next_update), Snackbar.LENGTH_LONG); snackbar.i();
+                    Snackbar snackbar = Snackbar.make(((Activity) this.context).findViewById(R.id.pager),((Activity) this.context).getResources().getString(R.string.i18n_pre_next_update), Snackbar.LENGTH_LONG); snackbar.show();
                 }
             }
 

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 import app.ads.base.BaseItemAdapter;
 import app.ads.base.BaseItemHolder;
 import app.league.standings.match.ChannelRowHolder;
-import app.league.standings.match.MatchRowHolder;
-import app.league.standings.match.MatchViewBinder;
+import app.league.standings.holder.MatchRowHolder;
+import app.league.standings.holder.MatchViewBinder;
 import app.live.model.LiveEvent;
 import app.match.row.DatedItem;
 import app.match.row.Item;
@@ -91,7 +91,7 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseItemHolder.
 
             // The channel image is requested only when the channel has a url.
             if (channel.logoUrl != null) {
-                u.f(context).d(channel.logoUrl).d(channelHolder.imageView, null);
+                Picasso.get().load(channel.logoUrl).into(channelHolder.imageView, null);
             }
         }
         else
@@ -108,7 +108,7 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseItemHolder.
 		switch (viewType)
 		{
 			case 1:
-				holder = new MatchRowHolder(inflater.inflate(R.layout.tccdb_girone_giornata_row_normal, parent, false));
+				holder = new MatchRowHolder(inflater.inflate(R.layout.tccdb_girone_giornata_row_normal, parent, false), null);
 				((MatchRowHolder) holder).setClickListener(this);
 				break;
             case 2:

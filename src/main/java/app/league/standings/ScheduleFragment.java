@@ -86,8 +86,7 @@ public class ScheduleFragment extends RefreshListFragment<Fixture> {
     public Object doInBackground(Object... arg0) {
       Fixture result = null;
       try {
-        // Any failure leaves the result null. With a null result, onPostExecute leaves the list
-        // untouched.
+        // Any failure leaves the result null, which onPostExecute shows as a connection error.
         result = new CalendarLoader(this, url, ScheduleFragment.this.getArguments().getString("idg"),
             ScheduleFragment.this.getArguments().getString("g")).loadCalendar();
       } catch (Throwable e) {
@@ -119,6 +118,8 @@ public class ScheduleFragment extends RefreshListFragment<Fixture> {
 
           recyclerView.setAdapter(adapter);
         }
+      } else {
+        adapter.updatePendingText(ScheduleFragment.this.getResources().getString(R.string.error_connection));
       }
     }
 

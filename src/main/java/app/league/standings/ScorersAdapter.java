@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
-import d.d.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.ads.base.BaseItemAdapter;
 import app.ads.base.BaseItemHolder;
 import app.ads.base.ImageLoadListener;
@@ -72,9 +72,9 @@ public class ScorersAdapter extends BaseItemAdapter {
       vh.goalsView.setText(rowItem.team+ " - " + rowItem.goals + " Gol");
 
 
-      y b = u.f(context).d(rowItem.thumb);
-      b.f(new ImageLoadListener());
-      b.d(vh.photoView, null);
+      RequestCreator b = Picasso.get().load(rowItem.thumb);
+      b.fetch(new ImageLoadListener());
+      b.into(vh.photoView, null);
 
 
     }

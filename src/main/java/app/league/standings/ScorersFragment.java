@@ -35,9 +35,9 @@ public class ScorersFragment extends RefreshListFragment<RankingTable>
 	public ScorersAdapter					adapter;
 	public RecyclerView						recyclerView;
 
-	public void D(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.D(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		setupSwipeRefresh(true);
 
@@ -96,7 +96,7 @@ public class ScorersFragment extends RefreshListFragment<RankingTable>
 	{
 		View layout = inflater.inflate(R.layout.default_list_fragment, container, false);
 
-		final LinearLayoutManager llm = new LinearLayoutManager(f());
+		final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 
 		recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(llm);
@@ -107,7 +107,7 @@ public class ScorersFragment extends RefreshListFragment<RankingTable>
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		final Activity activity = this.f();
+		final Activity activity = this.getActivity();
 
 		// Handle item selection
 		if (item.getItemId() == R.id.menu_rotate_landscape)
@@ -138,7 +138,7 @@ public class ScorersFragment extends RefreshListFragment<RankingTable>
 
 		}
 
-		public Object doInBackground(String... params)
+		public Object doInBackground(Object... params)
 		{
 			RankingTable rt = null;
 

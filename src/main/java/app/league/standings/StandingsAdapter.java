@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.d.a.u;
+import com.squareup.picasso.Picasso;
 import app.ads.base.BaseItemAdapter;
 import app.ads.base.BaseItemHolder;
 import app.match.row.Item;
@@ -81,7 +81,7 @@ public class StandingsAdapter extends BaseItemAdapter {
           vh.positionView.setBackgroundResource(0);
         }
 
-        u.f(context).d(rowItem.thumb).d(vh.logoView, null);
+        Picasso.get().load(rowItem.thumb).into(vh.logoView, null);
         // Visibility is set back explicitly because the title-row branch hides these views on a
         // holder that may be reused.
         vh.logoView.setVisibility(View.VISIBLE);

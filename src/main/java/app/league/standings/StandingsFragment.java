@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tcc.android.tuttoseried.R;
 
 import d.b.b.c.g.a.tr1;
-import b.a.a.a.e_2;
+import androidx.core.content.res.ResourcesCompat;
 import app.ads.base.FragmentLoadTask;
 import app.ads.base.RefreshListFragment;
 import app.ads.base.SectionDividerDecoration;
@@ -147,7 +147,7 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
         // color is stored without the leading '#', so "1E90FF" becomes "#1E90FF". Color.parseColor
         // throws on any value that is not a valid colour.
         if (s.color != null) {
-          GradientDrawable drawable = (GradientDrawable) e_2.F(StandingsFragment.this.getResources(), R.drawable.rounded_bg, null);
+          GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(StandingsFragment.this.getResources(), R.drawable.rounded_bg, null);
 
           if (drawable != null) {
             String col = "#" + s.color;
@@ -166,7 +166,7 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
       if (lleg.size() > 0) {
         items.add(new DatedItem(legenda));
         for (Header t : lleg) {
-          GradientDrawable drawable = (GradientDrawable) e_2.F(StandingsFragment.this.getResources(), R.drawable.rounded_bg, null);
+          GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(StandingsFragment.this.getResources(), R.drawable.rounded_bg, null);
 
           if (drawable != null) {
             // The legend stores its colour in text, with the same missing-'#' rule as team rows.

@@ -69,7 +69,7 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
      */
     public int currentPage = 0;
 
-    public class LoadTask extends FragmentLoadTask {
+    public class LoadTask extends FragmentLoadTask<List<Channel>> {
 
         public final int page;
         public final boolean refresh;
@@ -206,7 +206,7 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
             adapter.removePendingItem();
             int position = adapter.getItemCount();
             adapter.items.addAll(position, items);
-            adapter.notifyItemsAdded(position);
+            adapter.notifyItemRangeInserted(position, items.size());
         }
     }
 
@@ -331,7 +331,7 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
             Activity act = getActivity();
             if (act != null) {
                 Snackbar sb = Snackbar.make(act.findViewById(R.id.pager), act.getResources().getString(R.string.i18n_pre_next_update), Snackbar.LENGTH_LONG);
-                sb.i();
+                sb.show();
             }
         }
         if (item.getItemId() == R.id.menu_calendar) {
@@ -388,7 +388,7 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
                 Toast.makeText(context, getContext().getResources().getString(R.string.error_calendar), Toast.LENGTH_SHORT).show();
             }
             // end calendar
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
             if (getActivity() != null) getActivity().invalidateOptionsMenu();
         }
     };

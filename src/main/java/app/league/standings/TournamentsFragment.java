@@ -43,9 +43,9 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
     public int currentOffset = 0;
     public String tournamentIds;
 
-    public void D(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.D(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         setupSwipeRefresh(true);
 
@@ -63,17 +63,17 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
     }
 
     @Override
-    public void J(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // Registered here and unregistered in O, so the listener lives exactly as long as that
+        // Registered here and unregistered in onDestroy, so the listener lives exactly as long as that
         // span.
-        preferences = PreferenceManager.getDefaultSharedPreferences(f());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.registerOnSharedPreferenceChangeListener(this);
 
         tournamentIds = preferences.getString("tccPreferenceTornei", "");
         preferences.getString("tccPreferenceGironi", "");
 
-        super.J(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -109,10 +109,10 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
 
         boolean notif = notifType > 0;
 
-        // The notification item is touched only when the notif integer is above 0 and tr1.U(j())
+        // The notification item is touched only when the notif integer is above 0 and tr1.U(getContext())
         // is true. Its visibility then follows the multilive flag. Otherwise the menu's default
         // visibility stands.
-        boolean is18 = tr1.U(j());
+        boolean is18 = tr1.U(getContext());
 
         if (searchMenuItem != null && is18 && notif) searchMenuItem.setVisible(getResources().getBoolean(R.bool.multilive));
     }
@@ -122,28 +122,28 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
     {
         View layout = inflater.inflate(R.layout.default_list_fragment, container, false);
 
-        final LinearLayoutManager llm = new LinearLayoutManager(f());
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(llm);
 
-        if(f() != null) {
-            recyclerView.g(new SectionDividerDecoration(f()));
+        if(getActivity() != null) {
+            recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity()));
         }
 
         // With no item animator, appended pages and full replacements show without animation.
         recyclerView.setItemAnimator(null);
 
-        recyclerView.h(new EndlessScrollListener(llm));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(llm));
 		recyclerView.setVerticalScrollBarEnabled(false);
 
         return layout;
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         preferences.unregisterOnSharedPreferenceChangeListener(this);
-        super.O();
+        super.onDestroy();
     }
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -169,7 +169,7 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
             this.showProgress = showProgress;
         }
 
-        public Object doInBackground(String... params)
+        public Object doInBackground(Object... params)
         {
             List<Item> list = null;
 
@@ -215,14 +215,14 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
                     adapter = new MatchListAdapter(list);
                     recyclerView.setAdapter(adapter);
 
-                    recyclerView.j0(0);
+                    recyclerView.scrollToPosition(0);
 				}
 				else
 				{
 					adt.removePendingItem();
 					int position = adt.getItemCount();
 					adt.items.addAll(position, list);
-					adt.f(position);
+					adt.notifyItemRangeInserted(position, list.size());
 				}
 
                 // An empty first page shows the empty-result text. An empty later page adds

@@ -2,8 +2,8 @@ package com.tcc.android.common.tccdb;
 
 import android.os.Bundle;
 
-import c.l.a.j;
-import c.l.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -51,15 +51,15 @@ public class ClassificaActivity extends BaseAdActivity {
 
             setToolbarTitle(title);
             if (subtitle != null && !subtitle.equals("")) {
-                toolbarSubtitle = subtitle;
-                if (A() != null) {
-                    A().t(toolbarSubtitle);
+                this.subtitle = subtitle;
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setSubtitle(this.subtitle);
                 }
             }
         }
 
         com.tcc.android.common.tccdb.ClassificaActivity.ClassificaPagerAdapter mClassificaPagerAdapter = new com.tcc.android.common.tccdb.ClassificaActivity.ClassificaPagerAdapter(
-                v());
+                getSupportFragmentManager());
 
         setupPager(mClassificaPagerAdapter);
 
@@ -71,14 +71,14 @@ public class ClassificaActivity extends BaseAdActivity {
         loadBannerAd("fixture", null);
     }
 
-    public class ClassificaPagerAdapter extends s {
+    public class ClassificaPagerAdapter extends FragmentPagerAdapter {
 
-        public ClassificaPagerAdapter(j fm) {
+        public ClassificaPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = sectionTitles.values().toArray(
                     new String[sectionTitles.size()]
             )[position].toUpperCase();
@@ -86,10 +86,10 @@ public class ClassificaActivity extends BaseAdActivity {
         }
 
         @Override
-        public androidx.fragment.app.Fragment l(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
 
             // Rebuilt in key order on each call, so a position maps to the same section as its
-            // title in e().
+            // title in getPageTitle().
             Integer standingTypes[] = sectionTitles.keySet().toArray(
                     new Integer[sectionTitles.size()]
             );
@@ -108,13 +108,13 @@ public class ClassificaActivity extends BaseAdActivity {
             Bundle args = new Bundle();
             args.putString("idg", groupId);
             args.putString("idt", tournamentId);
-            section.r0(args);
+            section.setArguments(args);
 
             return section;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return sectionTitles.size();
         }
 

@@ -7,8 +7,8 @@ import android.view.MenuItem;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.j;
-import c.l.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tcc.android.tuttoseried.R;
 
@@ -21,7 +21,7 @@ import java.util.Locale;
  * One tab per matchday. The count comes from "totale", and each page shows that day's schedule for
  * the group.
  */
-public class GironeActivity extends BaseAdActivity implements ViewPager.i {
+public class GironeActivity extends BaseAdActivity implements ViewPager.OnPageChangeListener {
 
     public String groupId;
     public String tournamentId;
@@ -48,7 +48,7 @@ public class GironeActivity extends BaseAdActivity implements ViewPager.i {
         current = getIntent().getExtras().getInt("attuale", 0);
 
         com.tcc.android.common.tccdb.GironeActivity.GironePagerAdapter mGironePagerAdapter = new com.tcc.android.common.tccdb.GironeActivity.GironePagerAdapter(
-                v());
+                getSupportFragmentManager());
 
         // Converts the 1-based matchday to a 0-based page. For example, "attuale" 5 opens page 4,
         // and 0 or a missing value opens page 0.
@@ -62,10 +62,10 @@ public class GironeActivity extends BaseAdActivity implements ViewPager.i {
 
         loadBannerAd("fixture", null);
 
-        if (A() != null) {
-            A().u(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
             if (subtitle != null && !subtitle.equals("")) {
-                A().t(subtitle);
+                getSupportActionBar().setSubtitle(subtitle);
             }
         }
     }
@@ -109,51 +109,51 @@ public class GironeActivity extends BaseAdActivity implements ViewPager.i {
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void n(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void p(int i) {
+    public void onPageSelected(int i) {
 
     }
 
-    public class GironePagerAdapter extends s {
+    public class GironePagerAdapter extends FragmentPagerAdapter {
 
         public String dayLabel = "";
 
-        public GironePagerAdapter(j fm) {
+        public GironePagerAdapter(FragmentManager fm) {
             super(fm);
             // Read and uppercased once, using the default locale, when the adapter is created.
             dayLabel = getResources().getString(R.string.i18n_tccdb_day).toUpperCase(Locale.getDefault());
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A "totale" of 0 or a missing value leaves the pager empty.
             return totalDays;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Page titles are 1-based; position 0 is labelled "<day> 1".
             return dayLabel + " " + Integer.toString(position + 1);
         }
 
         @Override
-        public androidx.fragment.app.Fragment l(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
 
             androidx.fragment.app.Fragment sectionFragment = new ScheduleFragment();
             Bundle args = new Bundle();
             args.putString("idg", groupId);
             // The matchday is passed as a 1-based string.
             args.putString("g", Integer.toString(position + 1));
-            sectionFragment.r0(args);
+            sectionFragment.setArguments(args);
 
             return sectionFragment;
         }

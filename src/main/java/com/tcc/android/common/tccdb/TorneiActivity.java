@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import c.l.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.tcc.android.common.subscriptions.SubscriptionsActivity;
 import com.tcc.android.tuttoseried.R;
@@ -33,13 +33,13 @@ public class TorneiActivity extends BaseAdActivity {
         setContentView(R.layout.home_conteiner);
         setupToolbar(savedInstanceState, false, true);
 
-        pagerAdapter = new com.tcc.android.common.tccdb.TorneiActivity.TorneiPagerAdapter(v());
+        pagerAdapter = new com.tcc.android.common.tccdb.TorneiActivity.TorneiPagerAdapter(getSupportFragmentManager());
 
         // Position 1 is the current fixture tab.
         setupPagerAt(pagerAdapter, 1);
 
-        if (A() != null) {
-            A().u(getResources().getString(R.string.i18n_fixtures_live));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.i18n_fixtures_live));
         }
 
         loadBannerAd("fixture", null);
@@ -47,8 +47,8 @@ public class TorneiActivity extends BaseAdActivity {
         // Title and subtitle from the extras replace the default toolbar title set above.
         if (getIntent().getExtras()!=null) {
             tournamentId = getIntent().getExtras().getString("idt");
-            A().u(getIntent().getExtras().getString("title"));
-            A().t(getIntent().getExtras().getString("subtitle"));
+            getSupportActionBar().setTitle(getIntent().getExtras().getString("title"));
+            getSupportActionBar().setSubtitle(getIntent().getExtras().getString("subtitle"));
         }
 
         // Surrounding spaces are trimmed. For example, "idt" " 12 " gives " (12)", and an empty ID
@@ -78,12 +78,12 @@ public class TorneiActivity extends BaseAdActivity {
 
     public class TorneiPagerAdapter extends CachedFragmentStatePagerAdapter {
 
-        public TorneiPagerAdapter(j fm) {
+        public TorneiPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = "";
 
             if (position==0) {
@@ -102,7 +102,7 @@ public class TorneiActivity extends BaseAdActivity {
         }
 
         @Override
-        public androidx.fragment.app.Fragment l(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
 
             androidx.fragment.app.Fragment section = null;
 
@@ -110,31 +110,31 @@ public class TorneiActivity extends BaseAdActivity {
                 section = new TournamentsFragment();
                 Bundle args = new Bundle();
                 // Position 0 passes "p" "2" and position 2 passes "1". Keep this pairing in step
-                // with the titles in e().
+                // with the titles in getPageTitle().
                 args.putString("p", "2");
                 args.putString("idt", tournamentId);
-                section.r0(args);
+                section.setArguments(args);
             }
             if (position==1) {
                 section = new TournamentListFragment();
                 Bundle args = new Bundle();
                 args.putString("idt", tournamentId);
-                section.r0(args);
+                section.setArguments(args);
             }
             if (position==2) {
                 section = new TournamentsFragment();
                 Bundle args = new Bundle();
                 args.putString("p", "1");
                 args.putString("idt", tournamentId);
-                section.r0(args);
+                section.setArguments(args);
             }
 
             return section;
         }
 
         @Override
-        public int c() {
-            // Must match the positions handled in e() and l(). Any other position gets an empty
+        public int getCount() {
+            // Must match the positions handled in getPageTitle() and getItem(). Any other position gets an empty
             // title and a null fragment.
             return 3;
         }
@@ -145,6 +145,7 @@ public class TorneiActivity extends BaseAdActivity {
 
     public interface PermissionCallback
     {
+        void onCalendarPermissionResult(boolean result);
     }
 
     @Override

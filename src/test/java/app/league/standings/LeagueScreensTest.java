@@ -1,0 +1,117 @@
+package app.league.standings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads.base.BaseItemAdapter;
+import app.match.row.CategoryItem;
+import app.match.row.DatedItem;
+import app.match.row.Item;
+import app.match.row.TextItem;
+import com.squareup.picasso.PicassoProvider;
+import com.tcc.android.common.tccdb.ClassificaActivity;
+import com.tcc.android.tuttoseried.R;
+import d.b.b.c.g.a.tr1;
+import d.e.a.a.tournament.model.Header;
+import d.e.a.a.tournament.model.Player2;
+import d.e.a.a.tournament.model.Ranking;
+import d.e.a.a.tournament.model.StandingRowItem;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testing.ShadowXml;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class LeagueScreensTest {
+    private FeedServer feeds;
+
+    @Before
+    public void startFeeds() throws Exception {
+        feeds = FeedServer.start(new File("stubs/data"), 0);
+        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopFeeds() {
+        System.clearProperty(tr1.FEED_SERVER);
+        feeds.stop();
+    }
+
+    /** Runs the main looper until the screen's fragment of that class has a list without the loading row. */
+    private static List<Item> rows(FragmentActivity screen, Class<?> type) throws InterruptedException {
+        Supplier<BaseItemAdapter> adapter = () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    try {
+                        return (BaseItemAdapter) type.getField("adapter").get(f);
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            return null;
+        };
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            BaseItemAdapter a = adapter.get();
+            if (a != null && a.getItemCount() > 0 && (a.pendingItem == null
+                    || !a.pendingItem.text.equals(screen.getString(R.string.i18n_loading)))) {
+                return a.items;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no rows");
+    }
+
+    @Test
+    public void standingsListTheTableInOrderWithLegendAndPenaltiesBesideTheScorers() throws Exception {
+        ClassificaActivity screen = Robolectric.buildActivity(ClassificaActivity.class, new Intent()
+                .putExtra("idg", "11").putExtra("idt", "1").putExtra("classifica", 3)).setup().get();
+        assertEquals(2, screen.pager.getAdapter().getCount());
+        List<Item> rows = rows(screen, StandingsFragment.class);
+        assertEquals(11, rows.size());
+        assertTrue(rows.get(0) instanceof CategoryItem);
+        assertEquals(null, ((StandingRowItem) rows.get(1)).position);
+        String[] teams = {"Aurora Pavese", "Castelvecchio", "Dolcevalle", "Borgo San Carlo"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(teams[i], ((StandingRowItem) rows.get(2 + i)).name);
+        }
+        assertEquals(screen.getString(R.string.i18n_legend), ((DatedItem) rows.get(6)).text);
+        assertEquals("Promozione in Serie C", ((Header) rows.get(7)).detail);
+        assertEquals("Penalizzazioni", ((DatedItem) rows.get(9)).text);
+        assertEquals("Ritardo nei pagamenti", ((Player2) rows.get(10)).number);
+
+        rows = rows(screen, ScorersFragment.class);
+        assertEquals(4, rows.size());
+        assertEquals("Marco Bellini", ((Ranking) rows.get(1)).name);
+    }
+
+    @Test
+    public void failedLoadsShowTheConnectionError() throws Exception {
+        System.setProperty(tr1.FEED_SERVER, "http://127.0.0.1:1");
+        ClassificaActivity standings = Robolectric.buildActivity(ClassificaActivity.class, new Intent()
+                .putExtra("idg", "11").putExtra("idt", "1").putExtra("classifica", 1)).setup().get();
+        List<Item> rows = rows(standings, StandingsFragment.class);
+        assertEquals(standings.getString(R.string.error_connection), ((TextItem) rows.get(0)).text);
+    }
+}
