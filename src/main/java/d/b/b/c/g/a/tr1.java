@@ -7,18 +7,30 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.tcc.android.tuttoseried.R;
+
+import app.ads.base.DataSaveTask;
+import app.ads.base.ResultSaveListener;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 
 /**
  * The app's shared helpers: feed access, storage, images, premium state and tracking.
@@ -122,5 +134,103 @@ public class tr1 {
         if (item.shouldLoad) {
             item.loadAd();
         }
+    }
+
+    /** Line-up rows: one CriteriaPair per row, the home and away players side by side in feed order (the live header is not read). */
+    public static java.util.List<app.match.row.Item> N(java.util.List<d.e.a.a.tournament.model.Criteria> home, java.util.List<d.e.a.a.tournament.model.Criteria> away, app.live.model.LiveEvent model) {
+        java.util.List<app.match.row.Item> rows = new java.util.ArrayList<>();
+        int homeCount = home != null ? home.size() : 0;
+        int awayCount = away != null ? away.size() : 0;
+        for (int i = 0; i < Math.max(homeCount, awayCount); i++) {
+            d.e.a.a.tournament.model.CriteriaPair pair = new d.e.a.a.tournament.model.CriteriaPair();
+            pair.first = i < homeCount ? home.get(i) : null;
+            pair.second = i < awayCount ? away.get(i) : null;
+            rows.add(pair);
+        }
+        return rows;
+    }
+
+    /** Inflates a live-match row (layout live_match_row). */
+    public static app.live.holder.LineupViewHolder S(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+        return new app.live.holder.LineupViewHolder(inflater.inflate(com.tcc.android.tuttoseried.R.layout.live_match_row, parent, false), null);
+    }
+
+    /** Inflates the inline ad row of a one-column list (layout banner_list). */
+    public static app.common.ui.list.banner.holder.AdHolder T(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+        return new app.common.ui.list.banner.holder.AdHolder(inflater.inflate(com.tcc.android.tuttoseried.R.layout.banner_list, parent, false));
+    }
+
+    /** Binds a live-match row: tournament, team names (short names when no name), goals, crests, and the minute (or state), stoppage time and key event of the live header. */
+    public static void c0(app.live.holder.LineupViewHolder holder, d.e.a.a.tournament.model.Game game) {
+        holder.tournament.setText(game.tournamentName);
+        holder.homeName.setText(game.home.name != null ? game.home.name : game.home.shortName);
+        holder.awayName.setText(game.away.name != null ? game.away.name : game.away.shortName);
+        holder.homeScore.setText(game.getHomeTotal());
+        holder.awayScore.setText(game.getAwayTotal());
+        if (game.home.logo != null && !game.home.logo.isEmpty())
+            com.squareup.picasso.Picasso.get().load(game.home.logo).into(holder.homeLogo);
+        if (game.away.logo != null && !game.away.logo.isEmpty())
+            com.squareup.picasso.Picasso.get().load(game.away.logo).into(holder.awayLogo);
+        app.live.model.LiveEvent live = game.headers.isEmpty() ? null : game.headers.get(0);
+        holder.minute.setText(live == null ? "" : live.minute != null && !live.minute.isEmpty() ? live.minute + "'" : live.status);
+        holder.stoppageTime.setText(live != null && live.stoppageTime != null && !live.stoppageTime.isEmpty() ? "+" + live.stoppageTime : "");
+        holder.event.setText(live != null && live.keyEvent != null ? live.keyEvent : game.getScoreText());
+    }
+
+    /** Binds a line-up row: each side's shirt number and player name (the team code when there is no name). */
+    public static void d0(app.news.core.common.tournament.holder.PlayerHolder holder, d.e.a.a.tournament.model.CriteriaPair pair) {
+        holder.homeNumber.setText(pair.first != null && pair.first.shirt != null ? pair.first.shirt : "");
+        holder.homeName.setText(pair.first == null ? "" : pair.first.name != null ? pair.first.name : pair.first.code);
+        holder.awayNumber.setText(pair.second != null && pair.second.shirt != null ? pair.second.shirt : "");
+        holder.awayName.setText(pair.second == null ? "" : pair.second.name != null ? pair.second.name : pair.second.code);
+    }
+
+    /** Asks for the push token; ResultSaveListener hands it to g0. */
+    public static void q(Context context) {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ResultSaveListener(context));
+    }
+
+    /** Registers a new push token in the background (DataSaveTask, which calls i). */
+    public static void g0(Context context, String token) {
+        new DataSaveTask(context, token).execute();
+    }
+
+    /** Registers the push token with the push server, then keeps it (read back by P). */
+    public static void i(Context context, String token) throws IOException {
+        Q(pushUrl(context.getString(R.string.url_code), "register", token, null)).close();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("tccPreferencePushToken", token).apply();
+    }
+
+    /** The registered push token, "" while there is none. */
+    public static String P(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("tccPreferencePushToken", "");
+    }
+
+    /** True when the app's notifications are enabled, so push can be offered. */
+    public static boolean U(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** The push types the server holds for the token (its reply: the types joined by commas). */
+    public static ArrayList<String> a0(String host, String token) throws IOException {
+        try (Scanner scanner = new Scanner(Q(pushUrl(host, "subscriptions", token, null)), "UTF-8").useDelimiter("\\A")) {
+            return new ArrayList<>(Arrays.asList((scanner.hasNext() ? scanner.next().trim() : "").split("\\s*,\\s*")));
+        }
+    }
+
+    /** Asks the push server to "subscribe" or "unsubscribe" the token to the types (CSV); true when it answered. */
+    public static boolean m0(String host, String action, String token, String types) {
+        try {
+            Q(pushUrl(host, action, token, types)).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The push server's URL for the action, token and types (null: none). */
+    static URL pushUrl(String host, String action, String token, String types) throws IOException {
+        return new URL("https://" + host + ".push.v1.api.example/?action=" + action + "&token=" + URLEncoder.encode(token, "UTF-8")
+                + (types != null ? "&type=" + URLEncoder.encode(types, "UTF-8") : ""));
     }
 }
