@@ -17,12 +17,15 @@ import app.match.row.Item;
 import app.match.row.TextItem;
 import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.tccdb.ClassificaActivity;
+import com.tcc.android.common.tccdb.GironeActivity;
 import com.tcc.android.tuttoseried.R;
 import d.b.b.c.g.a.tr1;
+import d.e.a.a.tournament.model.Game;
 import d.e.a.a.tournament.model.Header;
 import d.e.a.a.tournament.model.Player2;
 import d.e.a.a.tournament.model.Ranking;
 import d.e.a.a.tournament.model.StandingRowItem;
+import d.e.a.a.tournament.model.Venue;
 import feedserver.FeedServer;
 
 import java.io.File;
@@ -84,6 +87,26 @@ public class LeagueScreensTest {
     }
 
     @Test
+    public void groupMatchdayListsItsMatchesThenItsDocuments() throws Exception {
+        GironeActivity girone = Robolectric.buildActivity(GironeActivity.class, new Intent()
+                .putExtra("idg", "11").putExtra("idt", "1").putExtra("title", "Serie D")
+                .putExtra("totale", 6).putExtra("attuale", 1).putExtra("classifica", 3)).setup().get();
+        assertEquals(6, girone.pager.getAdapter().getCount());
+        List<Item> rows = rows(girone, ScheduleFragment.class);
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(0) instanceof DatedItem);
+        assertEquals("Aurora Pavese", ((Game) rows.get(1)).home.name);
+        assertEquals("Dolcevalle", ((Game) rows.get(2)).away.name);
+        assertEquals(girone.getString(R.string.i18n_documents), ((DatedItem) rows.get(3)).text);
+        assertEquals("https://docs.example/cu1.pdf", ((Venue) rows.get(4)).city);
+
+        shadowOf(girone).clickMenuItem(R.id.menu_standings);
+        Intent open = shadowOf(girone).getNextStartedActivity();
+        assertEquals(ClassificaActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra("classifica", 0));
+    }
+
+    @Test
     public void standingsListTheTableInOrderWithLegendAndPenaltiesBesideTheScorers() throws Exception {
         ClassificaActivity screen = Robolectric.buildActivity(ClassificaActivity.class, new Intent()
                 .putExtra("idg", "11").putExtra("idt", "1").putExtra("classifica", 3)).setup().get();
@@ -112,6 +135,10 @@ public class LeagueScreensTest {
         ClassificaActivity standings = Robolectric.buildActivity(ClassificaActivity.class, new Intent()
                 .putExtra("idg", "11").putExtra("idt", "1").putExtra("classifica", 1)).setup().get();
         List<Item> rows = rows(standings, StandingsFragment.class);
+        assertEquals(standings.getString(R.string.error_connection), ((TextItem) rows.get(0)).text);
+        GironeActivity girone = Robolectric.buildActivity(GironeActivity.class, new Intent()
+                .putExtra("idg", "11").putExtra("totale", 1)).setup().get();
+        rows = rows(girone, ScheduleFragment.class);
         assertEquals(standings.getString(R.string.error_connection), ((TextItem) rows.get(0)).text);
     }
 }
