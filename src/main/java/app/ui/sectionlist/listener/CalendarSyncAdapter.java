@@ -406,10 +406,8 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
             if (!code.contains("-")) {
                 topic = topic + "-";
             }
-            // subscribe to the push topic once the topics subscriber is ready
-            d.b.b.c.k.d0 subscriberTask = (d.b.b.c.k.d0) FirebaseMessaging.getInstance().f;
-            d.b.b.c.k.i subscribeTask = subscriberTask.j(d.b.b.c.k.k.a, new d.b.h.u.j(topic));
-            ((d.b.b.c.k.d0) subscribeTask).k(d.b.b.c.k.k.a, new VoidTaskListenerB(this));
+            // subscribe to the push topic
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new VoidTaskListenerB(this));
         }
         if (action == 1) {
             synced.remove(code);
@@ -419,10 +417,8 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
             if (!code.contains("-")) {
                 topic2 = topic2 + "-";
             }
-            // unsubscribe from the push topic once the topics subscriber is ready
-            d.b.b.c.k.d0 subscriberTask2 = (d.b.b.c.k.d0) FirebaseMessaging.getInstance().f;
-            d.b.b.c.k.i unsubscribeTask = subscriberTask2.j(d.b.b.c.k.k.a, new d.b.h.u.k(topic2));
-            ((d.b.b.c.k.d0) unsubscribeTask).k(d.b.b.c.k.k.a, new VoidTaskListenerA(this));
+            // unsubscribe from the push topic
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic2).addOnCompleteListener(new VoidTaskListenerA(this));
         }
         pending.remove(code);
         String result = "";
