@@ -21,7 +21,8 @@ import java.util.Map;
  * tr1.Q sends when the system property tcc.feed.server points at it) from the files of a data
  * folder: DATA/HOST/PATH/NAME.EXT, where NAME lists the query parameters that the file answers,
  * as k=v pairs joined by '&' ("_" for any query). Of the files whose pairs all stand in the
- * request's query, the one with the most pairs answers; no such file gives 404. Every request
+ * request's query, the one with the most pairs answers; no such file gives 404. In text files,
+ * {server} stands for this server's own address, so served links come back to it. Every request
  * is logged and kept in requests().
  */
 public class FeedServer {
@@ -70,7 +71,11 @@ public class FeedServer {
             return;
         }
         byte[] body = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+        String type = contentType(file.getName());
+        if (!type.startsWith("image/") && !type.startsWith("audio/") && !type.endsWith("octet-stream")) {
+            body = new String(body, "UTF-8").replace("{server}", baseUrl()).getBytes("UTF-8");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
