@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,8 +19,11 @@ import app.match.row.TextItem;
 import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.tccdb.ClassificaActivity;
 import com.tcc.android.common.tccdb.GironeActivity;
+import com.tcc.android.common.tccdb.TorneiActivity;
 import com.tcc.android.tuttoseried.R;
 import d.b.b.c.g.a.tr1;
+import d.e.a.a.tournament.model.Channel;
+import d.e.a.a.tournament.model.Fixture;
 import d.e.a.a.tournament.model.Game;
 import d.e.a.a.tournament.model.Header;
 import d.e.a.a.tournament.model.Player2;
@@ -84,6 +88,44 @@ public class LeagueScreensTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no rows");
+    }
+
+    @Test
+    public void tournamentListShowsTournamentsAndATournamentItsGroups() throws Exception {
+        TorneiActivity hub = Robolectric.buildActivity(TorneiActivity.class).setup().get();
+        assertEquals(1, hub.pager.getCurrentItem());
+        List<Item> rows = rows(hub, TournamentListFragment.class);
+        assertEquals(3, rows.size());
+        assertEquals("2024/2025", ((DatedItem) rows.get(0)).text);
+        assertEquals("Serie D", ((Channel) rows.get(1)).title);
+        assertEquals("Coppa Italia Serie D", ((Channel) rows.get(2)).title);
+
+        TournamentListFragment national = (TournamentListFragment) hub.pagerAdapter.getFragment(1);
+        national.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_selected).performClick();
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(hub).getString("tccPreferenceTornei", ""));
+        for (int i = 0; i < 500 && !feeds.requests().toString().contains("idt=1&p=1"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(feeds.requests().toString().contains("idt=1&p=2"));
+
+        TorneiActivity one = Robolectric.buildActivity(TorneiActivity.class,
+                new Intent().putExtra("idt", "1").putExtra("title", "Serie D")).setup().get();
+        rows = rows(one, TournamentListFragment.class);
+        assertEquals(6, rows.size());
+        assertEquals("Stagione regolare", ((CategoryItem) rows.get(0)).text);
+        assertEquals("Fase 1", ((DatedItem) rows.get(1)).text);
+        Fixture girone = (Fixture) rows.get(2);
+        assertEquals("GIRONE A - FASE 1 - STAGIONE REGOLARE", girone.time);
+        assertEquals("Poule scudetto", ((CategoryItem) rows.get(3)).text);
+
+        TournamentListFragment list = (TournamentListFragment) one.pagerAdapter.getFragment(1);
+        list.adapter.onItemClick(list.recyclerView, 2);
+        Intent open = shadowOf(one).getNextStartedActivity();
+        assertEquals(GironeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", open.getStringExtra("idg"));
+        assertEquals(6, open.getIntExtra("totale", 0));
+        assertEquals(3, open.getIntExtra("classifica", 0));
     }
 
     @Test
