@@ -103,11 +103,13 @@ public class LeagueScreensTest {
         TournamentListFragment national = (TournamentListFragment) hub.pagerAdapter.getFragment(1);
         national.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_selected).performClick();
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(hub).getString("tccPreferenceTornei", ""));
-        for (int i = 0; i < 500 && !feeds.requests().toString().contains("idt=1&p=1"); i++) {
+        Supplier<Boolean> follow = () -> feeds.requests().toString().contains("idt=1&p=1")
+                && feeds.requests().toString().contains("idt=1&p=2");
+        for (int i = 0; i < 500 && !follow.get(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(feeds.requests().toString().contains("idt=1&p=2"));
+        assertTrue(follow.get());
 
         TorneiActivity one = Robolectric.buildActivity(TorneiActivity.class,
                 new Intent().putExtra("idt", "1").putExtra("title", "Serie D")).setup().get();
