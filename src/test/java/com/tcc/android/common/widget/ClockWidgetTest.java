@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +14,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.tcc.android.tmw.TMWAndroid;
 import com.tcc.android.tuttoseried.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,25 +27,33 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ClockWidgetProviderTest {
+public class ClockWidgetTest {
 
     @Test
-    public void updateDrawsTheStoredColoursAndDeleteClearsThem() {
+    public void configuringStoresTheColoursAndUpdatesTheWidgetAndDeletingClearsThem() {
         Context app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ClockWidgetProvider.class, R.layout.clock);
         SharedPreferences prefs = app.getSharedPreferences(ClockWidgetProvider.PREFS_NAME, 0);
-        prefs.edit().putString("clock_bullet_color_" + id, "f2bf00").putString("clock_hand_color_" + id, "2").commit();
-        ClockWidgetProvider provider = new ClockWidgetProvider();
 
-        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        Intent configure = new Intent(app, ClockWidgetConfigure.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        ClockWidgetConfigure screen = Robolectric.buildActivity(ClockWidgetConfigure.class, configure).setup().get();
+        screen.bulletSpinner.setSelection(2);
+        screen.handSpinner.setSelection(2);
+        screen.findViewById(R.id.save_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertEquals("f2bf00", prefs.getString("clock_bullet_color_" + id, null));
+
         View view = widgets.getViewFor(id);
         assertEquals(View.VISIBLE, view.findViewById(R.id.appwidget_clock_yellow).getVisibility());
         ImageView dial = view.findViewById(R.id.appwidget_clock_image);
         assertEquals(0xFFF2BF00, ((BitmapDrawable) dial.getDrawable()).getBitmap().getPixel(75, 16));
+        view.findViewById(R.id.clock).performClick();
+        assertEquals(TMWAndroid.class.getName(),
+                shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
 
-        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+        new ClockWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(prefs.contains("clock_bullet_color_" + id));
         assertFalse(prefs.contains("clock_hand_color_" + id));
