@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -17,17 +19,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.vending.billing.InAppBillingService;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import calendarprovider.CalendarProvider;
 import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +49,8 @@ import testing.ShadowXml;
 /**
  * Starts the app as Android does (the Application, then the launcher activity the manifest names)
  * with the feed stand-in serving -Dstart.data (default stubs/data), lets the feeds load, prints
- * what the screen shows and writes a screenshot to -Dstart.png (default target/start.png).
+ * what the screen shows and writes a screenshot to -Dstart.png (default target/start.png); with
+ * -Dstart.open=ID it then chooses that drawer item and prints the screen it opens.
  * Skipped by the normal test run; run with -Dtest=Start (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +60,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        FeedServer feeds;
-        File data = new File(System.getProperty("start.data", "stubs/data"));
-        try {
-            // The data's image and banner URLs name this port.
-            feeds = FeedServer.start(data, 8089);
-        } catch (IOException busy) {
-            feeds = FeedServer.start(data, 0);
-        }
+        FeedServer feeds = FeedServer.start(new File(System.getProperty("start.data", "stubs/data")), 0);
         System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -73,18 +72,29 @@ public class Start {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            // The device's store billing service and calendar provider, here their stand-ins.
+            String bind = "com.android.vending.billing.InAppBillingService.BIND";
+            ComponentName store = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind));
+            Intent bindIntent = new Intent(bind).setPackage("com.android.vending");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent, store, new InAppBillingService().onBind(bindIntent));
+            Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 
-            String shown = "";
-            for (int i = 0, same = 0; i < 400 && same < 20; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                String now = screen(activity);
-                same = now.equals(shown) ? same + 1 : 0;
-                shown = now;
-            }
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             System.out.println(app.getClass().getName() + " / " + launcher.getName());
-            System.out.print(shown);
+            System.out.print(settle(activity));
+
+            // -Dstart.open=ID: choose that item of the navigation drawer, as a user would.
+            String open = System.getProperty("start.open");
+            if (open != null) {
+                NavigationView drawer = find(activity.getWindow().getDecorView(), NavigationView.class).get(0);
+                drawer.getMenu().performIdentifierAction(app.getResources().getIdentifier(open, "id", app.getPackageName()), 0);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                System.out.println(open + " -> " + activity.getClass().getName());
+                System.out.print(settle(activity));
+            }
 
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -98,6 +108,19 @@ public class Start {
             System.clearProperty(tr1.FEED_SERVER);
             feeds.stop();
         }
+    }
+
+    /** Runs the main looper until the screen stops changing; returns what it shows. */
+    static String settle(Activity activity) throws InterruptedException {
+        String shown = "";
+        for (int i = 0, same = 0; i < 400 && same < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            String now = screen(activity);
+            same = now.equals(shown) ? same + 1 : 0;
+            shown = now;
+        }
+        return shown;
     }
 
     /** The toolbar title, the tab titles and the text of each row of the page in view. */
@@ -121,7 +144,16 @@ public class Start {
                 if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
             }
         }
-        for (RecyclerView list : find(page, RecyclerView.class)) {
+        List<RecyclerView> lists = find(page, RecyclerView.class);
+        if (lists.isEmpty()) {
+            // A screen without a list: its shown texts, outside the toolbar.
+            for (TextView text : find(activity.findViewById(android.R.id.content), TextView.class)) {
+                if (text.isShown() && text.getText().length() > 0 && !(text.getParent() instanceof Toolbar)) {
+                    out.append("  ").append(text.getText()).append('\n');
+                }
+            }
+        }
+        for (RecyclerView list : lists) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 StringBuilder row = new StringBuilder();
                 for (TextView text : find(list.getChildAt(i), TextView.class)) {
