@@ -1,27 +1,42 @@
 package ads.banner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.TCCApplication;
+import com.tcc.android.tmw.TMWAndroid;
 
 import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import testing.Feeds;
+import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerManagerTest {
@@ -70,6 +85,55 @@ public class BannerManagerTest {
         } finally {
             System.clearProperty(tr1.FEED_SERVER);
             feeds.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void freeHomeGetsTheCachedBannerPremiumNoneAndABadConfigKeepsTheCache() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tcc.android.tuttoseried.com.squareup.picasso");
+        FeedServer feeds = Feeds.serve();
+        File bad = Files.createTempDirectory("ads").toFile();
+        new File(bad, "tuttoseried.banner.v1.adservice.example").mkdir();
+        Files.write(new File(bad, "tuttoseried.banner.v1.adservice.example/_.json").toPath(), "{\"tcc\":{\"zone\":[".getBytes());
+        FeedServer badFeeds = FeedServer.start(bad, 0);
+        try {
+            // The first start downloads and caches the config; the next home's banner gets its zones.
+            TCCApplication app = (TCCApplication) RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(TMWAndroid.class).setup();
+            waitFor(() -> app.adConfig.zones.size() == 3);
+            TMWAndroid home = Robolectric.buildActivity(TMWAndroid.class).setup().get();
+            waitFor(() -> home.bannerContainer.getChildAt(0) instanceof WebView
+                    && feeds.requests().toString().contains("ads.local/track?&os=1&seriale=abc"));
+
+            // A premium user (kept by a store that holds no purchase) gets no banner.
+            home.setPremiumState(true);
+            String action = "com.android.vending.billing.InAppBillingService.BIND";
+            Intent bind = new Intent(action).setPackage("com.android.vending");
+            ComponentName store = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(action));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new InAppBillingService().onBind(bind));
+            int asked = feeds.requests().size();
+            TMWAndroid premium = Robolectric.buildActivity(TMWAndroid.class).setup().get();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, premium.bannerContainer.getChildCount());
+            assertFalse(feeds.requests().subList(asked, feeds.requests().size()).toString().contains("ads.local"));
+
+            // A broken config download leaves the cached file and the parsed zones.
+            File cache = new File(app.adConfigParser.cacheFilePath);
+            byte[] cached = Files.readAllBytes(cache.toPath());
+            AdConfig config = app.adConfig;
+            System.setProperty(tr1.FEED_SERVER, badFeeds.baseUrl());
+            AdConfigParser.ConfigDownloadTask task = app.adConfigParser.new ConfigDownloadTask("s1");
+            task.onPostExecute(task.doInBackground());
+            assertEquals(1, badFeeds.requests().size());
+            assertSame(config, app.adConfig);
+            assertArrayEquals(cached, Files.readAllBytes(cache.toPath()));
+        } finally {
+            Feeds.stop(feeds);
+            badFeeds.stop();
         }
     }
 }
