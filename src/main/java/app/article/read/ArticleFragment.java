@@ -394,11 +394,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                         Criteria cHome = new Criteria();
 
-                        cHome.code = game.home.code;
+                        cHome.code = game.home.shortName;
 
                         Criteria cAway = new Criteria();
 
-                        cAway.code = game.away.code;
+                        cAway.code = game.away.shortName;
 
                         CriteriaPair pair = new CriteriaPair();
                         pair.first = cHome;

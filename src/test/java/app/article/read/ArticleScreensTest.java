@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.articles.ReadArticleActivity;
 import com.tcc.android.common.articles.SearchArticleActivity;
 import com.tcc.android.tmw.TMWAndroid;
+import com.tcc.android.tuttoseried.R;
 
 import app.ads.base.BaseItemAdapter;
 import app.article.model.ArticleContent;
@@ -19,6 +21,8 @@ import app.article.model.ArticleSummary;
 import app.article.model.Section;
 import app.article.model.TextItem;
 import app.match.row.Item;
+import app.news.core.common.tournament.holder.PlayerHolder;
+import d.e.a.a.tournament.model.CriteriaPair;
 import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
 
@@ -134,7 +138,7 @@ public class ArticleScreensTest {
     }
 
     @Test
-    public void anArticleOpenedFromTheListShowsTitleBodyAndRelatedWhichOpenOnTheirOwn() throws Exception {
+    public void anArticleOpenedFromTheListShowsItsRowsAndMatchLineUpsSharesResizesAndSwipesOn() throws Exception {
         serve();
         HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
         waitFor(() -> titles(news.adapter).size() == 4);
@@ -161,6 +165,31 @@ public class ArticleScreensTest {
         assertEquals(Arrays.asList("1011", "1012"), related.getStringArrayListExtra("ids"));
         assertEquals(1, related.getIntExtra("position", -1));
         assertFalse(related.getBooleanExtra("related", true));
+
+        List<CriteriaPair> lineup = new ArrayList<>();
+        for (Item item : page.adapter.items) if (item instanceof CriteriaPair) lineup.add((CriteriaPair) item);
+        assertEquals("Sanremese", lineup.get(0).first.code);
+        assertEquals(3, lineup.size());
+        int row = page.adapter.items.indexOf(lineup.get(2));
+        page.recyclerView.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerHolder players = (PlayerHolder) page.recyclerView.findViewHolderForAdapterPosition(row);
+        assertEquals("Paolo Greco", players.homeName.getText().toString());
+        assertEquals("10", players.awayNumber.getText().toString());
+
+        shadowOf(read).clickMenuItem(R.id.menu_share);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://www.calcio-d.example/girone-a/1001-capolista.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(read).clickMenuItem(R.id.menu_settings);
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(read).getString("tccPreferenceGeneralTextSize", ""));
+        assertEquals("1", page.adapter.textSize);
+
+        read.pager2.setCurrentItem(1);
+        ArticleFragment next = (ArticleFragment) read.pagerAdapter.fragments.get(1);
+        waitFor(() -> next.article != null);
+        assertEquals("Mercato, il Trapani prende un attaccante dalla Sicilia", ((TextItem) next.adapter.items.get(0)).title);
+        assertEquals("Mercato", read.getSupportActionBar().getTitle());
     }
 
     @Test
