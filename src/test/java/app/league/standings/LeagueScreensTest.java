@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +18,7 @@ import app.match.row.DatedItem;
 import app.match.row.Item;
 import app.match.row.TextItem;
 import com.squareup.picasso.PicassoProvider;
+import com.tcc.android.common.premium.PremiumActivity;
 import com.tcc.android.common.tccdb.ClassificaActivity;
 import com.tcc.android.common.tccdb.GironeActivity;
 import com.tcc.android.common.tccdb.TorneiActivity;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testing.ShadowXml;
@@ -128,6 +131,25 @@ public class LeagueScreensTest {
         assertEquals("11", open.getStringExtra("idg"));
         assertEquals(6, open.getIntExtra("totale", 0));
         assertEquals(3, open.getIntExtra("classifica", 0));
+    }
+
+    @Test
+    public void aFreeUserKeepsOneCalendarAndASecondOpensPremiumWhileAPremiumUserAddsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TorneiActivity hub = Robolectric.buildActivity(TorneiActivity.class).setup().get();
+        rows(hub, TournamentListFragment.class);
+        TournamentListFragment list = (TournamentListFragment) hub.pagerAdapter.getFragment(1);
+        CalendarTournamentAdapter adapter = list.adapter;
+        for (int row = 1; row <= 2; row++) {
+            list.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.icon_calendar).performClick();
+        }
+        assertEquals(PremiumActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[c1]", adapter.calendarSelected.toString());
+
+        PreferenceManager.getDefaultSharedPreferences(hub).edit().putBoolean("tccPreferenceIsPremium", true).commit();
+        list.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_calendar).performClick();
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+        assertEquals(2, adapter.calendarSelected.size());
     }
 
     @Test
