@@ -250,6 +250,8 @@ public class MatchListLoader extends ApiRequest {
                 away.setName(body);
             }
         });
+        homeS.getChild("sigla").setEndTextElementListener(home::setShortName);
+        awayS.getChild("sigla").setEndTextElementListener(away::setShortName);
         homeS.getChild("reti").setEndTextElementListener(new EndTextElementListener() {
 
             @Override

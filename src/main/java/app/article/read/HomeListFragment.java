@@ -304,7 +304,6 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
         // list reloaded. The filters are read again in the same way as in onCreate.
         if (key.equals("tccPreferenceMultiliveHome") || key.equals("tccPreferenceTornei") || key.equals("tccPreferenceGironi")) {
             getActivity().invalidateOptionsMenu();
-            reload();
 
             multiliveHome = preferences.getBoolean("tccPreferenceMultiliveHome", true);
 
@@ -316,6 +315,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
 
             tournaments.removeAll(Collections.singleton(""));
             groups.removeAll(Collections.singleton(""));
+            reload();
         }
     }
 

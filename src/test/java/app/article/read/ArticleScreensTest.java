@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.articles.ReadArticleActivity;
 import com.tcc.android.common.articles.SearchArticleActivity;
+import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.tmw.TMWAndroid;
+import com.tcc.android.tuttoseried.R;
 
 import app.ads.base.BaseItemAdapter;
 import app.article.model.ArticleContent;
@@ -19,6 +21,9 @@ import app.article.model.ArticleSummary;
 import app.article.model.Section;
 import app.article.model.TextItem;
 import app.match.row.Item;
+import app.match.row.LabelItem;
+import app.match.row.SectionItem;
+import app.live.model.AdItem;
 import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
 
@@ -114,6 +119,31 @@ public class ArticleScreensTest {
         waitFor(() -> titles(news.adapter).size() == 3);
         assertEquals("Girone I, la Reggina ritrova il suo bomber", titles(news.adapter).get(1));
         assertEquals("Girone I", home.title);
+    }
+
+    @Test
+    public void homeShowsTheLiveMatchesAboveTheNewsUntilTheLiveToggleAndAMatchOpensItsLive() throws Exception {
+        serve();
+        TMWAndroid home = Robolectric.buildActivity(TMWAndroid.class).setup().get();
+        HomeListFragment news = news(home, 1);
+        waitFor(() -> titles(news.adapter).size() == 4);
+        List<Item> rows = news.adapter.items;
+        assertEquals("Serie D - Girone A", ((SectionItem) rows.get(0)).text);
+        assertEquals("9002", ((AdItem) rows.get(1)).game.headers.get(0).id);
+        assertEquals("9001", ((AdItem) rows.get(2)).game.headers.get(0).id);
+        assertEquals("Ultime notizie", ((LabelItem) rows.get(3)).text);
+
+        click(news.recyclerView, 2);
+        Intent open = started();
+        assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("9001", open.getStringExtra("idlive"));
+        assertEquals("BSC 1-2 CAS", open.getStringExtra("title"));
+
+        assertTrue(home.toolbar.getMenu().findItem(R.id.menu_home_live).isChecked());
+        home.toolbar.getMenu().performIdentifierAction(R.id.menu_home_live, 0);
+        waitFor(() -> titles(news.adapter).size() == 4);
+        assertTrue(news.adapter.items.get(0) instanceof ArticleContent);
+        assertFalse(home.toolbar.getMenu().findItem(R.id.menu_home_live).isChecked());
     }
 
     @Test
