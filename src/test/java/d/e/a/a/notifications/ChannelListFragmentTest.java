@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads.base.ResultSaveListener;
 import app.live.LiveNotificationSettingsFragment;
 import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
@@ -54,9 +53,10 @@ public class ChannelListFragmentTest {
         feeds = FeedServer.start(new File("stubs/data"), 0);
         System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        new ResultSaveListener(app).onSuccess("tok-1");
+        tr1.q(app);
         await(() -> !tr1.P(app).isEmpty());
-        assertTrue(feeds.requests().contains("tuttoseried.push.v1.api.example/?action=register&token=tok-1"));
+        String token = tr1.P(app);
+        assertTrue(feeds.requests().contains("tuttoseried.push.v1.api.example/?action=register&token=" + token));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveNotificationSettingsFragment fragment = new LiveNotificationSettingsFragment();
@@ -75,8 +75,8 @@ public class ChannelListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> !fragment.isTaskRunning());
         String push = "tuttoseried.push.v1.api.example/?action=";
-        assertTrue(feeds.requests().contains(push + "subscribe&token=tok-1&type=match-start-12%2Cmatch-goal-12"));
-        assertTrue(feeds.requests().contains(push + "unsubscribe&token=tok-1&type=match-end-12"));
+        assertTrue(feeds.requests().contains(push + "subscribe&token=" + token + "&type=match-start-12%2Cmatch-goal-12"));
+        assertTrue(feeds.requests().contains(push + "unsubscribe&token=" + token + "&type=match-end-12"));
         assertEquals("match-start-12,match-goal-12", sanremese.selection);
         assertEquals(3, sanremese.flags);
 
