@@ -128,7 +128,7 @@ public class BannerManagerTest {
             System.setProperty(tr1.FEED_SERVER, badFeeds.baseUrl());
             AdConfigParser.ConfigDownloadTask task = app.adConfigParser.new ConfigDownloadTask("s1");
             task.onPostExecute(task.doInBackground());
-            assertEquals(1, badFeeds.requests().size());
+            assertTrue(badFeeds.requests().toString().contains("tuttoseried.banner.v1.adservice.example/"));
             assertSame(config, app.adConfig);
             assertArrayEquals(cached, Files.readAllBytes(cache.toPath()));
         } finally {
