@@ -5,25 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery.PhotoGalleryFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
+import com.tcc.android.common.video.VideoActivity;
+import com.tcc.android.tuttoseried.R;
 import app.media.feed.model.MediaDetail;
 import app.media.feed.model.MediaTags;
-import com.squareup.picasso.PicassoProvider;
-import com.tcc.android.tuttoseried.R;
-import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,66 +29,75 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class GalleriesTest {
     private FeedServer feeds;
+    private ListGalleriesActivity screen;
 
     @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
+    public void openGalleries() throws Exception {
+        feeds = Feeds.serve();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        screen = Robolectric.buildActivity(ListGalleriesActivity.class, new Intent()).setup().get();
     }
 
     @After
     public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
+        Feeds.stop(feeds);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Shows the tab and waits for its list to lay out a tappable row (not the loading row) at position row. */
+    private RecyclerView shown(int tab, int row) throws Exception {
+        screen.pager.setCurrentItem(tab);
+        Feeds.waitFor(() -> screen.pagerAdapter.getFragment(tab) != null);
+        RecyclerView list = screen.pagerAdapter.getFragment(tab).getView().findViewById(R.id.recycler_view);
+        Feeds.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null
+                && list.findViewHolderForAdapterPosition(row).itemView.hasOnClickListeners());
+        return list;
     }
 
-    @Test
-    public void albumsTabListsTheServedAlbums() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PhotoGalleryFragment albums = new PhotoGalleryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, albums).commitNow();
-        await(() -> albums.photoAdapter.getItemCount() == 2);
-
-        RecyclerView list = albums.recyclerView;
-        assertEquals(2, list.getAdapter().getItemCount());
-        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.titolo);
-        assertEquals("Allenamento a porte aperte", title.getText().toString());
+    private Intent tap(RecyclerView list, int row) {
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
-    public void albumGridHoldsItsPhotosAndTheViewerOpensOnTheTappedOne() throws Exception {
-        MediaDetail album = new MediaDetail();
-        album.name = "101";
-        album.prefix = "Trapani - Siracusa ";
-        album.suffix = "Girone I, 24a giornata";
-        GridGalleryActivity screen = Robolectric.buildActivity(GridGalleryActivity.class,
-                new Intent().putExtra("gallery_container", album)).setup().get();
-        GridView grid = screen.findViewById(R.id.gridView);
-        await(() -> grid.getCount() == 3);
-        assertEquals(3, grid.getCount());
+    public void albumTapOpensItsGridAndTheViewerOpensOnTheTappedPhoto() throws Exception {
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("ALBUM|AUDIO|VIDEO", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText() + "|" + tabs.getTabAt(2).getText());
 
-        grid.performItemClick(null, 1, 1);
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PhotoGalleryActivity.class.getName(), open.getComponent().getClassName());
+        RecyclerView albums = shown(0, 1);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("Allenamento a porte aperte", ((TextView) albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.titolo)).getText().toString());
+        Intent album = tap(albums, 0);
+        assertEquals(GridGalleryActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("101", ((MediaDetail) album.getSerializableExtra("gallery_container")).name);
+
+        GridGalleryActivity grid = Robolectric.buildActivity(GridGalleryActivity.class, album).setup().get();
+        GridView photos = grid.findViewById(R.id.gridView);
+        Feeds.waitFor(() -> photos.getCount() == 3);
+        photos.performItemClick(null, 1, 1);
+        Intent open = shadowOf(grid).getNextStartedActivity();
         assertEquals(3, ((ArrayList<?>) open.getSerializableExtra("photos")).size());
 
-        PhotoGalleryActivity viewer = Robolectric.buildActivity(PhotoGalleryActivity.class, open).setup().get();
-        Gallery photos = viewer.findViewById(R.id.gallery);
-        assertEquals(1, photos.getSelectedItemPosition());
-        assertTrue(((MediaTags) photos.getSelectedItem()).genre.endsWith("/img/1002l.png"));
+        Gallery viewer = Robolectric.buildActivity(PhotoGalleryActivity.class, open).setup().get().findViewById(R.id.gallery);
+        assertEquals(1, viewer.getSelectedItemPosition());
+        assertTrue(((MediaTags) viewer.getSelectedItem()).genre.endsWith("/img/1002l.png"));
+    }
+
+    @Test
+    public void videoTapOpensTheVideoScreenAndAudioTapPlaysTheAudio() throws Exception {
+        Intent video = tap(shown(2, 0), 0);
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://video.tuttoseried.example/401.mp4", video.getStringExtra("url_video"));
+
+        Intent audio = tap(shown(1, 1), 1);
+        assertEquals(Intent.ACTION_VIEW, audio.getAction());
+        assertEquals("https://audio.tuttoseried.example/202.mp3", audio.getDataString());
     }
 }
