@@ -72,7 +72,8 @@ public class GalleriesTest {
         assertEquals("ALBUM|AUDIO|VIDEO", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText() + "|" + tabs.getTabAt(2).getText());
 
         RecyclerView albums = shown(0, 1);
-        assertEquals(2, albums.getAdapter().getItemCount());
+        // the two served albums, once the empty next page has ended the paging
+        Feeds.waitFor(() -> albums.getAdapter().getItemCount() == 2);
         assertEquals("Allenamento a porte aperte", ((TextView) albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.titolo)).getText().toString());
         Intent album = tap(albums, 0);
         assertEquals(GridGalleryActivity.class.getName(), album.getComponent().getClassName());
