@@ -35,6 +35,8 @@ import org.prebid.mobile.InterstitialAdUnit;
 import org.prebid.mobile.OnCompleteListener;
 import org.prebid.mobile.PrebidMobile;
 import org.prebid.mobile.ResultCode;
+import org.prebid.mobile.addendum.AdViewUtils;
+import org.prebid.mobile.addendum.PbFindSizeError;
 
 import java.util.List;
 
@@ -290,6 +292,15 @@ public class PublisherAdProvider extends AdUnit {
                         @Override
                         public void onPublisherAdViewLoaded(PublisherAdView adView) {
                             if(!loaded) {
+                                // Looks up the Prebid creative's size in the ad view; the listener ignores it.
+                                AdViewUtils.findPrebidCreativeSize(adView, new AdViewUtils.PbFindSizeListener() {
+                                    @Override
+                                    public void success(int width, int height) {}
+
+                                    @Override
+                                    public void failure(PbFindSizeError error) {}
+                                });
+
                                 // The refresh window starts at delivery, before the listener sees
                                 // the view.
                                 manager.saveLastRequestTime();
