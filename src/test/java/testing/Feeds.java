@@ -5,27 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.File;
-import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import d.b.b.c.g.a.tr1;
 import feedserver.FeedServer;
 
-/** Test helpers: the feed stand-in on stubs/data, and waiting for background loads. */
-public final class Feeds {
-    private Feeds() {}
+/** Test rule: the feed stand-in on stubs/data, the app's feed opener pointed at it, and Picasso's provider. */
+public final class Feeds extends ExternalResource {
+    private FeedServer server;
 
-    /** Starts the feed stand-in on stubs/data and points the app's feed opener at it. */
-    public static FeedServer serve() throws IOException {
-        FeedServer feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-        return feeds;
+    @Override
+    protected void before() throws Throwable {
+        server = FeedServer.start(new File("stubs/data"), 0);
+        serve();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    public static void stop(FeedServer feeds) {
+    @Override
+    protected void after() {
         System.clearProperty(tr1.FEED_SERVER);
-        if (feeds != null) feeds.stop();
+        server.stop();
+    }
+
+    /** Points the app's feed opener at the stand-in (again, once a test has pointed it elsewhere). */
+    public void serve() {
+        System.setProperty(tr1.FEED_SERVER, server.baseUrl());
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
+    public List<String> requests() {
+        return server.requests();
     }
 
     /** Runs the main looper until done holds (10 s at most), then asserts it. */

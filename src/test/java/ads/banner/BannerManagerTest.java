@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Feeds.waitFor;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -17,7 +18,6 @@ import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.tmw.TMWAndroid;
 
@@ -26,8 +26,8 @@ import feedserver.FeedServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,59 +40,43 @@ import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerManagerTest {
+    @Rule public final Feeds feeds = new Feeds();
 
     View shown;
     String failed;
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void servedConfigGivesZonesAndNoFillFallsBackToBackup() throws Exception {
         // The config's banner and track URLs name this port.
-        FeedServer feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            final TCCApplication app = (TCCApplication) activity.getApplication();
-            app.getAdConfig(activity);
-            waitFor(() -> app.adConfig.zones.size() == 3);
-            AdConfig config = app.getAdConfig(activity);
-            assertEquals("s1", config.data);
-            assertEquals("abc", config.serial);
-            AdZone zone = config.getZone("list_inline");
-            assertEquals("3", zone.position);
-            assertTrue(zone.units.get(0) instanceof AdMobUnit);
-            assertTrue(zone.fallback instanceof HtmlBannerAd);
-            assertTrue(config.getZone("320x50").units.get(0) instanceof HtmlBannerAd);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final TCCApplication app = (TCCApplication) activity.getApplication();
+        app.getAdConfig(activity);
+        waitFor(() -> app.adConfig.zones.size() == 3);
+        AdConfig config = app.getAdConfig(activity);
+        assertEquals("s1", config.data);
+        assertEquals("abc", config.serial);
+        AdZone zone = config.getZone("list_inline");
+        assertEquals("3", zone.position);
+        assertTrue(zone.units.get(0) instanceof AdMobUnit);
+        assertTrue(zone.fallback instanceof HtmlBannerAd);
+        assertTrue(config.getZone("320x50").units.get(0) instanceof HtmlBannerAd);
 
-            BannerManager manager = new BannerManager(config, "list_inline", "home");
-            manager.listener = new BannerManager.BannerListener() {
-                public void onBannerLoaded(String placement, View view) { shown = view; }
-                public void onNativeAdLoaded(String placement, UnifiedNativeAd ad) { }
-                public void onBannerFailed(String placement) { failed = placement; }
-            };
-            assertTrue(manager.tryShowBanner("http://m.example/"));
-            waitFor(() -> shown != null && feeds.requests().toString().contains("errcode=3"));
-            assertTrue(shown instanceof WebView);
-            assertTrue(feeds.requests().contains("ads.local/b320"));
-            assertEquals(null, failed);
-        } finally {
-            System.clearProperty(tr1.FEED_SERVER);
-            feeds.stop();
-        }
+        BannerManager manager = new BannerManager(config, "list_inline", "home");
+        manager.listener = new BannerManager.BannerListener() {
+            public void onBannerLoaded(String placement, View view) { shown = view; }
+            public void onNativeAdLoaded(String placement, UnifiedNativeAd ad) { }
+            public void onBannerFailed(String placement) { failed = placement; }
+        };
+        assertTrue(manager.tryShowBanner("http://m.example/"));
+        waitFor(() -> shown != null && feeds.requests().toString().contains("errcode=3"));
+        assertTrue(shown instanceof WebView);
+        assertTrue(feeds.requests().contains("ads.local/b320"));
+        assertEquals(null, failed);
     }
 
     @Test
     @Config(shadows = ShadowXml.class)
     public void freeHomeGetsTheCachedBannerPremiumNoneAndABadConfigKeepsTheCache() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tcc.android.tuttoseried.com.squareup.picasso");
-        FeedServer feeds = Feeds.serve();
         File bad = Files.createTempDirectory("ads").toFile();
         new File(bad, "tuttoseried.banner.v1.adservice.example").mkdir();
         Files.write(new File(bad, "tuttoseried.banner.v1.adservice.example/_.json").toPath(), "{\"tcc\":{\"zone\":[".getBytes());
@@ -132,7 +116,6 @@ public class BannerManagerTest {
             assertSame(config, app.adConfig);
             assertArrayEquals(cached, Files.readAllBytes(cache.toPath()));
         } finally {
-            Feeds.stop(feeds);
             badFeeds.stop();
         }
     }

@@ -8,37 +8,22 @@ import app.media.feed.model.MediaDetail;
 import app.media.feed.model.MediaItem;
 import app.radio.RadioProgram;
 import app.radio.RadioScheduleLoader;
-import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class MediaFeedsTest {
-    private FeedServer feeds;
-
-    @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-    }
-
-    @After
-    public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     @Test
     public void albumListParsesTheServedAlbums() {

@@ -17,7 +17,6 @@ import android.widget.ImageButton;
 import androidx.core.view.GravityCompat;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.media.ListGalleriesActivity;
 import com.tcc.android.common.premium.PremiumActivity;
 import com.tcc.android.common.radio.RadioActivity;
@@ -26,12 +25,9 @@ import com.tcc.android.common.tccdb.TorneiActivity;
 import com.tcc.android.tmw.TMWAndroid;
 import com.tcc.android.tuttoseried.R;
 
-import feedserver.FeedServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +41,7 @@ import testing.ShadowXml;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class NavigationListenerTest {
-    private FeedServer feeds;
-
-    @Before
-    public void start() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tcc.android.tuttoseried.com.squareup.picasso");
-        feeds = Feeds.serve();
-    }
-
-    @After
-    public void stop() {
-        Feeds.stop(feeds);
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     /** Runs the drawer's slide (it moves as frames are drawn); true when it ends open. */
     static boolean settle(BaseAdActivity activity) {

@@ -13,14 +13,10 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.tmw.TMWAndroid;
 import com.tcc.android.tuttoseried.R;
 
-import feedserver.FeedServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +29,7 @@ import testing.ShadowXml;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class PrivacyDialogFragmentTest {
-    private FeedServer feeds;
-
-    @Before
-    public void start() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tcc.android.tuttoseried.com.squareup.picasso");
-        feeds = Feeds.serve();
-    }
-
-    @After
-    public void stop() {
-        Feeds.stop(feeds);
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     @Test
     public void aFreshStartShowsTheNoticeUntilItIsAccepted() {

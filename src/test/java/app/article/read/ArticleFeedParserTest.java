@@ -8,35 +8,25 @@ import static org.junit.Assert.fail;
 import app.article.model.ArticleContent;
 import app.article.model.ArticleSummary;
 import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class ArticleFeedParserTest {
-    private FeedServer feeds;
-
-    @After
-    public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        if (feeds != null) feeds.stop();
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     @Test
     public void pagesSectionsAndDetailParseIntoTheFieldsTheScreensRead() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-
         List<ArticleContent> latest = new ArticleFeedParser(null, "tuttoseried", "", "", "", 0).parseArticles();
         assertEquals(4, latest.size());
         ArticleContent first = latest.get(0);

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Feeds.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.articles.ReadArticleActivity;
 import com.tcc.android.common.articles.SearchArticleActivity;
 import com.tcc.android.common.live.LiveActivity;
@@ -28,16 +28,12 @@ import app.match.row.LabelItem;
 import app.match.row.SectionItem;
 import app.live.model.AdItem;
 import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,36 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class ArticleScreensTest {
-    private FeedServer feeds;
-
-    @Before
-    public void providers() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.tcc.android.tuttoseried.com.squareup.picasso");
-    }
-
-    @After
-    public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        if (feeds != null) feeds.stop();
-    }
-
-    private void serve() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     static List<String> titles(BaseItemAdapter adapter) {
         List<String> titles = new ArrayList<>();
@@ -104,7 +77,6 @@ public class ArticleScreensTest {
 
     @Test
     public void homeShowsTheNewsPageWithTheServedNewsAndASectionListsItsOwn() throws Exception {
-        serve();
         TMWAndroid home = Robolectric.buildActivity(TMWAndroid.class).setup().get();
         HomeListFragment news = news(home, 1);
         waitFor(() -> titles(news.adapter).size() == 4);
@@ -126,7 +98,6 @@ public class ArticleScreensTest {
 
     @Test
     public void homeShowsTheLiveMatchesAboveTheNewsUntilTheLiveToggleAndAMatchOpensItsLive() throws Exception {
-        serve();
         TMWAndroid home = Robolectric.buildActivity(TMWAndroid.class).setup().get();
         HomeListFragment news = news(home, 1);
         waitFor(() -> titles(news.adapter).size() == 4);
@@ -155,7 +126,7 @@ public class ArticleScreensTest {
         HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
         waitFor(() -> "Errore di connessione".equals(pending(news.adapter)));
 
-        serve();
+        feeds.serve();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
                 .putExtra("canale", "").putExtra("adv", "")
                 .putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("9999")))
@@ -168,7 +139,6 @@ public class ArticleScreensTest {
 
     @Test
     public void anArticleOpenedFromTheListShowsItsRowsAndMatchLineUpsSharesResizesAndSwipesOn() throws Exception {
-        serve();
         HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
         waitFor(() -> titles(news.adapter).size() == 4);
         for (Item item : news.adapter.items) {
@@ -223,7 +193,6 @@ public class ArticleScreensTest {
 
     @Test
     public void submittingASearchOpensTheResultsForTheTerm() throws Exception {
-        serve();
         HomeListFragment news = news(Robolectric.buildActivity(TMWAndroid.class).setup().get(), 1);
         waitFor(() -> news.searchView != null);
         news.searchView.setQuery("derby", true);

@@ -3,6 +3,7 @@ package app.league.standings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Feeds.waitFor;
 
 import android.Manifest;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import app.match.row.CategoryItem;
 import app.match.row.DatedItem;
 import app.match.row.Item;
 import app.match.row.TextItem;
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.premium.PremiumActivity;
 import com.tcc.android.common.tccdb.ClassificaActivity;
 import com.tcc.android.common.tccdb.GironeActivity;
@@ -32,14 +32,11 @@ import d.e.a.a.tournament.model.Player2;
 import d.e.a.a.tournament.model.Ranking;
 import d.e.a.a.tournament.model.StandingRowItem;
 import d.e.a.a.tournament.model.Venue;
-import feedserver.FeedServer;
 
-import java.io.File;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class LeagueScreensTest {
-    private FeedServer feeds;
-
-    @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     /** Runs the main looper until the screen's fragment of that class has a list without the loading row. */
     private static List<Item> rows(FragmentActivity screen, Class<?> type) throws InterruptedException {
@@ -106,13 +91,8 @@ public class LeagueScreensTest {
         TournamentListFragment national = (TournamentListFragment) hub.pagerAdapter.getFragment(1);
         national.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_selected).performClick();
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(hub).getString("tccPreferenceTornei", ""));
-        Supplier<Boolean> follow = () -> feeds.requests().toString().contains("idt=1&p=1")
-                && feeds.requests().toString().contains("idt=1&p=2");
-        for (int i = 0; i < 500 && !follow.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(follow.get());
+        waitFor(() -> feeds.requests().toString().contains("idt=1&p=1")
+                && feeds.requests().toString().contains("idt=1&p=2"));
 
         TorneiActivity one = Robolectric.buildActivity(TorneiActivity.class,
                 new Intent().putExtra("idt", "1").putExtra("title", "Serie D")).setup().get();

@@ -6,15 +6,14 @@ import static org.junit.Assert.fail;
 
 import com.tcc.android.tuttoseried.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,26 +24,18 @@ import d.b.b.c.g.a.tr1;
 import d.e.a.a.tournament.model.Channel;
 import d.e.a.a.tournament.model.Fixture;
 import d.e.a.a.tournament.model.StandingRowItem;
-import feedserver.FeedServer;
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class LeagueLoadersTest {
-    private FeedServer feeds;
+    @Rule public final Feeds feeds = new Feeds();
     private String code;
 
     @Before
     public void setUp() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         code = RuntimeEnvironment.getApplication().getString(R.string.url_code);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
     }
 
     @Test

@@ -20,8 +20,8 @@ import android.provider.CalendarContract.Events;
 import com.tcc.android.common.calendar.CalendarService;
 import com.tcc.android.tuttoseried.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
 
 import calendarprovider.CalendarProvider;
-import d.b.b.c.g.a.tr1;
 import d.e.a.a.tournament.model.Game;
-import feedserver.FeedServer;
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class CalendarSyncAdapterTest {
-    private FeedServer feeds;
+    @Rule public final Feeds feeds = new Feeds();
     private Application app;
     private ContentResolver resolver;
     private CalendarSyncAdapter adapter;
@@ -49,8 +47,6 @@ public class CalendarSyncAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
@@ -58,12 +54,6 @@ public class CalendarSyncAdapterTest {
         Robolectric.buildService(CalendarService.class).create();
         adapter = CalendarService.syncAdapter;
         account = new Account(app.getString(R.string.title), app.getString(R.string.package_name));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
     }
 
     private SyncResult sync(int type, String key) {

@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.tcc.android.tuttoseried.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,27 +29,18 @@ import app.live.model.LiveLineupHeader;
 import app.live.model.TimedLiveEvent;
 import app.match.row.Item;
 import app.match.row.TextItem;
-import d.b.b.c.g.a.tr1;
 import d.e.a.a.tournament.model.CriteriaPair;
-import feedserver.FeedServer;
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class LiveActivityTest {
-    private FeedServer feeds;
+    @Rule public final Feeds feeds = new Feeds();
 
     @Before
     public void setUp() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
     }
 
     private static Intent match(String id) {

@@ -12,17 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.common.video.VideoActivity;
 import com.tcc.android.tuttoseried.R;
 import app.media.feed.model.MediaDetail;
 import app.media.feed.model.MediaTags;
-import feedserver.FeedServer;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,12 @@ import testing.ShadowXml;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class GalleriesTest {
-    private FeedServer feeds;
+    @Rule public final Feeds feeds = new Feeds();
     private ListGalleriesActivity screen;
 
     @Before
     public void openGalleries() throws Exception {
-        feeds = Feeds.serve();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         screen = Robolectric.buildActivity(ListGalleriesActivity.class, new Intent()).setup().get();
-    }
-
-    @After
-    public void stopFeeds() {
-        Feeds.stop(feeds);
     }
 
     /** Shows the tab and waits for its list to lay out a tappable row (not the loading row) at position row. */

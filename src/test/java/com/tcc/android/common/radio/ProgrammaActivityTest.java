@@ -8,13 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.radio.RadioArchiveFragment;
-import com.squareup.picasso.PicassoProvider;
 import com.tcc.android.tuttoseried.R;
-import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
 
-import java.io.File;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class ProgrammaActivityTest {
+    @Rule public final Feeds feeds = new Feeds();
 
     static ProgrammaActivity open(String ida, int podcast, String thumb) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammaActivity.class)
@@ -47,24 +45,16 @@ public class ProgrammaActivityTest {
 
     @Test
     public void programmeWithPodcastsOpensOnTheServedPodcastsAndOtherwiseOnItsDescription() throws Exception {
-        FeedServer feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        try {
-            ProgrammaActivity programme = open("311", 4, feeds.baseUrl() + "/img/311.png");
-            assertEquals("Calcio e dintorni", programme.getSupportActionBar().getTitle());
-            assertEquals(2, programme.pager.getAdapter().getCount());
-            assertEquals(1, programme.pager.getCurrentItem());
-            assertTrue(page(programme, 1).adapter.getItemCount() > 2);
-            assertTrue(feeds.requests().toString().contains("&ida=311&start=0"));
+        ProgrammaActivity programme = open("311", 4, feeds.baseUrl() + "/img/311.png");
+        assertEquals("Calcio e dintorni", programme.getSupportActionBar().getTitle());
+        assertEquals(2, programme.pager.getAdapter().getCount());
+        assertEquals(1, programme.pager.getCurrentItem());
+        assertTrue(page(programme, 1).adapter.getItemCount() > 2);
+        assertTrue(feeds.requests().toString().contains("&ida=311&start=0"));
 
-            programme = open("310", 0, feeds.baseUrl() + "/img/310.png");
-            assertEquals(1, programme.pager.getAdapter().getCount());
-            assertEquals(0, programme.pager.getCurrentItem());
-            assertEquals(1, page(programme, 0).adapter.getItemCount());
-        } finally {
-            System.clearProperty(tr1.FEED_SERVER);
-            feeds.stop();
-        }
+        programme = open("310", 0, feeds.baseUrl() + "/img/310.png");
+        assertEquals(1, programme.pager.getAdapter().getCount());
+        assertEquals(0, programme.pager.getCurrentItem());
+        assertEquals(1, page(programme, 0).adapter.getItemCount());
     }
 }

@@ -1,12 +1,11 @@
 package com.tcc.android.common.radio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Feeds.waitFor;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,17 +13,13 @@ import androidx.fragment.app.FragmentActivity;
 import app.radio.RadioGenreFragment;
 import app.radio.RadioProgram;
 import com.google.android.exoplayer2.Player;
-import com.squareup.picasso.PicassoProvider;
 import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
 
 import java.io.File;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,33 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class RadioTest {
-    private FeedServer feeds;
-
-    @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        feeds.stop();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     @Test
     public void todaysScheduleMarksTheProgrammeOnAirAndOpensTheProgramme() throws Exception {

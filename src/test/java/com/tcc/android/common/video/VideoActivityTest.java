@@ -17,21 +17,20 @@ import com.google.ads.interactivemedia.v3.api.AdsLoader;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.tuttoseried.R;
 
-import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
-
-import java.io.File;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import testing.Feeds;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     static final String CONTENT = "http://v.example/gol.mp4";
     static final String AD = "http://ads.example/spot.mp4";
+    @Rule public final Feeds feeds = new Feeds();
 
     static VideoPlayerWithAdPlayback open(boolean adv) {
         Intent intent = new Intent().putExtra("url_video", CONTENT).putExtra("url_desc", "http://m.example/v/1")
@@ -50,34 +49,27 @@ public class VideoActivityTest {
 
     @Test
     public void contentPlaysWithoutAdAfterAdErrorAndAfterPreroll() throws Exception {
-        FeedServer feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            TCCApplication app = (TCCApplication) activity.getApplication();
-            app.getAdConfig(activity);
-            for (int i = 0; i < 200 && app.adConfig.getZone("preroll") == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            assertPlays(open(false), CONTENT);
-            // The stand-in answers the preroll request with an ad error.
-            assertPlays(open(true), CONTENT);
-
-            AdsLoader.serveNextAd(AD);
-            VideoPlayerWithAdPlayback player = open(true);
-            assertPlays(player, AD);
-            assertTrue(player.adDisplayed);
-            shadowOf((VideoView) player.videoPlayer).getOnCompletionListener().onCompletion(new MediaPlayer());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TCCApplication app = (TCCApplication) activity.getApplication();
+        app.getAdConfig(activity);
+        for (int i = 0; i < 200 && app.adConfig.getZone("preroll") == null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            assertPlays(player, CONTENT);
-            assertFalse(player.adDisplayed);
-            String log = ((TextView) ((View) player.getParent().getParent()).findViewById(R.id.logText)).getText().toString();
-            assertTrue(log.contains("CONTENT_PAUSE_REQUESTED") && log.contains("ALL_ADS_COMPLETED"));
-        } finally {
-            System.clearProperty(tr1.FEED_SERVER);
-            feeds.stop();
         }
+
+        assertPlays(open(false), CONTENT);
+        // The stand-in answers the preroll request with an ad error.
+        assertPlays(open(true), CONTENT);
+
+        AdsLoader.serveNextAd(AD);
+        VideoPlayerWithAdPlayback player = open(true);
+        assertPlays(player, AD);
+        assertTrue(player.adDisplayed);
+        shadowOf((VideoView) player.videoPlayer).getOnCompletionListener().onCompletion(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPlays(player, CONTENT);
+        assertFalse(player.adDisplayed);
+        String log = ((TextView) ((View) player.getParent().getParent()).findViewById(R.id.logText)).getText().toString();
+        assertTrue(log.contains("CONTENT_PAUSE_REQUESTED") && log.contains("ALL_ADS_COMPLETED"));
     }
 }

@@ -14,12 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.live.LiveNotificationSettingsFragment;
 import d.b.b.c.g.a.tr1;
-import feedserver.FeedServer;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import testing.Feeds;
 import testing.ShadowXml;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class ChannelListFragmentTest {
-    private FeedServer feeds;
-
-    @After
-    public void stopFeeds() {
-        System.clearProperty(tr1.FEED_SERVER);
-        if (feeds != null) feeds.stop();
-    }
+    @Rule public final Feeds feeds = new Feeds();
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -50,8 +43,6 @@ public class ChannelListFragmentTest {
 
     @Test
     public void listShowsServedChannelsWithTheirSubscriptionsAndTickingSubscribesTheTypeUnlessTheServerFails() throws Exception {
-        feeds = FeedServer.start(new File("stubs/data"), 0);
-        System.setProperty(tr1.FEED_SERVER, feeds.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         tr1.q(app);
         await(() -> !tr1.P(app).isEmpty());
