@@ -49,7 +49,9 @@ public class ProgrammaActivityTest {
         assertEquals("Calcio e dintorni", programme.getSupportActionBar().getTitle());
         assertEquals(2, programme.pager.getAdapter().getCount());
         assertEquals(1, programme.pager.getCurrentItem());
-        assertTrue(page(programme, 1).adapter.getItemCount() > 2);
+        RadioArchiveFragment podcasts = page(programme, 1);
+        // the served podcasts, once the loading row has given way to them
+        Feeds.waitFor(() -> podcasts.adapter.getItemCount() > 2);
         assertTrue(feeds.requests().toString().contains("&ida=311&start=0"));
 
         programme = open("310", 0, feeds.baseUrl() + "/img/310.png");
