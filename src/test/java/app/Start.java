@@ -50,7 +50,8 @@ import testing.ShadowXml;
  * Starts the app as Android does (the Application, then the launcher activity the manifest names)
  * with the feed stand-in serving -Dstart.data (default stubs/data), lets the feeds load, prints
  * what the screen shows and writes a screenshot to -Dstart.png (default target/start.png); with
- * -Dstart.open=ID it then chooses that drawer item and prints the screen it opens.
+ * -Dstart.open=ID it then chooses that drawer item (or, for another value, the section of that
+ * name) and prints the screen it opens.
  * Skipped by the normal test run; run with -Dtest=Start (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +86,30 @@ public class Start {
             System.out.println(app.getClass().getName() + " / " + launcher.getName());
             System.out.print(settle(activity));
 
-            // -Dstart.open=ID: choose that item of the navigation drawer, as a user would.
+            // -Dstart.open=ID: choose that item of the navigation drawer, as a user would; any other
+            // value is a section's name, chosen in the Sections tab.
             String open = System.getProperty("start.open");
-            if (open != null) {
+            int item = open == null ? 0 : app.getResources().getIdentifier(open, "id", app.getPackageName());
+            if (open != null && item == 0) {
+                ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class).get(0);
+                pager.setCurrentItem(0);
+                settle(activity);
+                for (TextView text : find(pager, TextView.class)) {
+                    if (open.equals(text.getText().toString())) {
+                        for (View row = text; row != null; row = (View) row.getParent()) {
+                            if (row.getParent() instanceof RecyclerView) {
+                                row.performClick();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+                System.out.println("section " + open);
+                System.out.print(settle(activity));
+            } else if (open != null) {
                 NavigationView drawer = find(activity.getWindow().getDecorView(), NavigationView.class).get(0);
-                drawer.getMenu().performIdentifierAction(app.getResources().getIdentifier(open, "id", app.getPackageName()), 0);
+                drawer.getMenu().performIdentifierAction(item, 0);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 System.out.println(open + " -> " + activity.getClass().getName());
