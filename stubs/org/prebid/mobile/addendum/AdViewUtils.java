@@ -26,7 +26,7 @@ public final class AdViewUtils {
         List<WebView> webViews = new ArrayList<>();
         collect(adView, webViews);
         if (webViews.isEmpty()) {
-            handler.failure(new PbFindSizeError("no WebView in the ad view"));
+            handler.failure(new PbFindSizeError());
             return;
         }
         webViews.get(webViews.size() - 1).evaluateJavascript("document.body.innerHTML", html -> {
@@ -34,7 +34,7 @@ public final class AdViewUtils {
             if (size.find()) {
                 handler.success(Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2)));
             } else {
-                handler.failure(new PbFindSizeError("no hb_size in the creative"));
+                handler.failure(new PbFindSizeError());
             }
         });
     }

@@ -3,13 +3,4 @@ package org.prebid.mobile.addendum;
 
 /** Why a creative's size was not found. */
 public class PbFindSizeError {
-    private final String description;
-
-    public PbFindSizeError(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }
