@@ -79,14 +79,15 @@ public class MediaFeedParser extends ApiRequest {
         });
         audio.getChild("date").setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
-                // pad with zeros until the value ends in "00"
+                // pad with zeros until the value ends in "00" so the zone part parses
                 while (!body.endsWith("00")) {
                     body = body + "0";
                 }
-                // Example: "1530" becomes "15300" before parsing, and a value already ending in
-                // "00" is unchanged. A parse failure aborts the whole feed.
+                // Example: "2025-03-09T15:00:00+01" becomes "2025-03-09T15:00:00+0100" and keeps its
+                // time, and a value already ending in "00" is unchanged. A parse failure aborts the
+                // whole feed.
                 try {
-                    item.date = item.dateFormat.parse(body.trim());
+                    item.date = item.dateTimeFormat.parse(body.trim());
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }

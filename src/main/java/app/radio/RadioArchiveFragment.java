@@ -138,6 +138,8 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 			super.onPostExecute(items);
 
 			if (this.hasActivity() && items != null) {
+				// Judged on the list as it came from the feed, before the header row is added.
+				final boolean empty = items.isEmpty() && !RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false);
 				RadioArchiveFragment.this.adapter.removePendingItem();
 
 				// The first page replaces the adapter and scrolls to the top, so rows from an
@@ -170,7 +172,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 					RadioArchiveFragment.this.adapter.notifyItemInserted(position);
 				}
 
-				if ((this.offset == 0) && (items.size() == 0)) {
+				if ((this.offset == 0) && empty) {
 					RadioArchiveFragment.this.adapter.setPendingText(RadioArchiveFragment.this.getResources().getString(R.string.i18n_empty_result));
 				}
 

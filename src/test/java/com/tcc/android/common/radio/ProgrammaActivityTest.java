@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.match.row.TextItem;
 import app.radio.RadioArchiveFragment;
 import com.tcc.android.tuttoseried.R;
 
@@ -58,5 +59,13 @@ public class ProgrammaActivityTest {
         assertEquals(1, programme.pager.getAdapter().getCount());
         assertEquals(0, programme.pager.getCurrentItem());
         assertEquals(1, page(programme, 0).adapter.getItemCount());
+    }
+
+    @Test
+    public void programmeWithAnEmptyPodcastFeedSaysSoBelowItsHeader() throws Exception {
+        RadioArchiveFragment podcasts = page(open("312", 4, feeds.baseUrl() + "/img/312.png"), 1);
+        Feeds.waitFor(() -> podcasts.adapter.getItemCount() == 2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.i18n_empty_result),
+                ((TextItem) podcasts.adapter.getItem(1)).text);
     }
 }
