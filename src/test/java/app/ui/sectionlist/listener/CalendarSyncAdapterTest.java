@@ -16,8 +16,16 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.base.BaseAdActivity;
+import app.league.standings.TournamentListFragment;
+import com.google.android.material.navigation.NavigationView;
 import com.tcc.android.common.calendar.CalendarService;
+import com.tcc.android.common.tccdb.TorneiActivity;
+import com.tcc.android.tmw.TMWAndroid;
 import com.tcc.android.tuttoseried.R;
 
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 
@@ -132,5 +141,27 @@ public class CalendarSyncAdapterTest {
         assertEquals(3, lastBroadcastAction());
         assertEquals(0, resolver.query(Calendars.CONTENT_URI, null, null, null, null).getCount());
         assertEquals("", synced());
+    }
+
+    @Test
+    public void aGroupsCalendarIconSyncsAndTheSyncsBroadcastShowsTheRowSynced() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        BaseAdActivity home = Robolectric.buildActivity(TMWAndroid.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.menu_fixtures, 0);
+        TorneiActivity hub = Robolectric.buildActivity(TorneiActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TournamentListFragment national = (TournamentListFragment) hub.pagerAdapter.getFragment(1);
+        Feeds.waitFor(() -> national.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        national.adapter.onItemClick(national.recyclerView, 1);
+        TorneiActivity tournament = Robolectric.buildActivity(TorneiActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        TournamentListFragment groups = (TournamentListFragment) tournament.pagerAdapter.getFragment(1);
+        RecyclerView list = groups.recyclerView;
+        Feeds.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_calendar).performClick();
+        Feeds.waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_synced).getVisibility() == View.VISIBLE);
+
+        Bundle extras = ShadowContentResolver.getStatus(CalendarSyncAdapter.getOrCreateAccount(app), "com.android.calendar").syncExtras;
+        adapter.onPerformSync(account, extras, "com.android.calendar", null, new SyncResult());
+        Feeds.waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_calendar).isSelected());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_synced).getVisibility());
     }
 }

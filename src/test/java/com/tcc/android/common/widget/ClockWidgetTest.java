@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -53,8 +54,16 @@ public class ClockWidgetTest {
         assertEquals(TMWAndroid.class.getName(),
                 shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
 
-        new ClockWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+        // the host's update broadcast redraws a widget with the default white hands
+        int other = widgets.createWidget(ClockWidgetProvider.class, R.layout.clock);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, app, ClockWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{other}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, widgets.getViewFor(other).findViewById(R.id.appwidget_clock_white).getVisibility());
+
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED, null, app, ClockWidgetProvider.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.contains("clock_bullet_color_" + id));
         assertFalse(prefs.contains("clock_hand_color_" + id));
     }
