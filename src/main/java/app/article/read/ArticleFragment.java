@@ -455,7 +455,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                         AdConfig config = ((TCCApplication) activity.getApplication()).getAdConfig(activity);
 
-                        int itemCount = articleItems.size();
+                        // Zone positions count the rows other than the lineups, which positions from 3
+                        // up are pushed past below.
+                        int itemCount = articleItems.size() - lineups;
 
                         if (bannerAd == null) {
 

@@ -26,6 +26,7 @@ public class AdItem extends Item implements BannerManager.BannerListener {
     public boolean ready;
     /** Set when the ad may be requested (the row is visible). */
     public boolean shouldLoad;
+    /** Set by lists that have no page out of view: the row loads once inserted. */
     public boolean inserted;
     public boolean loading;
     /** The loaded ad view, null until an ad arrives. */
@@ -55,9 +56,9 @@ public class AdItem extends Item implements BannerManager.BannerListener {
         return Math.min(position, count);
     }
 
-    /** Requests the ad once, when it should load. */
+    /** Requests the ad once, when it should load or was inserted. */
     public void loadAd() {
-        if (shouldLoad && manager != null && !loading) {
+        if ((shouldLoad || inserted) && manager != null && !loading) {
             loading = true;
             manager.tryShowBanner(url);
         }

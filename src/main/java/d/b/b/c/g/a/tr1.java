@@ -131,7 +131,7 @@ public class tr1 {
             }
             container.addView(item.adView);
         }
-        if (item.shouldLoad) {
+        if (item.shouldLoad || item.inserted) {
             item.loadAd();
         }
     }
