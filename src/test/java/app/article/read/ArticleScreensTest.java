@@ -9,6 +9,7 @@ import static testing.Feeds.waitFor;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.tcc.android.common.articles.ReadArticleActivity;
 import com.tcc.android.common.articles.SearchArticleActivity;
@@ -21,6 +22,7 @@ import app.article.model.ArticleContent;
 import app.article.model.ArticleSummary;
 import app.article.model.Section;
 import app.article.model.TextItem;
+import app.article.viewholder.SectionViewHolder;
 import app.match.row.Item;
 import app.news.core.common.tournament.holder.PlayerHolder;
 import d.e.a.a.tournament.model.CriteriaPair;
@@ -68,6 +70,8 @@ public class ArticleScreensTest {
     }
 
     static void click(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -83,6 +87,9 @@ public class ArticleScreensTest {
         assertEquals(1, home.pager.getCurrentItem());
         assertEquals("SEZIONI", home.pagerAdapter.getPageTitle(0));
         assertEquals("Girone A, la capolista vince ancora: tre punti a Sanremo", titles(news.adapter).get(0));
+        // Its photo flag shows beside its section.
+        TextView flagged = ((SectionViewHolder) news.recyclerView.findViewHolderForAdapterPosition(4)).sectionView;
+        assertTrue(flagged.getCompoundDrawables()[2].getIntrinsicWidth() > 0);
 
         SectionsFragment sections = (SectionsFragment) home.pagerAdapter.getFragment(0);
         waitFor(() -> sections.sections != null);
