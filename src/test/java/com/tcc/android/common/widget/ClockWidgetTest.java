@@ -10,6 +10,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,6 +51,13 @@ public class ClockWidgetTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.appwidget_clock_yellow).getVisibility());
         ImageView dial = view.findViewById(R.id.appwidget_clock_image);
         assertEquals(0xFFF2BF00, ((BitmapDrawable) dial.getDrawable()).getBitmap().getPixel(75, 16));
+        // Drawn, the clock's clear dial lets the marks show and its hands (at 12 here) are yellow.
+        view.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 150, 150);
+        Bitmap shown = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(0xFFF2BF00, shown.getPixel(75, 16));
+        assertEquals(0xFFFFD600, shown.getPixel(75, 30));
         view.findViewById(R.id.clock).performClick();
         assertEquals(TMWAndroid.class.getName(),
                 shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
