@@ -33,6 +33,7 @@ import feedserver.FeedServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,12 +131,12 @@ public class Start {
         }
     }
 
-    /** Runs the main looper until the screen stops changing; returns what it shows. */
+    /** Runs the main looper and its clock (Picasso's deliveries wait on it) until the screen stops changing; returns what it shows. */
     static String settle(Activity activity) throws InterruptedException {
         String shown = "";
         for (int i = 0, same = 0; i < 400 && same < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             String now = screen(activity);
             same = now.equals(shown) ? same + 1 : 0;
             shown = now;
