@@ -128,8 +128,15 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 			FileOutputStream outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
-			while ((len = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, len);
+			try {
+				while ((len = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, len);
+				}
+			} catch (IOException e) {
+				// A download that fails partway leaves no partial file behind.
+				outputStream.close();
+				file.delete();
+				throw e;
 			}
 			outputStream.close();
 		}
@@ -144,8 +151,9 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 				final URL url = new URL("https://" + this.url
 						+ ".articles.v1.api.example/?action=section"
 						+ "&thumbsize=100&charset=utf-8" + channelPattern);
-				final InputStream inputStream = tr1.Q(url);
-				saveToFile(inputStream);
+				try (InputStream inputStream = tr1.Q(url)) {
+					saveToFile(inputStream);
+				}
 			} catch (Exception ignored) {
 			}
 
@@ -158,8 +166,10 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 					return null;
 				}
 				// Parse temporary (downloaded) file
-				final List<ArticleSection> data = new SectionsParser(this, new FileInputStream(
-						new File(cachePath + ".tmp"))).parse();
+				final List<ArticleSection> data;
+				try (FileInputStream stream = new FileInputStream(new File(cachePath + ".tmp"))) {
+					data = new SectionsParser(this, stream).parse();
+				}
 				if (data.size() > 0) {
 					file.renameTo(new File(cachePath));
 				}
@@ -182,7 +192,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 			if (hasActivity() && (data != null)) {
 				adapter.removePendingItem();
 				showSections(data);
-			} else if (forceRefresh) {
+			} else if (forceRefresh && hasActivity()) {
 				adapter.updatePendingText(getResources()
 						.getString(R.string.error_connection));
 			}
@@ -214,9 +224,8 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 		// Load sections from cache
 		final File f = new File(cachePath);
 		if (f.exists()) {
-			try {
-				final List<ArticleSection> data = new SectionsParser(null,
-						new FileInputStream(new File(cachePath))).parse();
+			try (FileInputStream stream = new FileInputStream(new File(cachePath))) {
+				final List<ArticleSection> data = new SectionsParser(null, stream).parse();
 				showSections(data);
 			} catch (Exception ignored) {
 			}
