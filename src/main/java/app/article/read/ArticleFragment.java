@@ -112,6 +112,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
          * Filled in the background and read in onPostExecute, in the order the rows will appear.
          */
         public List<ArticleMedia> extraItems = new Vector<>();
+        /**
+         * The gallery photos, filled in the background like extraItems. onPostExecute hands them to
+         * the fragment with the rows they belong to, so a tap during a reload opens the shown ones.
+         */
+        public List<Item> listItems = new ArrayList<>();
 
         public ArticleLoadTask(Fragment fragment, boolean showLoading) {
 
@@ -364,6 +369,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
             if (hasActivity() && article != null) {
 
                 ArticleFragment.this.article = article;
+                ArticleFragment.this.listItems = listItems;
 
                 adapter.removePendingItem();
 
@@ -562,7 +568,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 adapter.notifyItemRangeInserted(position, articleItems.size());
 
             }
-            else {
+            else if (hasActivity()) {
                 adapter.updatePendingText(getResources().getString(R.string.error_connection));
 
             }
@@ -744,10 +750,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                 if (canale.length() > 0 && article.channelUrl != null)
                     intent.setData(Uri.parse(article.channelUrl.replace("[CANALE]", canale)));
-                else
+                else if (article.url != null)
                     intent.setData(Uri.parse(article.url));
 
-                startActivity(intent);
+                if (intent.getData() != null)
+                    startActivity(intent);
             }
         }
 

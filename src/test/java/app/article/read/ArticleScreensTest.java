@@ -2,6 +2,7 @@ package app.article.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Feeds.waitFor;
@@ -18,7 +19,9 @@ import com.tcc.android.tmw.TMWAndroid;
 import com.tcc.android.tuttoseried.R;
 
 import app.ads.base.BaseItemAdapter;
+import app.ads.base.FragmentLoadTask;
 import app.article.model.ArticleContent;
+import app.article.model.ArticleMedia;
 import app.article.model.ArticleSummary;
 import app.article.model.Section;
 import app.article.model.TextItem;
@@ -29,20 +32,29 @@ import d.e.a.a.tournament.model.CriteriaPair;
 import app.match.row.LabelItem;
 import app.match.row.SectionItem;
 import app.live.model.AdItem;
+import app.media.feed.model.MediaTags;
 import d.b.b.c.g.a.tr1;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import feedserver.FeedServer;
 import testing.Feeds;
 import testing.ShadowXml;
 
@@ -50,6 +62,7 @@ import testing.ShadowXml;
 @Config(shadows = ShadowXml.class)
 public class ArticleScreensTest {
     @Rule public final Feeds feeds = new Feeds();
+    @Rule public final TemporaryFolder temp = new TemporaryFolder();
 
     static List<String> titles(BaseItemAdapter adapter) {
         List<String> titles = new ArrayList<>();
@@ -210,5 +223,58 @@ public class ArticleScreensTest {
         HomeListFragment list = news(results, 0);
         waitFor(() -> titles(list.adapter).size() == 2);
         assertEquals("Girone H, derby pugliese rinviato per pioggia", titles(list.adapter).get(1));
+    }
+
+    @Test
+    public void aReloadedArticleKeepsItsGalleryUntilItsRowsChangeAndWithNoUrlOpensNoBrowser() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadArticleActivity.class)
+                .putExtra("canale", "").putExtra("adv", "")
+                .putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1001")))
+                .putStringArrayListExtra("sec", new ArrayList<>(Arrays.asList("Girone A")))
+                .putStringArrayListExtra("url", new ArrayList<>(Arrays.asList("/girone-a/1001-capolista.html")));
+        ReadArticleActivity read = Robolectric.buildActivity(ReadArticleActivity.class, open).setup().get();
+        ArticleFragment page = (ArticleFragment) read.pagerAdapter.fragments.get(0);
+        waitFor(() -> page.article != null);
+
+        // The article is updated: a new photo ahead of the shown one, and no longer a url.
+        File data = temp.newFolder();
+        File detail = new File(data, "tuttoseried.articles.v1.feeds.example");
+        detail.mkdirs();
+        String xml = new String(Files.readAllBytes(Paths.get("stubs/data/tuttoseried.articles.v1.feeds.example/id=1001.xml")), StandardCharsets.UTF_8);
+        Files.write(new File(detail, "_.xml").toPath(), xml.replace("<media>", "<media><photo><thumb1>{server}/new.png</thumb1></photo>")
+                .replace("<url>https://www.calcio-d.example/girone-a/1001-capolista.html</url>", "").getBytes(StandardCharsets.UTF_8));
+        FeedServer updated = FeedServer.start(data, 0);
+        System.setProperty(tr1.FEED_SERVER, updated.baseUrl());
+        page.onRefresh();
+        page.getTask().get(10, TimeUnit.SECONDS);
+        // Tapped before the reload shows its rows, the photo opens the gallery the rows show.
+        for (Item item : page.adapter.items) {
+            if (item instanceof ArticleMedia && ((ArticleMedia) item).type == 0) page.onItemClick(null, page.adapter.items.indexOf(item));
+        }
+        Intent gallery = started();
+        MediaTags photo = ((List<MediaTags>) gallery.getSerializableExtra("photos")).get(gallery.getIntExtra("position", -1));
+        assertTrue(photo.genre.endsWith("/1001a.png"));
+
+        waitFor(() -> page.listItems.size() == 2);
+        shadowOf(read).clickMenuItem(R.id.menu_browser);
+        assertNull(started());
+        updated.stop();
+    }
+
+    @Test
+    public void leavingTheSectionsWhileTwoReloadsRunDoesNotCrash() throws Exception {
+        ActivityController<TMWAndroid> controller = Robolectric.buildActivity(TMWAndroid.class).setup();
+        TMWAndroid home = controller.get();
+        waitFor(() -> home.pagerAdapter.getFragment(0) != null);
+        SectionsFragment sections = (SectionsFragment) home.pagerAdapter.getFragment(0);
+        waitFor(() -> sections.sections != null);
+        home.pager.setCurrentItem(0);
+        shadowOf(home).clickMenuItem(R.id.menu_reload);
+        FragmentLoadTask<?> first = sections.getTask();
+        shadowOf(home).clickMenuItem(R.id.menu_reload);
+        // The first reload ends after the screen is left; the second is cancelled as it is left.
+        first.get(10, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
