@@ -43,6 +43,7 @@ import app.match.row.LabelItem;
 import app.live.MatchListLoader;
 import d.e.a.a.tournament.model.Game;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -322,6 +323,13 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
     public class ArticlesTask extends FragmentLoadTask {
         public final int page;
         public final boolean refresh;
+        /**
+         * The task's own copies of the parallel lists, filled in the background and handed to the
+         * fragment by onPostExecute, so a tap during a load passes the lists of the rows shown.
+         */
+        public List<String> articleIds = new ArrayList<>(HomeListFragment.this.articleIds),
+                articleSections = new ArrayList<>(HomeListFragment.this.articleSections),
+                articleUrls = new ArrayList<>(HomeListFragment.this.articleUrls);
         public ArticlesTask(Fragment parent, int page, boolean refresh) {
             super(parent);
             this.page = page;
@@ -388,7 +396,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 ArrayList<Item> items = new ArrayList<>();
                 // Search params
                 String search = (getSearch(HomeListFragment.this).trim().length() > 0 ?
-                        getSearch(HomeListFragment.this).trim().replace(" ", "%20") : "");
+                        URLEncoder.encode(getSearch(HomeListFragment.this).trim(), "UTF-8").replace("+", "%20") : "");
                 // Loading live list
                 if (topLevel && multiliveHome && multiliveAllowed &&
                         page == 0 && search.equals("") && (url.length() == 0 || idTeam.length() > 0 || tornei.length() > 0)) {
@@ -457,6 +465,9 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             super.onPostExecute(items);
 
             if (hasActivity() && items != null) {
+                HomeListFragment.this.articleIds = articleIds;
+                HomeListFragment.this.articleSections = articleSections;
+                HomeListFragment.this.articleUrls = articleUrls;
                 adapter.removePendingItem();
                 // If new items and existing, simply add them to the current list
                 if (adapter != null && page != 0) {
@@ -511,7 +522,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 // The offset moves forward only after a successful load. A failed page is
                 // requested again at the same offset the next time loadMore runs.
                 offset = page;
-            } else {
+            } else if (hasActivity()) {
                 // Loading failed: show the connection error in place of the pending item
                 adapter.updatePendingText(getResources().getString(R.string.error_connection));
             }
