@@ -164,8 +164,9 @@ public class ArticleFeedParser extends ApiRequest {
 				article.subsections =  new Vector<ArticleSummary>();
 				article.linkInfos =  new Vector<LinkInfo>();
 				
-				// The photo, audio and external-link builders are reset only here, at the end of
-				// the article, and not between items of the same article.
+				// The audio builder is reset only here, at the end of the article, and not between
+				// items of the same article. The photo and external-link builders are also reset
+				// as each of their items closes.
 				photo.clear();
 				audioLink.reset();
 				extLink.title = null;
@@ -346,7 +347,8 @@ public class ArticleFeedParser extends ApiRequest {
 			}
 		});
 
-		// Each closing source tag adds a new LinkInfo built from the current extLink values.
+		// Each closing source tag adds a new LinkInfo built from the current extLink values, then
+		// clears them for the next source.
 		articleChild.getChild("sources").getChild("source").setEndElementListener(new EndElementListener() {
 			
 			public void end() {
@@ -356,6 +358,10 @@ public class ArticleFeedParser extends ApiRequest {
 				copy.description = extLink.description;
 				copy.url = extLink.url;
 				article.linkInfos.add(copy);
+				extLink.title = null;
+				extLink.imageUrl = null;
+				extLink.description = null;
+				extLink.url = null;
 			}
 		});
 		articleChild.getChild("sources").getChild("source").getChild("id").setEndTextElementListener(new EndTextElementListener() {
@@ -400,12 +406,12 @@ public class ArticleFeedParser extends ApiRequest {
 			}
 		});
 		
-		// The same photo builder fills every photo of an article and is cleared only at the end of
-		// the article.
+		// The same photo builder fills every photo of an article and is cleared as each photo closes.
 		articleChild.getChild("media").getChild("photo").setEndElementListener(new EndElementListener() {
 			
 			public void end() {
 				article.imageSources.add(photo.copy());
+				photo.clear();
 			}
 		});
 		articleChild.getChild("media").getChild("photo").getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
