@@ -52,16 +52,16 @@ public abstract class ArticleActivity
         public CharSequence getPageTitle(int position)
         {
             String title = "";
-            if ( position == 0 )
+            if ( search.equals("") && position == 0 )
             {
                 title = getResources().getString( R.string.i18n_sections );
             }
-            if ( position == 1 )
+            if ( !search.equals("") || position == 1 )
             {
                 title = getResources().getString( R.string.i18n_news );
             }
-            // Positions other than 0 and 1 get an empty title. Uppercasing uses the default
-            // locale.
+            // The news list, alone at 0 in a search, is labelled as news. Other positions get an
+            // empty title. Uppercasing uses the default locale.
             return title.toUpperCase();
         }
 

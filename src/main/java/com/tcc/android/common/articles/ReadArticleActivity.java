@@ -101,6 +101,12 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
     }
 
     @Override
+    public void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("first", false);
