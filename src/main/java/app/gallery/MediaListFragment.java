@@ -170,7 +170,7 @@ public class MediaListFragment extends PagedListFragment<ArrayList<Item>> {
                 // Recorded only on success, so a failed page is requested again on the next
                 // loadMore.
                 offset = page;
-            } else {
+            } else if (hasActivity()) {
                 // A null result, from any failure in doInBackground, shows the connection error in
                 // the pending row.
                 adapter.updatePendingText(getResources().getString(R.string.error_connection));

@@ -137,7 +137,7 @@ public class VideoListFragment
 			super.onPostExecute(response);
 
 			boolean error = response == null;
-			// A null response or a missing activity both lead to the error branch.
+			// A null response shows the error. Without an activity nothing is updated.
 			if (hasActivity() && !error)
 			{
 				/** remove loading indication */
@@ -164,7 +164,7 @@ public class VideoListFragment
 				}
 				// store offset (see loadMore)
 				offset = start;
-			} else {
+			} else if (hasActivity()) {
 				videoAdapter.updatePendingText(VideoListFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}

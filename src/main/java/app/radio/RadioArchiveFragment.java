@@ -180,7 +180,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 				// arrived.
 				RadioArchiveFragment.this.offset = this.offset;
 
-			} else {
+			} else if (this.hasActivity()) {
 				RadioArchiveFragment.this.adapter.updatePendingText(RadioArchiveFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}

@@ -150,7 +150,7 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
                 RadioGenreFragment.this.adapter.removePendingItem();
                 RadioGenreFragment.this.updateGenreAdapter(programs);
 
-			} else {
+			} else if (this.hasActivity()) {
                 RadioGenreFragment.this.adapter.updatePendingText(RadioGenreFragment.this.getResources().getString(R.string.error_connection));
 			}
 		}
