@@ -1,9 +1,12 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -54,5 +57,26 @@ public final class Feeds extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
+    }
+
+    /** Runs the held background loads one at a time, each followed by the main looper, until done holds or none is left. */
+    public static void runUntil(List<Runnable> held, Callable<Boolean> done) throws Exception {
+        while (!done.call() && !held.isEmpty()) {
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** From now on fails at once when a change the adapter tells its list leaves the list's count unlike the adapter's. */
+    public static void checkRowsTold(RecyclerView.Adapter<?> adapter) {
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) {
+                assertEquals(adapter.getItemCount(), told[0] += count);
+            }
+            @Override public void onItemRangeRemoved(int start, int count) {
+                assertEquals(adapter.getItemCount(), told[0] -= count);
+            }
+        });
     }
 }

@@ -160,7 +160,7 @@ public class MediaListFragment extends PagedListFragment<ArrayList<Item>> {
                     adapter.removePendingItem();
                     int start = adapter.getItemCount();
                     adapter.items.addAll(start, items);
-                    adapter.notifyItemInserted(start);
+                    adapter.notifyItemRangeInserted(start, items.size());
                 }
                 // Only an empty first page shows the empty-result text. An empty later page just
                 // adds nothing.

@@ -156,7 +156,7 @@ public class VideoListFragment
 					int tempPos = videoAdapter.getItemCount();
 
 					videoAdapter.items.addAll(tempPos, response);
-					videoAdapter.notifyItemInserted(tempPos);
+					videoAdapter.notifyItemRangeInserted(tempPos, response.size());
 				}
 				// An empty first page shows the empty-result text instead of a blank list.
 				if (this.start == 0 && response.size() == 0) {

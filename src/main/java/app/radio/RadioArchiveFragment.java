@@ -169,7 +169,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 					final int position = RadioArchiveFragment.this.adapter.getItemCount();
 					RadioArchiveFragment.this.adapter.items.addAll(position, items);
 
-					RadioArchiveFragment.this.adapter.notifyItemInserted(position);
+					RadioArchiveFragment.this.adapter.notifyItemRangeInserted(position, items.size());
 				}
 
 				if ((this.offset == 0) && empty) {

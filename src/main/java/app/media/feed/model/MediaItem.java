@@ -52,6 +52,9 @@ public class MediaItem extends Item implements Serializable {
     }
 
     public String formatRelative() {
+        if (date == null) {
+            return "";
+        }
         Date today = new Date();
 
         String dateToday = dateFormat.format(today);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.tcc.android.common.video.VideoActivity;
 import com.tcc.android.tuttoseried.R;
+import app.ads.base.PagedListFragment;
 import app.media.feed.model.MediaDetail;
 import app.media.feed.model.MediaTags;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import testing.Feeds;
 import testing.ShadowXml;
@@ -91,5 +95,27 @@ public class GalleriesTest {
         Intent audio = tap(shown(1, 1), 1);
         assertEquals(Intent.ACTION_VIEW, audio.getAction());
         assertEquals("https://audio.tuttoseried.example/202.mp3", audio.getDataString());
+    }
+
+    @Test
+    public void laterVideoAndAudioPagesTellTheListOfEachRowTheyAdd() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        screen.pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // tab and its rows: videos 2 + 2 served, audio 2 + 1 + 2
+        for (int[] tabRows : new int[][] {{2, 4}, {1, 5}}) {
+            PagedListFragment<?> page = (PagedListFragment<?>) screen.pagerAdapter.getFragment(tabRows[0]);
+            RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+            page.reload();
+            // the first page replaces the adapter; each later page adds to it
+            Feeds.runUntil(held, () -> list.getAdapter().getItemCount() > 1);
+            Feeds.checkRowsTold(list.getAdapter());
+            Feeds.runUntil(held, () -> false);
+            // as a scroll to the end does
+            page.loadMore();
+            Feeds.runUntil(held, () -> false);
+            assertEquals(tabRows[1], list.getAdapter().getItemCount());
+        }
     }
 }

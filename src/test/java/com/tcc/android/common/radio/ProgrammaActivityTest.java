@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.match.row.TextItem;
 import app.radio.RadioArchiveFragment;
 import com.tcc.android.tuttoseried.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import testing.Feeds;
 import testing.ShadowXml;
@@ -67,5 +72,28 @@ public class ProgrammaActivityTest {
         Feeds.waitFor(() -> podcasts.adapter.getItemCount() == 2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.i18n_empty_result),
                 ((TextItem) podcasts.adapter.getItem(1)).text);
+    }
+
+    @Test
+    public void aLaterPodcastPageTellsTheListOfEachRowItAdds() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        RadioArchiveFragment podcasts = page(open("311", 4, feeds.baseUrl() + "/img/311.png"), 1);
+        Feeds.runUntil(held, () -> podcasts.adapter.getItemCount() > 1);
+        Feeds.checkRowsTold(podcasts.adapter);
+        Feeds.runUntil(held, () -> false);
+        // as a scroll to the end does
+        podcasts.loadMore();
+        Feeds.runUntil(held, () -> false);
+        // the header, then 2 + 1 + 2 served
+        assertEquals(6, podcasts.adapter.getItemCount());
+    }
+
+    @Test
+    public void podcastServedWithoutADateShowsItsLength() throws Exception {
+        RadioArchiveFragment podcasts = page(open("313", 4, feeds.baseUrl() + "/img/313.png"), 1);
+        Feeds.waitFor(() -> podcasts.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        TextView data = podcasts.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.data);
+        assertEquals(" (5m)", data.getText().toString());
     }
 }
