@@ -64,7 +64,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
     public SimpleExoPlayer player;
     public LocalBroadcastManager broadcastManager;
 
-    public int playbackState = Player.STATE_IDLE;
+    public volatile int playbackState = Player.STATE_IDLE;
 
     public ScheduledExecutorService scheduler;
     public int bufferingTicks = 0;
@@ -271,12 +271,14 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                         @Override
                         public void run() {
 
-                            // Samples every 10 seconds, starting at once. The count is only reset
-                            // after a restart, so any two buffering samples trigger one, not just
-                            // back-to-back ones. For example, buffering seen at 0 s and 10 s
+                            // Samples every 10 seconds, starting at once. A sample that is not
+                            // buffering resets the count, so only back-to-back buffering samples
+                            // trigger a restart. For example, buffering seen at 0 s and 10 s
                             // restarts the stream at 10 s.
                             if (playbackState==com.google.android.exoplayer2.Player.STATE_BUFFERING) {
                                 bufferingTicks++;
+                            } else {
+                                bufferingTicks = 0;
                             }
 
                             if(bufferingTicks>1) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.radio.RadioGenreFragment;
 import app.radio.RadioProgram;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import d.b.b.c.g.a.tr1;
 
 import java.io.File;
@@ -77,6 +78,11 @@ public class RadioTest {
         // Robolectric has no audio output, so the player stays buffering; the activity shows it.
         waitFor(() -> "Buffering...".equals(radio.statusView.getText().toString()));
         assertEquals(Player.STATE_BUFFERING, service.playbackState);
+        // a second start plays the stream anew and releases the player it replaces, so one stream plays
+        SimpleExoPlayer first = service.player;
+        controller.startCommand(0, 2);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        assertEquals(Player.STATE_BUFFERING, service.player.getPlaybackState());
 
         radio.stopService((View) null);
         assertEquals(RadioService.class.getName(), shadowOf(radio.getApplication()).getNextStoppedService().getComponent().getClassName());
