@@ -11,6 +11,7 @@ import app.ads.base.FragmentLoadTask;
 import app.media.feed.model.MediaDetail;
 import app.match.row.Item;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -150,10 +151,10 @@ public class AlbumXmlParser extends ApiRequest {
 			}
 		});
 
-		try
+		try (InputStream in = openStream())
 		{
 			// The feed is read as ISO-8859-1, matching charset=iso-8859-1 in the request URL.
-			Xml.parse(openStream(), Xml.Encoding.ISO_8859_1, root.getContentHandler());
+			Xml.parse(in, Xml.Encoding.ISO_8859_1, root.getContentHandler());
 		}
 		catch (Exception e)
 		{

@@ -11,6 +11,7 @@ import app.ads.base.FragmentLoadTask;
 import app.match.row.Item;
 import app.media.feed.model.MediaItem;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -121,10 +122,10 @@ public class MediaFeedParser extends ApiRequest {
                 item.setTag(body);
             }
         });
-        try {
+        try (InputStream in = this.openStream()) {
             // Any exception, including cancellation and listener failures, becomes a "Parse error"
             // carrying the URL. The list is returned only after the whole document has parsed.
-            Xml.parse(this.openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException("Parse error: " + getUrl());
         }

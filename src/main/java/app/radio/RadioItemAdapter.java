@@ -77,13 +77,15 @@ public class RadioItemAdapter extends BaseItemAdapter {
 				vh.description.setText(p.description);
 			}
 			// For example, 10:00 and 11:00 give "10:00-11:00", or "10:00-11:00 REPLICA" for a
-			// repeat. The text is shown only when both times exist.
+			// repeat. The text is shown only when both times exist, and cleared otherwise.
 			String hours = p.startTime + "-" + p.endTime;
 			if (p.replica) {
 				hours = hours + " REPLICA";
 			}
 			if (p.startTime != null && p.endTime != null) {
 				vh.date.setText(hours);
+			} else {
+				vh.date.setText("");
 			}
 			// A podcastId of 0 means no podcast and hides the icon.
 			if (p.podcastId > 0) {

@@ -14,6 +14,7 @@ import app.ads.base.UrlLoadTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,11 +102,13 @@ public class RadioScheduleLoader extends ApiRequest {
 						// Note: Pass in the file writer
 						final OutputStreamWriter out = new OutputStreamWriter(writer);
 
-						// Write your text to the file
-						out.write(text);
-
-						// Close the stream
-						out.close();
+						try {
+							// Write your text to the file
+							out.write(text);
+						} finally {
+							// Close the stream
+							out.close();
+						}
 
 					} catch (final Exception ignore) {
 					}
@@ -237,8 +240,8 @@ public class RadioScheduleLoader extends ApiRequest {
 
 		// Any parse or listener failure is rethrown unchecked, so the caller gets either the list
 		// or an exception.
-		try {
-			Xml.parse(this.openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+		try (InputStream in = this.openStream()) {
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
