@@ -107,9 +107,10 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
         TournamentsLoader loader = new TournamentsLoader(null, calendarUrl, codeTeam);
         List<Channel> tournaments = loader.fetchTournaments();
         String i18n = getContext().getResources().getString(R.string.i18n_calendar_liveon);
+        // Keyed by game id, so a game listed twice keeps its last version. Every tournament's games
+        // go into it before the calendar, which they all share, is compared once after the last.
+        HashMap<String, EventEntry> remoteEntries = new HashMap<>();
         for (Channel tournament : tournaments) {
-            // Keyed by game id, so a game listed twice keeps its last version.
-            HashMap<String, EventEntry> remoteEntries = new HashMap<>();
             for (Group group : tournament.groups) {
                 for (Fixture fixture : group.matches) {
                     CalendarLoader calendarLoader = new CalendarLoader(null, getContext().getResources().getString(R.string.url_code), fixture.homeScore);
@@ -148,6 +149,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                         }
                     }
                 }
+            }
+            if (tournament != tournaments.get(tournaments.size() - 1)) {
+                continue;
             }
             ArrayList<ArrayList<ContentProviderOperation>> batch = new ArrayList<>();
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -484,8 +488,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                     updateSubscription(1, code);
                 } else {
                     // Routine syncs, meaning anything other than add or remove, run only while
-                    // automatic sync is enabled for the account.
+                    // automatic sync is enabled for the account; otherwise they end as finished.
                     if (!ContentResolver.getSyncAutomatically(account, "com.android.calendar")) {
+                        broadcastStatus(extras, 2);
                         return;
                     }
                     List<String> selected = getSelectedCalendars();

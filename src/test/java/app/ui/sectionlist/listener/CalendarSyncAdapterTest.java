@@ -164,4 +164,14 @@ public class CalendarSyncAdapterTest {
         Feeds.waitFor(() -> list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_calendar).isSelected());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_synced).getVisibility());
     }
+
+    @Test
+    public void aTeamCodeWhoseFeedListsTwoTournamentsKeepsTheGamesOfBoth() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        sync(2, "c3");
+        assertEquals(5, events().getCount());
+        SyncResult again = sync(2, "c3");
+        assertEquals(0, again.stats.numDeletes + again.stats.numInserts);
+        assertEquals(5, events().getCount());
+    }
 }
