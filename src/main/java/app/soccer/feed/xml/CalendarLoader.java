@@ -15,6 +15,7 @@ import d.e.a.a.tournament.model.Schedule;
 import d.e.a.a.tournament.model.Side;
 import d.e.a.a.tournament.model.Venue;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -363,8 +364,8 @@ public class CalendarLoader extends ApiRequest {
             }
         });
 
-        try {
-            Xml.parse(openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = openStream()) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             return fixture;
         } catch (Exception e) {
             // Every failure, cancellation included, reaches the caller wrapped, with the original

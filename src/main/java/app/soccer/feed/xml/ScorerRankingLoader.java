@@ -11,6 +11,8 @@ import app.ads.base.UrlLoadTask;
 import d.e.a.a.tournament.model.Ranking;
 import d.e.a.a.tournament.model.RankingTable;
 
+import java.io.InputStream;
+
 /**
  * Downloads the scorer ranking for one tournament and turns each marcatore element into a Ranking
  * row, in feed order.
@@ -116,8 +118,8 @@ public class ScorerRankingLoader extends ApiRequest {
             }
         });
 
-        try {
-            Xml.parse(openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = openStream()) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -17,6 +17,7 @@ import d.e.a.a.tournament.model.Section;
 import d.e.a.a.tournament.model.Stage;
 import d.e.a.a.tournament.model.StandingRowItem;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -140,7 +141,7 @@ public class StandingsLoader extends ApiRequest {
                     throw new RuntimeException("Task Canceled");
                 }
                 // A points penalty gets a numbered note; the row refers to it by that number.
-                if (!row.penalty.equals("0")) {
+                if (row.penalty != null && !row.penalty.equals("0")) {
                     section.items.add(
                         new PenaltyNote(
                             String.valueOf(section.items.size() + 1),
@@ -152,7 +153,7 @@ public class StandingsLoader extends ApiRequest {
                 }
                 String line = "";
                 // A non-empty gamesDiff is appended after two non-breaking spaces in dark red.
-                if (row.gamesDiff.length() > 0) {
+                if (row.gamesDiff != null && row.gamesDiff.length() > 0) {
                     line = "&nbsp;&nbsp;<font color='#990000'>" + row.gamesDiff + "</font>";
                 }
                 // penaltyRank is non-null only when this row set it above, because it is reset to
@@ -285,9 +286,9 @@ public class StandingsLoader extends ApiRequest {
             }
         });
 
-        try {
-            // The stream is decoded as UTF-8.
-            Xml.parse(openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = openStream()) {
+            // The stream is decoded as UTF-8, and closed however the parse ends.
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             return fixture;
         } catch (Exception e) {
             // Cancellation, NumberFormatException and I/O failures all surface as this wrapper.

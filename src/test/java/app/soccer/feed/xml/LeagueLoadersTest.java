@@ -74,6 +74,14 @@ public class LeagueLoadersTest {
     }
 
     @Test
+    public void standingsRowsWithoutPenaltyOrGamesBehindStillParse() {
+        List<StandingRowItem> rows = new StandingsLoader(null, code, "12").loadStandings().group.entries;
+        assertEquals(2, rows.size());
+        assertEquals("Fiumelargo", rows.get(1).label.toString());
+        assertEquals(null, rows.get(1).penaltyRank);
+    }
+
+    @Test
     public void liveListGroupsTheLiveMatchesOfOneTournament() {
         ArrayList<Item> items = new app.live.MatchListLoader(null, code, "", "", new ArrayList<String>(), 1, 0, 40).parseMatches();
         assertEquals(3, items.size());
