@@ -107,11 +107,11 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
     }
 
     /**
-     * Builds rows from the cached liveResponse for the current viewMode. Header 0 of
-     * match.game.headers is read without a size check, so the list must not be empty here.
+     * Builds rows from the cached liveResponse for the current viewMode. Rows need header 0 of
+     * match.game.headers, so a match without headers leaves the list untouched.
      */
     public final void loadLiveData() {
-        if ((liveResponse != null) && (liveResponse.match != null)) {
+        if ((liveResponse != null) && (liveResponse.match != null) && (liveResponse.match.game.headers.size() > 0)) {
             final BaseAdActivity activity = (BaseAdActivity)getActivity();
             if (activity == null)
                 return;
@@ -287,7 +287,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
                 }
                 notifyLiveActivity();
                 loadLiveData();
-            } else {
+            } else if (hasActivity()) {
                 // The pending row switches from the loading text to the error text.
                 liveAdapter.updatePendingText(LiveFragment.this.getResources().getString(R.string.error_connection));
             }

@@ -164,8 +164,8 @@ public class ScorersFragment extends RefreshListFragment<RankingTable>
 
 			super.onPostExecute(rt);
 
-			// A null table or a detached activity puts the connection error text in the pending
-			// row instead of showing data.
+			// A null table puts the connection error text in the pending row instead of showing
+			// data; a detached fragment is left as it is.
 			if (hasActivity() && rt != null)
 			{
                 adapter.removePendingItem();
@@ -179,7 +179,7 @@ public class ScorersFragment extends RefreshListFragment<RankingTable>
 				adapter = new ScorersAdapter(list);
 				recyclerView.setAdapter(adapter);
 			}
-			else
+			else if (hasActivity())
 			{
                 adapter.updatePendingText(getResources().getString(R.string.error_connection));
 			}

@@ -124,13 +124,13 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
         @Override public void onPostExecute(List<Channel> channelList) {
             super.onPostExecute(channelList);
 
-            // The placeholder is removed only on success. On failure or when detached, it stays
-            // with error text and currentPage does not advance.
+            // The placeholder is removed only on success. On failure it stays with error text, and
+            // when detached it is left as it is; either way currentPage does not advance.
             if (hasActivity() && channelList != null) {
                 adapter.removePendingItem();
                 addChannels(page, channelList);
                 currentPage = page;
-            } else {
+            } else if (hasActivity()) {
                 adapter.updatePendingText(getResources().getString(R.string.error_connection));
             }
         }

@@ -173,8 +173,7 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
         {
             List<Item> list = null;
 
-            // Any exception, including a missing "idt" argument, leaves list null. onPostExecute
-            // then shows the connection error.
+            // Any exception leaves list null. onPostExecute then shows the connection error.
             try
             {
                 String tccNazione = getResources().getString(R.string.tornei_naz);
@@ -182,7 +181,7 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
                 String idTeam = getResources().getString(R.string.idteam);
                 boolean multilive = getResources().getBoolean(R.bool.multilive);
 
-                String idt = !getArguments().getString("idt").equals("") ? getArguments().getString("idt") : tournamentIds;
+                String idt = !getArguments().getString("idt", "").equals("") ? getArguments().getString("idt") : tournamentIds;
 
                 MatchListLoader mll = new MatchListLoader(this, url, tccNazione, tccIdc, idt, idTeam, getArguments().getString("p"), offset, lastGroup, multilive);
 
@@ -235,7 +234,7 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
                 // asks for the same offset again.
                 currentOffset = offset;
             }
-            else
+            else if (hasActivity())
             {
 				adapter.updatePendingText(getResources().getString(R.string.error_connection));
 			}
