@@ -98,11 +98,9 @@ public class MatchListAdapter extends BaseItemAdapter{
 
             ModuleViewHolder holder = (ModuleViewHolder) holderBase;
             LiveLineupHeader header = (LiveLineupHeader) item;
-            // A null team name leaves whatever text the recycled view last showed.
-            if (header.homeTeam != null)
-                holder.module1.setText(header.homeTeam);
-            if (header.awayTeam != null)
-                holder.module2.setText(header.awayTeam);
+            // A null team name clears whatever text the recycled view last showed.
+            holder.module1.setText(header.homeTeam != null ? header.homeTeam : "");
+            holder.module2.setText(header.awayTeam != null ? header.awayTeam : "");
         } else {
             super.onBindViewHolder(holderBase, position);
         }

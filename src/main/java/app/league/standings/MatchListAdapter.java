@@ -89,9 +89,13 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseItemHolder.
             Channel channel = (Channel) item;
             Context context = channelHolder.itemView.getContext();
 
-            // The channel image is requested only when the channel has a url.
+            // The channel image is requested only when the channel has a url; without one a
+            // recycled row drops the image of the channel it showed before.
             if (channel.logoUrl != null) {
                 Picasso.get().load(channel.logoUrl).into(channelHolder.imageView, null);
+            } else {
+                Picasso.get().cancelRequest(channelHolder.imageView);
+                channelHolder.imageView.setImageDrawable(null);
             }
         }
         else

@@ -1,6 +1,7 @@
 package app.league.standings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Feeds.waitFor;
@@ -9,11 +10,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.base.BaseItemAdapter;
+import app.league.standings.match.ChannelRowHolder;
 import app.match.row.CategoryItem;
 import app.match.row.DatedItem;
 import app.match.row.Item;
@@ -33,6 +36,8 @@ import d.e.a.a.tournament.model.Ranking;
 import d.e.a.a.tournament.model.StandingRowItem;
 import d.e.a.a.tournament.model.Venue;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -186,5 +191,41 @@ public class LeagueScreensTest {
                 .putExtra("idg", "11").putExtra("totale", 1)).setup().get();
         rows = rows(girone, ScheduleFragment.class);
         assertEquals(standings.getString(R.string.error_connection), ((TextItem) rows.get(0)).text);
+    }
+
+    @Test
+    public void aTournamentScreenOpenedWithoutATournamentIdShowsTheNationalList() throws Exception {
+        TorneiActivity hub = Robolectric.buildActivity(TorneiActivity.class,
+                new Intent().putExtra("title", "Serie D").putExtra("subtitle", "2024/2025")).setup().get();
+        assertEquals("Serie D", hub.getSupportActionBar().getTitle());
+        assertEquals(3, rows(hub, TournamentListFragment.class).size());
+    }
+
+    @Test
+    public void aGroupsCalendarStaysEnabledWhileAnotherTournamentWhoseIdStartsAlikeHasOne() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("tccPreferenceCalendarSelelected", "c12").commit();
+        TorneiActivity one = Robolectric.buildActivity(TorneiActivity.class, new Intent().putExtra("idt", "1")).setup().get();
+        rows(one, TournamentListFragment.class);
+        TournamentListFragment list = (TournamentListFragment) one.pagerAdapter.getFragment(1);
+        assertTrue(list.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon_calendar).isEnabled());
+    }
+
+    @Test
+    public void aRecycledTournamentRowWithoutAnImageDropsThePreviousOne() throws Exception {
+        Channel pictured = new Channel();
+        pictured.logoUrl = feeds.baseUrl() + "/tuttoseried.photos.v1.feedapi.example/img/101.png";
+        MatchListAdapter adapter = new MatchListAdapter(new ArrayList<>(List.of(pictured, new Channel())));
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChannelRowHolder row = (ChannelRowHolder) adapter.onCreateViewHolder(new FrameLayout(screen), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        for (int i = 0; i < 200 && row.imageView.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(row.imageView.getDrawable() != null);
+        adapter.onBindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(row.imageView.getDrawable());
     }
 }

@@ -46,7 +46,7 @@ public class TorneiActivity extends BaseAdActivity {
 
         // Title and subtitle from the extras replace the default toolbar title set above.
         if (getIntent().getExtras()!=null) {
-            tournamentId = getIntent().getExtras().getString("idt");
+            tournamentId = getIntent().getExtras().getString("idt", "");
             getSupportActionBar().setTitle(getIntent().getExtras().getString("title"));
             getSupportActionBar().setSubtitle(getIntent().getExtras().getString("subtitle"));
         }
