@@ -50,6 +50,7 @@ public class ChannelAdapter extends BaseItemAdapter {
 
 			// Rows are recycled, so every icon slot and the selected state are set on each bind.
 			if (pc.loading) {
+				holder.itemView.setSelected(!pc.selection.isEmpty());
 				holder.loadingBar.setVisibility(View.VISIBLE);
 				holder.iconsLayout.setVisibility(View.GONE);
 			} else {
@@ -115,9 +116,11 @@ public class ChannelAdapter extends BaseItemAdapter {
 				holder.descView.setText(pc.description.toUpperCase());
 			else if (holder.descView != null)
 				holder.descView.setText("");
-			// thumbUrl must be non-null here. An empty URL skips loading the image.
+			// thumbUrl must be non-null here. An empty URL loads no image and clears the view.
 			if (!pc.thumbUrl.isEmpty())
 				Picasso.get().load(pc.thumbUrl).into(holder.thumbView, null);
+			else
+				Picasso.get().load((String) null).into(holder.thumbView, null);
 		} else
 			super.onBindViewHolder(genHolder, pos);
 	}

@@ -113,13 +113,13 @@ public abstract class ChannelListFragment
 		if (item instanceof PushChannel) {
 			final PushChannel channel = (PushChannel) item;
 
-			// Holds indices into getTypes(), seeded from the current selection by prefix match;
-			// the dialog listener then edits it.
+			// Holds indices into getTypes(), each once, seeded from the current selection by prefix
+			// match; the dialog listener then edits it.
 			final ArrayList<Integer> selected = new ArrayList<>();
 			for (String sel : channel.selection.split(",")) {
 				int i = 0;
 				for (String str : channel.getTypes()) {
-					if (sel.startsWith(str)) {
+					if (sel.startsWith(str) && !selected.contains(i)) {
 						selected.add(i);
 					}
 					i++;

@@ -17,7 +17,8 @@ public abstract class PushChannel extends Item {
 
 	/**
 	 * Rebuilds flags from scratch. Bit 2^i is set when a selection entry starts with
-	 * getTypes()[i]; for example, with types {"a","b"}, the selection "b1" gives 2.
+	 * getTypes()[i]; for example, with types {"a","b"}, the selection "b1" gives 2, and so does
+	 * "b1,b2".
 	 */
 	public void setSelection(String selection) {
 		this.selection = selection.trim();
@@ -27,7 +28,7 @@ public abstract class PushChannel extends Item {
 			int i = 1;
 			for (String str : getTypes()) {
 				if (sel.startsWith(str)) {
-					flags += i;
+					flags |= i;
 				}
 				i *= 2;
 			}

@@ -15,6 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import app.live.LiveNotificationSettingsFragment;
 import d.b.b.c.g.a.tr1;
 
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -81,5 +85,43 @@ public class ChannelListFragmentTest {
         PushChannel ligorna = (PushChannel) fragment.items.get(2);
         assertEquals(0, ligorna.flags);
         assertFalse(ligorna.loading);
+    }
+
+    @Test
+    public void aChannelWithTwoEntriesOfOneTypeChecksThatTypeAloneAndUncheckingItUnsubscribesBoth() throws Exception {
+        // A group's channel: both teams' kick-offs and ends, of which the token holds the kick-offs.
+        File data = Files.createTempDirectory("push").toFile(), push = new File(data, "tuttoseried.push.v1.api.example");
+        push.mkdir();
+        Files.write(new File(push, "_.txt").toPath(), "match-start-12,match-start-14".getBytes());
+        Files.write(new File(push, "action=availables&type=live.xml").toPath(), ("<tcc><gruppi><gruppo><nome>Girone A</nome><notifiche><notifica>"
+                + "<nome>Derby</nome><tipi>match-start-12,match-start-14,match-end-12,match-end-14</tipi><thumb></thumb><desc>Serie D</desc>"
+                + "</notifica></notifiche></gruppo></gruppi></tcc>").getBytes());
+        FeedServer served = FeedServer.start(data, 0);
+        System.setProperty(tr1.FEED_SERVER, served.baseUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            tr1.q(app);
+            await(() -> !tr1.P(app).isEmpty());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LiveNotificationSettingsFragment fragment = new LiveNotificationSettingsFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            await(() -> fragment.items != null);
+            PushChannel derby = (PushChannel) fragment.items.get(1);
+            assertEquals(1, derby.flags);
+
+            fragment.onItemClick(null, 1);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            // laid out, the list shows the kick-offs checked; a click unchecks them
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(dialog).clickOnItem(0);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> !fragment.isTaskRunning());
+            assertTrue(served.requests().contains("tuttoseried.push.v1.api.example/?action=unsubscribe&token=" + tr1.P(app)
+                    + "&type=match-start-12%2Cmatch-start-14%2Cmatch-end-12%2Cmatch-end-14"));
+            assertEquals("", derby.selection);
+        } finally {
+            served.stop();
+        }
     }
 }
