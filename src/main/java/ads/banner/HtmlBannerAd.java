@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -67,7 +69,9 @@ public class HtmlBannerAd extends AdUnit {
 
     @Override
     public void destroy() {
-
+        if(webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
@@ -99,12 +103,14 @@ public class HtmlBannerAd extends AdUnit {
                     }
                     else {
                         // The fetched text is inserted as markup, centered and with no body
-                        // margin.
+                        // margin. It goes base64-encoded, so a '#' or '%' in it is not read as URL
+                        // syntax.
                         String html = "<html><body style='margin:0px;'>" +
                                 "<div align='center'>" + text + "</div>" +
                                 "</body></html>";
 
-                        webView.loadData(html, "text/html", "UTF-8");
+                        webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                                "text/html; charset=utf-8", "base64");
                         webView.setVisibility(View.VISIBLE);
                         manager.trackRequest(trackMode, getTrack(), pageFilter, null);
                         manager.notifyBannerShown(webView);
@@ -145,7 +151,10 @@ public class HtmlBannerAd extends AdUnit {
             fetchThread.setPriority(Thread.MIN_PRIORITY);
             fetchThread.start();
         }
-        catch(Throwable ignored) { }
+        catch(Throwable thrown) {
+            // Nothing is fetched, so the manager tries the next unit or its fallback.
+            manager.loadWithFallback(url, true);
+        }
     }
 
     @Override
@@ -183,11 +192,13 @@ public class HtmlBannerAd extends AdUnit {
                 urlConnection.setReadTimeout(5000);
 
                 InputStream in = urlConnection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-                String buf;
-                // Lines are joined without line breaks.
-                while((buf = reader.readLine()) != null) {
-                    text += buf;
+                // Closing the reader closes the stream, which frees the connection.
+                try(BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+                    String buf;
+                    // Lines are joined without line breaks.
+                    while((buf = reader.readLine()) != null) {
+                        text += buf;
+                    }
                 }
             }
             catch(Exception ex) {
