@@ -190,9 +190,10 @@ public class BannerManager {
     public boolean showInterstitial(String page) {
         AdUnit providerToUse = pickProvider();
         if(providerToUse != null) {
-            providerToUse.loadInterstitial(this, page);
-            // startIntent shows this provider's interstitial.
+            // startIntent shows this provider's interstitial, or the next one's if its load hands
+            // over to it.
             shownProvider = providerToUse;
+            providerToUse.loadInterstitial(this, page);
 
             return true;
         }

@@ -62,12 +62,16 @@ public class PublisherAdProvider extends AdUnit {
                 // The setting is pipe-separated, and split takes a regex, so the '|' has to be
                 // escaped. For example, "appnexus|a|b" gives ["appnexus", "a", "b"]. Index 0 picks
                 // the mode, index 1 is the account id and index 2 goes to the ad unit constructors.
-                prebidParams = conf.getString("prebid").split("[\\|]");
+                String[] fields = conf.getString("prebid").split("[\\|]");
+                // A value with fewer than three fields is not kept, so every load goes without the
+                // pre-request step instead of failing on a missing index.
+                if(fields.length > 2) {
+                    prebidParams = fields;
+                }
 
-                // A value with only one field throws here and the catch swallows it, but
-                // prebidParams has already been assigned.
-                String serverType = prebidParams[0];
-                String params = prebidParams[1];
+                // A value with only one field throws here and the catch swallows it.
+                String serverType = fields[0];
+                String params = fields[1];
             }
 
             if(conf.has("google_contenturl")) {
@@ -251,7 +255,11 @@ public class PublisherAdProvider extends AdUnit {
                 interstitialAd.loadAd(request);
             }
         }
-        catch(Throwable thrown) { }
+        catch(Throwable thrown) {
+            // As for a failed load: tracked, then the manager picks the next provider.
+            manager.trackRequest(trackMode, getTrack(), null, String.valueOf(thrown));
+            manager.showInterstitial(page);
+        }
     }
 
     @Override
@@ -402,9 +410,9 @@ public class PublisherAdProvider extends AdUnit {
             }
         }
         catch(Throwable ex) {
-            // Errors here are only logged. Neither the fallback chain nor the listener is reached
-            // from this path.
+            // Errors here are logged, then the manager tries the next provider or its fallback.
             Log.e("AdBanner", "Error showBanner", ex);
+            manager.loadWithFallback(page, true);
         }
     }
 
