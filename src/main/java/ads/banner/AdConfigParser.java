@@ -179,15 +179,14 @@ public class AdConfigParser {
 		public void writeToFile(InputStream in) throws IOException {
 			File file = new File (AdConfigParser.this.cacheFilePath + ".tmp");
 
-			FileOutputStream out = new FileOutputStream(file);
+			// Closed on a failed read too, so no file handle is left open.
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				byte buf[] = new byte[4096];
+				int len;
 
-			byte buf[] = new byte[4096];
-			int len;
-
-			while ((len = in.read(buf)) != -1)
-				out.write(buf, 0, len);
-
-			out.close();
+				while ((len = in.read(buf)) != -1)
+					out.write(buf, 0, len);
+			}
 		}
 
 		/**
@@ -230,7 +229,9 @@ public class AdConfigParser {
 					data = "&data=" + requestData;
 				}
 
-				writeToFile(tr1.Q(new URL("https://"+urlCode+".banner.v1.adservice.example/?os=1&istablet="+isTablet+packageName+packageVersion+data)));
+				try (InputStream in = tr1.Q(new URL("https://"+urlCode+".banner.v1.adservice.example/?os=1&istablet="+isTablet+packageName+packageVersion+data))) {
+					writeToFile(in);
+				}
 
 				File fileTmp = new File(AdConfigParser.this.cacheFilePath + ".tmp");
 

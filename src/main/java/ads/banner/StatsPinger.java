@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends one GET to the tracking URL with app and page parameters. All failures are ignored.
@@ -35,10 +36,11 @@ public class StatsPinger implements Runnable {
         }
         catch(Exception ignored) { }
 
+        HttpURLConnection conn = null;
         try {
             String pag = "";
             if(page != null && page.trim().length() > 0) {
-                pag = "&pagina=" + page;
+                pag = "&pagina=" + URLEncoder.encode(page, "UTF-8");
             }
 
             String serial = "";
@@ -57,20 +59,24 @@ public class StatsPinger implements Runnable {
             String queryString = baseUrl + separator + "&os=1" + serial + app_name + app_version + pag;
 
             if(errorCode != null) {
-                queryString += "&errcode=" + errorCode;
+                queryString += "&errcode=" + URLEncoder.encode(errorCode, "UTF-8");
             }
 
             URL trackUrl = new URL(queryString);
-            HttpURLConnection conn = (HttpURLConnection) trackUrl.openConnection();
+            conn = (HttpURLConnection) trackUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(2000);
             conn.connect();
 
             // Reading the response message waits for the server's reply before disconnecting.
             String message = conn.getResponseMessage();
-
-            conn.disconnect();
         }
         catch(Exception ignored) { }
+        finally {
+            // Disconnected on a failed connect or read too, so the socket is released.
+            if(conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 }
