@@ -381,10 +381,10 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Banner
         }
         if (getApplication() instanceof TCCApplication) {
             AdConfig adConfig = ((TCCApplication) getApplication()).getAdConfig(this);
-            // Cleared before the config check, so a second call cannot start while this one is
-            // pending.
-            interstitialReady = false;
             if (adConfig != null) {
+                // Cleared once a request is made, so a second call cannot start while this one is
+                // pending; without a config a later call may still try.
+                interstitialReady = false;
                 interstitialAd = new BannerManager(adConfig, "interstitial", providerId);
                 interstitialAd.listener = this;
                 interstitialAd.tryShowBanner(providerName);

@@ -66,9 +66,10 @@ public abstract class RefreshListFragment<E> extends Fragment
      * is synchronized with setTask.
      */
     synchronized public boolean isTaskRunning() {
-    	return taskRef != null 
-    		&& taskRef.get() != null 
-    		&& (taskRef.get().running || pendingLoad);
+    	// Read once, so a task collected meanwhile cannot turn up as null.
+    	FragmentLoadTask<E> task = getTask();
+    	return task != null 
+    		&& (task.running || pendingLoad);
     }
     
     public void reload() {        
@@ -108,7 +109,8 @@ public abstract class RefreshListFragment<E> extends Fragment
 		}
 
 		// Unlike onPause, the task is cancelled here even when no refresh indicator is showing.
-		if (isTaskRunning()) getTask().cancel(true);
+		final FragmentLoadTask<E> task = getTask();
+		if (task != null && isTaskRunning()) task.cancel(true);
 	}
 
 	@Override
@@ -124,7 +126,8 @@ public abstract class RefreshListFragment<E> extends Fragment
 			refreshLayout.destroyDrawingCache();
 			refreshLayout.clearAnimation();
 
-			if (isTaskRunning()) getTask().cancel(true);
+			final FragmentLoadTask<E> task = getTask();
+			if (task != null && isTaskRunning()) task.cancel(true);
 		}
 	}
 

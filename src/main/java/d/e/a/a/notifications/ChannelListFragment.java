@@ -63,8 +63,9 @@ public abstract class ChannelListFragment
 	 */
 	@Override
 	public void loadData(boolean reload) {
-		if (getTask() != null) {
-			getTask().cancel(true);
+		FragmentLoadTask<ArrayList<Item>> previous = getTask();
+		if (previous != null) {
+			previous.cancel(true);
 		}
 		ChannelLoadTask task = new ChannelLoadTask(this, reload);
 		setTask(task);
