@@ -102,7 +102,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             if (type.equals("radio")) {
                 MediaViewHolder vh = (MediaViewHolder) holder;
                 MediaItem mi = (MediaItem) item;
-                String durata = mi.formatRelative() + " (" + mi.summary + ")";
+                String durata = mi.formatRelative() + " (" + mi.duration + ")";
                 vh.dataView.setText(durata);
                 vh.descriptionView.setText(mi.subtitle);
                 // subtitle must be non-null. Blank or whitespace-only text hides the description
@@ -116,9 +116,9 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
                 MediaViewHolder vh = (MediaViewHolder) holder;
                 MediaItem mi = (MediaItem) item;
                 Context context = vh.itemView.getContext();
-                // Example: with formatRelative() giving R and summary "1h 2m", the label is "R (1h
+                // Example: with formatRelative() giving R and duration "1h 2m", the label is "R (1h
                 // 2m)".
-                String durata = mi.formatRelative() + " (" + mi.summary + ")";
+                String durata = mi.formatRelative() + " (" + mi.duration + ")";
                 vh.dataView.setText(durata);
                 vh.albumView.setText(mi.title.toUpperCase(Locale.getDefault()));
                 vh.descriptionView.setText(mi.subtitle);
@@ -127,7 +127,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
                 } else {
                     vh.descriptionView.setVisibility(View.VISIBLE);
                 }
-                Picasso.get().load(mi.tag).into(vh.thumbView);
+                Picasso.get().load(mi.thumbUrl).into(vh.thumbView);
             }
         }
         if (item instanceof RadioProgram) {
@@ -155,7 +155,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             MediaItem mi = (MediaItem) item;
             Intent goToCategoryIntent = new Intent(Intent.ACTION_VIEW);
             goToCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            goToCategoryIntent.setDataAndType(Uri.parse(mi.dateText), "audio/*");
+            goToCategoryIntent.setDataAndType(Uri.parse(mi.audioUrl), "audio/*");
             // If no installed app handles audio for this URI, startActivity throws
             // ActivityNotFoundException and the tracking call below does not run.
             view.getContext().startActivity(goToCategoryIntent);

@@ -75,7 +75,7 @@ public class MediaFeedParser extends ApiRequest {
         audio.getChild("url").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                item.setDateText(body);
+                item.setAudioUrl(body);
             }
         });
         audio.getChild("date").setEndTextElementListener(new EndTextElementListener() {
@@ -110,16 +110,16 @@ public class MediaFeedParser extends ApiRequest {
                 // Example: 3725 seconds gives "1h 2m", 300 gives "5m", and 90000 gives "1h 0m"
                 // because whole days are not shown.
                 if (hours > 0L) {
-                    item.summary = hours + "h " + minutes + "m";
+                    item.duration = hours + "h " + minutes + "m";
                 } else {
-                    item.summary = minutes + "m";
+                    item.duration = minutes + "m";
                 }
             }
         });
         audio.getChild("thumbs").getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                item.setTag(body);
+                item.setThumbUrl(body);
             }
         });
         try (InputStream in = this.openStream()) {

@@ -47,7 +47,7 @@ public class MediaFeedsTest {
         MediaItem item = (MediaItem) page.get(0);
         assertEquals("Mercato dilettanti", item.title);
         assertEquals(20, item.sequence);
-        assertEquals("5m", item.summary);
+        assertEquals("5m", item.duration);
         // 2025-01-31T18:00:00+01 keeps its time of day, which today's items show
         assertEquals(1738342800000L, item.date.getTime());
     }

@@ -114,11 +114,11 @@ public class ArticleContent extends Item implements Html.ImageGetter {
 					} else {
 						audio.position = 1;
 					}
-					audio.setDateText(mediaLink.url);
+					audio.setAudioUrl(mediaLink.url);
 					// replace swaps every occurrence, so "real" and "mp3" anywhere in the url are
 					// rewritten, not just the file part.
 					if (mediaLink.url.contains("real")) {
-						audio.setTag(mediaLink.url.replace("real", "thumb1")
+						audio.setThumbUrl(mediaLink.url.replace("real", "thumb1")
 								.replace("mp3", "jpeg"));
 					}
 					audio.subtitle = mediaLink.title;

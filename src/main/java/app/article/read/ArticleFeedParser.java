@@ -443,7 +443,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("media").getChild("audio").getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				audioLink.setDateText(body);
+				audioLink.setAudioUrl(body);
 			}
 		});
 		articleChild.getChild("media").getChild("audio").getChild("source").setEndTextElementListener(new EndTextElementListener() {
@@ -462,7 +462,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("media").getChild("audio").getChild("thumb").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				audioLink.setTag(body);
+				audioLink.setThumbUrl(body);
 			}
 		});
 		articleChild.getChild("media").getChild("audio").getChild("description").setEndTextElementListener(new EndTextElementListener() {

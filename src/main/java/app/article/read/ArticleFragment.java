@@ -267,7 +267,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                     int index = listItems.size();
 
-                    ArticleMedia audioMedia = new ArticleMedia(audio.tag, audio.dateText, type, audio.subtitle, index);
+                    ArticleMedia audioMedia = new ArticleMedia(audio.thumbUrl, audio.audioUrl, type, audio.subtitle, index);
 
                     extraItems.add(audioMedia);
                 }

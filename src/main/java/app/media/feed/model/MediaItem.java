@@ -14,9 +14,9 @@ public class MediaItem extends Item implements Serializable {
     public String title;
     public String subtitle;
     public String id;
-    public String dateText;
-    public String tag;
-	public String summary;
+    public String audioUrl;
+    public String thumbUrl;
+	public String duration;
     public Date date;
 
     public final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
@@ -29,10 +29,10 @@ public class MediaItem extends Item implements Serializable {
         title = null;
         subtitle = null;
         id = null;
-        dateText = null;
-        tag = null;
+        audioUrl = null;
+        thumbUrl = null;
         date = null;
-		summary = null;
+		duration = null;
     }
 
     public MediaItem copy() {
@@ -43,10 +43,10 @@ public class MediaItem extends Item implements Serializable {
         result.title = title;
         result.subtitle = subtitle;
         result.id = id;
-        result.dateText = dateText;
-        result.tag = tag;
+        result.audioUrl = audioUrl;
+        result.thumbUrl = thumbUrl;
         result.date = date;
-		result.summary = summary;
+		result.duration = duration;
 
         return result;
     }
@@ -77,11 +77,11 @@ public class MediaItem extends Item implements Serializable {
         }
     }
 
-    public void setTag(String s) {
-        this.tag = s.trim();
+    public void setThumbUrl(String s) {
+        this.thumbUrl = s.trim();
     }
 
-    public void setDateText(String s) {
-        this.dateText = s.trim();
+    public void setAudioUrl(String s) {
+        this.audioUrl = s.trim();
     }
 }
