@@ -81,9 +81,9 @@ public class GalleryAdapter extends ArrayAdapter<Item>
         }
         if (type == 0) {
             MediaTags pi = (MediaTags)item;
-            // For MediaTags the image comes from duration, which PhotoFeedParser fills from
+            // For MediaTags the image comes from thumbUrl, which PhotoFeedParser fills from
             // <thumb2>.
-            RequestCreator request = Picasso.get().load(pi.duration);
+            RequestCreator request = Picasso.get().load(pi.thumbUrl);
             request.resizeDimen(R.dimen.thumb, R.dimen.thumb);
             // center crop
             request.centerCrop();

@@ -76,7 +76,7 @@ public class GalleryItemAdapter extends ArrayAdapter<Item> {
 		image.setMinimumWidth(itemWidth);
 
 		//Load resource: skip the memory cache, resize to the screen and center inside
-		RequestCreator request = Picasso.get().load(data.genre);
+		RequestCreator request = Picasso.get().load(data.imageUrl);
 		request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 		request.resize(itemWidth, itemHeight);
 		request.centerInside();

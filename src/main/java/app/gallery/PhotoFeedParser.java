@@ -44,33 +44,33 @@ public class PhotoFeedParser extends ApiRequest {
 			}
 		});
 		
-		// Tags map to fields as id to first, album to artist, description to album, thumb1 to
-		// genre, thumb2 to duration and thumb3 to url. GalleryAdapter draws duration.
+		// Tags id, album and description fill the fields of the same name, thumb1 fills
+		// imageUrl, thumb2 thumbUrl and thumb3 url. GalleryAdapter draws thumbUrl.
 		header.getChild("id").setEndTextElementListener(new EndTextElementListener(){
 			public void end(String body) {
-				item.first = body;
+				item.id = body;
 			}
 		});
 		header.getChild("album").setEndTextElementListener(new EndTextElementListener(){
 			public void end(String body) {
-				item.artist = body.trim();
+				item.album = body.trim();
 			}
 		});
 		header.getChild("description").setEndTextElementListener(new EndTextElementListener(){
 			public void end(String body) {
-				item.album = body.trim();
+				item.description = body.trim();
 			}
 		});
 
         header.getChild("thumbs").getChild("thumb1").setEndTextElementListener(new EndTextElementListener(){
             public void end(String body) {
-                item.genre = body;
+                item.imageUrl = body;
             }
         });
 
         header.getChild("thumbs").getChild("thumb2").setEndTextElementListener(new EndTextElementListener(){
             public void end(String body) {
-                item.duration = body;
+                item.thumbUrl = body;
             }
         });
 

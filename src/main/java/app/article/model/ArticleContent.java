@@ -259,8 +259,8 @@ public class ArticleContent extends Item implements Html.ImageGetter {
 		if (imageSources != null) {
 			// add default image source
 			MediaTags tags = new MediaTags();
-			tags.genre = source;
-			tags.duration = source;
+			tags.imageUrl = source;
+			tags.thumbUrl = source;
 			imageSources.add(tags);
 		}
 		Drawable d = new ColorDrawable();

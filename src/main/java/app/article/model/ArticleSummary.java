@@ -72,8 +72,8 @@ public class ArticleSummary extends Item implements Html.ImageGetter {
         if (imageSources != null) {
             // add default image source
             MediaTags tags = new MediaTags();
-            tags.genre = source;
-            tags.duration = source;
+            tags.imageUrl = source;
+            tags.thumbUrl = source;
             imageSources.add(tags);
         }
         BitmapDrawable bd = new BitmapDrawable();

@@ -417,19 +417,19 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("media").getChild("photo").getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				photo.genre = body;
+				photo.imageUrl = body;
 			}
 		});
 		articleChild.getChild("media").getChild("photo").getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				photo.duration = body;
+				photo.thumbUrl = body;
 			}
 		});
 		articleChild.getChild("media").getChild("photo").getChild("description").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				photo.album = body.trim();
+				photo.description = body.trim();
 			}
 		});
 		

@@ -206,7 +206,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         if (type == 4 || type == 5) {
 
                             MediaTags tag = new MediaTags();
-                            tag.genre = item.description;
+                            tag.imageUrl = item.description;
 
                             int index = listItems.size();
 
@@ -237,7 +237,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                     int index = listItems.size();
 
-                    ArticleMedia media = new ArticleMedia(tag.genre, 0, index);
+                    ArticleMedia media = new ArticleMedia(tag.imageUrl, 0, index);
 
                     extraItems.add(media);
                     listItems.add(tag);

@@ -253,7 +253,7 @@ public class ArticleScreensTest {
         }
         Intent gallery = started();
         MediaTags photo = ((List<MediaTags>) gallery.getSerializableExtra("photos")).get(gallery.getIntExtra("position", -1));
-        assertTrue(photo.genre.endsWith("/1001a.png"));
+        assertTrue(photo.imageUrl.endsWith("/1001a.png"));
 
         waitFor(() -> page.listItems.size() == 2);
         shadowOf(read).clickMenuItem(R.id.menu_browser);

@@ -5,30 +5,30 @@ import app.match.row.Item;
 import java.io.Serializable;
 
 public class MediaTags extends Item implements Serializable {
-    public String first;
-    public String artist;
+    public String id;
     public String album;
-    public String genre;
-    public String duration;
+    public String description;
+    public String imageUrl;
+    public String thumbUrl;
     public String url;
 
     public void clear() {
-        first = null;
-        artist = null;
+        id = null;
         album = null;
-        genre = null;
-        duration = null;
+        description = null;
+        imageUrl = null;
+        thumbUrl = null;
         url = null;
     }
 
     public MediaTags copy() {
         MediaTags result = new MediaTags();
         
-        result.first = first;
-        result.artist = artist;
+        result.id = id;
         result.album = album;
-        result.genre = genre;
-        result.duration = duration;
+        result.description = description;
+        result.imageUrl = imageUrl;
+        result.thumbUrl = thumbUrl;
         result.url = url;
 
         return result;

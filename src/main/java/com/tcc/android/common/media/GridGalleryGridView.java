@@ -38,11 +38,11 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
             ArrayList<MediaTags> photos = new ArrayList<>();
             for (Item photo : ad.items) {
                 if (photo instanceof MediaTags) photos.add((MediaTags) photo);
-                // Entries become MediaTags carrying only genre (the image), so the list passed on holds one
+                // Entries become MediaTags carrying only imageUrl (the image), so the list passed on holds one
                 // type.
                 if (photo instanceof MediaEntry) {
                     MediaTags med = new MediaTags();
-                    med.genre = ((MediaEntry) photo).thumbUrl;
+                    med.imageUrl = ((MediaEntry) photo).thumbUrl;
                     photos.add(med);
                 }
             }

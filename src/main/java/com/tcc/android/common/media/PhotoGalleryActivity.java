@@ -14,7 +14,7 @@ import app.match.row.Item;
 import java.util.ArrayList;
 
 /**
- * Full-screen photos ("photos", MediaTags with the image in genre), paged from "position".
+ * Full-screen photos ("photos", MediaTags with the image in imageUrl), paged from "position".
  */
 public class PhotoGalleryActivity extends AppCompatActivity {
 

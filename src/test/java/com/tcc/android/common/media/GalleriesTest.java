@@ -83,7 +83,7 @@ public class GalleriesTest {
 
         Gallery viewer = Robolectric.buildActivity(PhotoGalleryActivity.class, open).setup().get().findViewById(R.id.gallery);
         assertEquals(1, viewer.getSelectedItemPosition());
-        assertTrue(((MediaTags) viewer.getSelectedItem()).genre.endsWith("/img/1002l.png"));
+        assertTrue(((MediaTags) viewer.getSelectedItem()).imageUrl.endsWith("/img/1002l.png"));
     }
 
     @Test
