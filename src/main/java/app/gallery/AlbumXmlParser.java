@@ -58,50 +58,50 @@ public class AlbumXmlParser extends ApiRequest {
 				detail.index = albums.size() + offset;
 				MediaDetail copy = new MediaDetail();
 				copy.index = detail.index;
-				copy.name = detail.name;
+				copy.id = detail.id;
 				copy.startDate = detail.startDate;
 				copy.endDate = detail.endDate;
-				copy.code = detail.code;
+				copy.title = detail.title;
 				copy.prefix = detail.prefix;
 				copy.suffix = detail.suffix;
-				copy.level = detail.level;
-				copy.kind = detail.kind;
+				copy.total = detail.total;
+				copy.thumbUrl = detail.thumbUrl;
 				albums.add(copy);
 				detail.index = -1;
-				detail.name = null;
+				detail.id = null;
 				detail.startDate = null;
-				detail.code = null;
+				detail.title = null;
 				detail.endDate = null;
-				detail.code = null;
+				detail.title = null;
 				detail.prefix = "";
 				detail.suffix = "";
-				detail.level = 0;
-				detail.kind = null;
+				detail.total = 0;
+				detail.thumbUrl = null;
 			}
 		});
 
 		albumE.getChild("id").setEndTextElementListener(new EndTextElementListener() {
 
 			public void end(String body) {
-				detail.name = body;
+				detail.id = body;
 			}
 		});
 
 		albumE.getChild("title").setEndTextElementListener(new EndTextElementListener() {
 
 			public void end(String body) {
-				detail.code = body.trim();
+				detail.title = body.trim();
 				// a bracketed part of the title becomes the suffix, the rest the prefix
-				Matcher matcher = Pattern.compile("\\[(.*)\\]").matcher(detail.code);
+				Matcher matcher = Pattern.compile("\\[(.*)\\]").matcher(detail.title);
 				if (matcher.find()) {
 					// The prefix is the text before "[" joined with the text after "]". For
 					// example, "Roma [Day 3] photos" gives prefix "Roma  photos" and suffix "Day
 					// 3".
-					detail.prefix = detail.code.substring(0, detail.code.indexOf("["));
-					detail.prefix = detail.prefix + detail.code.substring(detail.code.indexOf("]") + 1, detail.code.length());
+					detail.prefix = detail.title.substring(0, detail.title.indexOf("["));
+					detail.prefix = detail.prefix + detail.title.substring(detail.title.indexOf("]") + 1, detail.title.length());
 					detail.suffix = matcher.group(1);
 				} else {
-					detail.prefix = detail.code;
+					detail.prefix = detail.title;
 					detail.suffix = "";
 				}
 			}
@@ -110,7 +110,7 @@ public class AlbumXmlParser extends ApiRequest {
 		albumE.getChild("total").setEndTextElementListener(new EndTextElementListener() {
 			public void end(String body) {
 				// A total that is not numeric throws and aborts the whole page.
-				detail.level = Integer.parseInt(body);
+				detail.total = Integer.parseInt(body);
 			}
 		});
 
@@ -147,7 +147,7 @@ public class AlbumXmlParser extends ApiRequest {
 		albumE.getChild("thumbs").getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
 
 			public void end(String body) {
-				detail.kind = body;
+				detail.thumbUrl = body;
 			}
 		});
 

@@ -49,7 +49,7 @@ public class GalleryFragment extends RefreshListFragment<ArrayList<Item>> {
 
     public static MediaDetail getGalleryContainer(GalleryFragment f) {
 		// Throws ClassCastException if the entry is not a MediaDetail. A missing entry gives null,
-		// and reading name then throws inside the load, which is reported as an error.
+		// and reading id then throws inside the load, which is reported as an error.
 		return (MediaDetail) f.getArguments().getSerializable("gallery_container");
 	}
 
@@ -115,7 +115,7 @@ public class GalleryFragment extends RefreshListFragment<ArrayList<Item>> {
 
                 // charset=iso-8859-1 matches the ISO_8859_1 decoding in PhotoFeedParser. Example:
                 // url_code "p", name "N" and team "A B" end the URL with "&ida=N&taga=A%20B".
-                PhotoFeedParser parser = new PhotoFeedParser(this, "https://"+photoBaseUrl+".photos.v1.feedapi.example/?charset=iso-8859-1&step=300&type=photo&ida=" + getGalleryContainer(GalleryFragment.this).name+ category.replace(" ", "%20"));
+                PhotoFeedParser parser = new PhotoFeedParser(this, "https://"+photoBaseUrl+".photos.v1.feedapi.example/?charset=iso-8859-1&step=300&type=photo&ida=" + getGalleryContainer(GalleryFragment.this).id+ category.replace(" ", "%20"));
                 result = new ArrayList<Item>(parser.parse());
             } catch (Exception e) {
                 if (getActivity() != null){

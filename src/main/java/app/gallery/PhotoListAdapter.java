@@ -92,7 +92,7 @@ public class PhotoListAdapter extends BaseItemAdapter implements BaseItemHolder.
             titleHolder.subtitleView.setText(entry.suffix.toUpperCase(Locale.getDefault()));
 
             Picasso.get()
-                    .load(entry.kind)
+                    .load(entry.thumbUrl)
                     .into(((MediaTitleViewHolder)holder).thumbView);
 
         } else {

@@ -31,10 +31,10 @@ public class MediaFeedsTest {
                 + "?charset=iso-8859-1&type=album&step=20&start=0", 0).parseAlbums();
         assertEquals(2, albums.size());
         MediaDetail first = (MediaDetail) albums.get(0);
-        assertEquals("101", first.name);
+        assertEquals("101", first.id);
         assertEquals("Trapani - Siracusa ", first.prefix);
         assertEquals("Girone I, 24a giornata", first.suffix);
-        assertEquals(3, first.level);
+        assertEquals(3, first.total);
         assertEquals("", ((MediaDetail) albums.get(1)).suffix);
     }
 

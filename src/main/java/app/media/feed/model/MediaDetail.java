@@ -10,11 +10,11 @@ import java.util.Locale;
 public class MediaDetail extends Item implements Serializable {
     public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
 
-    public String code;
-    public String kind;
+    public String title;
+    public String thumbUrl;
     public int index;
-    public String name;
-    public int level;
+    public String id;
+    public int total;
     public String prefix = "";
     public String suffix = "";
     public Date startDate;

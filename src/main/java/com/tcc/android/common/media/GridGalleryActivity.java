@@ -38,8 +38,8 @@ public class GridGalleryActivity extends BaseAdActivity {
         // A missing extra gives null, and then neither the tracking call nor the title is done.
         MediaDetail gallery = GridGalleryActivity.getGallery(this);
         if (gallery != null) {
-            // For example name "Cup" and prefix "Final" give "/media/album/Cup (Final)".
-            tr1.l0(getApplication(), "/media/album/" + gallery.name + " (" + gallery.prefix + ")");
+            // For example id "101" and prefix "Final" give "/media/album/101 (Final)".
+            tr1.l0(getApplication(), "/media/album/" + gallery.id + " (" + gallery.prefix + ")");
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(gallery.prefix);
                 // Subtitle only for a non-empty suffix; suffix must not be null.

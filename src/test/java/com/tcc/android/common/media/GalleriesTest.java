@@ -72,7 +72,7 @@ public class GalleriesTest {
         assertEquals("Allenamento a porte aperte", ((TextView) albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.titolo)).getText().toString());
         Intent album = tap(albums, 0);
         assertEquals(GridGalleryActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals("101", ((MediaDetail) album.getSerializableExtra("gallery_container")).name);
+        assertEquals("101", ((MediaDetail) album.getSerializableExtra("gallery_container")).id);
 
         GridGalleryActivity grid = Robolectric.buildActivity(GridGalleryActivity.class, album).setup().get();
         GridView photos = grid.findViewById(R.id.gridView);
