@@ -37,8 +37,8 @@ public class AdsController {
     public AdsLoader adsLoader;
     public AdsManager adsManager;
     public AdDisplayContainer adDisplayContainer;
-    public String contentUrl;
-    public String contentId;
+    public String descriptionUrl;
+    public String page;
     public boolean adPaused;
     public BannerManager vastLoader;
     public ImaSdkFactory sdkFactory;
@@ -132,7 +132,7 @@ public class AdsController {
             @Override
             public void onAdError(AdErrorEvent adErrorEvent) {
                 // Reissues the last request using the values stored at the top of requestAds.
-                requestAds(contentUrl, contentId, prerollEnabled);
+                requestAds(descriptionUrl, page, prerollEnabled);
             }
         });
 
@@ -148,33 +148,32 @@ public class AdsController {
     /**
      * Request ads using the preroll tag of the ad configuration.
      *
-     * @param videoUrl Url of video to stream.
-     * @param videoId Video id to pass to ad request.
-     * @param p_enabled Use preroll
+     * @param descriptionUrl Url of the page showing the video, put in the ad tag.
+     * @param page Page name that picks the preroll units.
+     * @param prerollEnabled Use preroll
      */
-    public void requestAds(String videoUrl, String videoId, boolean p_enabled) {
+    public void requestAds(String descriptionUrl, String page, boolean prerollEnabled) {
         // Stored first so the loader's error handler can repeat this exact call.
-        this.contentUrl = videoUrl;
-        this.contentId = videoId;
-        this.prerollEnabled = p_enabled;
-        if ((context instanceof Activity) && p_enabled) {
+        this.descriptionUrl = descriptionUrl;
+        this.page = page;
+        this.prerollEnabled = prerollEnabled;
+        if ((context instanceof Activity) && prerollEnabled) {
             Activity activity = (Activity) context;
             TCCApplication application = (TCCApplication) activity.getApplication();
             AdConfig config = application.getAdConfig(activity);
-            // Created once with the first videoId; later calls reuse it, even for other videos.
+            // Created once with the first page; later calls reuse it, even for other videos.
             if (vastLoader == null) {
-                vastLoader = new BannerManager(config, "preroll", videoId);
+                vastLoader = new BannerManager(config, "preroll", page);
             }
             String tag = "";
             // If prepare fails, the tag stays empty and the content resumes.
             if (vastLoader.prepare()) {
                 AdUnit unit = vastLoader.currentProvider;
                 if (unit instanceof AdMobUnit) {
-                    String vasturl = videoUrl;
-                    if (vasturl != null && vasturl.trim().length() > 0) {
-                        // The video URL replaces %%URL%%, e.g. "u=%%URL%%" with "v.mp4" gives
-                        // "u=v.mp4". A blank URL leaves the tag empty, so no ad is requested.
-                        tag = unit.unit.replace("%%URL%%", vasturl);
+                    if (descriptionUrl != null && descriptionUrl.trim().length() > 0) {
+                        // The description URL replaces %%URL%%, e.g. "u=%%URL%%" with "p.html" gives
+                        // "u=p.html". A blank URL leaves the tag empty, so no ad is requested.
+                        tag = unit.unit.replace("%%URL%%", descriptionUrl);
                     }
                 } else {
                     // Other unit types use their tag unchanged.

@@ -18,8 +18,8 @@ public class VideoActivity extends BaseAdActivity
 	 * readable after this activity is gone.
 	 */
 	public static String videoUrl;
-	public static String videoDescription;
-	public static String pageUrl;
+	public static String descriptionUrl;
+	public static String page;
 	public static boolean showAdvertising = true;
 	
 	@Override
@@ -38,8 +38,8 @@ public class VideoActivity extends BaseAdActivity
 		// getExtras() is null for an intent with no extras. A missing key gives null strings, and
 		// a missing "adv" gives false, not the field's initial true.
 		videoUrl        = getIntent().getExtras().getString("url_video");
-		videoDescription= getIntent().getExtras().getString("url_desc");
-		pageUrl         = getIntent().getExtras().getString("pagina");
+		descriptionUrl  = getIntent().getExtras().getString("url_desc");
+		page            = getIntent().getExtras().getString("pagina");
 		showAdvertising = getIntent().getExtras().getBoolean("adv");
 		
 		VideoFragment videoFragment = (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.videoFregment);
@@ -52,7 +52,7 @@ public class VideoActivity extends BaseAdActivity
 			if (playerController != null)
 			{
 				playerController.player.setContentVideoPath(videoUrl);
-				videoFragment.playerController.requestAds(videoDescription, pageUrl, showAdvertising);
+				videoFragment.playerController.requestAds(descriptionUrl, page, showAdvertising);
 			}
 		}
 	}
