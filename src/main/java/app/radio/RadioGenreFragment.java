@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Day schedule for one genre. Tapping a programme opens its detail screen, and the programme on
+ * Schedule of one weekday. Tapping a programme opens its detail screen, and the programme on
  * air is scrolled into view.
  */
 public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> implements BaseItemHolder.OnItemClickListener {
@@ -123,12 +123,12 @@ public class RadioGenreFragment extends RefreshListFragment<List<RadioProgram>> 
 
 			try {
 				final String radioType = RadioGenreFragment.this.getResources().getString(R.string.radio_type);
-				final String g = RadioGenreFragment.this.getArguments().getString("idg");
+				final String day = RadioGenreFragment.this.getArguments().getString("idg");
 				// "isToday" is passed as the loader's savePlaylist flag. Only today's schedule
 				// therefore marks on-air rows and writes the playlist file.
 				final boolean isToday = RadioGenreFragment.this.getArguments().getBoolean("isToday");
 
-				final RadioScheduleLoader loader = new RadioScheduleLoader(this, this.url, radioType, g, isToday);
+				final RadioScheduleLoader loader = new RadioScheduleLoader(this, this.url, radioType, day, isToday);
 				result = loader.parseSchedule();
 
 			} catch (final Throwable t) {

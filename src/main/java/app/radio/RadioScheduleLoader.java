@@ -29,8 +29,8 @@ public class RadioScheduleLoader extends ApiRequest {
 	public boolean savePlaylist = false;
 	public Date now = new Date();
 
-	public RadioScheduleLoader(final UrlLoadTask<List<RadioProgram>> callback, final String subdomain, final String key, final String type, final boolean savePlaylist) {
-        super(String.format("https://%s.schedule.example/?type=%s&g=%s", subdomain, key, type), 0);
+	public RadioScheduleLoader(final UrlLoadTask<List<RadioProgram>> callback, final String subdomain, final String radioType, final String day, final boolean savePlaylist) {
+        super(String.format("https://%s.schedule.example/?type=%s&g=%s", subdomain, radioType, day), 0);
         this.callback = callback;
 		this.savePlaylist = savePlaylist;
     }

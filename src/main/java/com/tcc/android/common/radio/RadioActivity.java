@@ -225,14 +225,14 @@ public class RadioActivity extends BaseAdActivity {
 
 		weekdayLabels = new String[7];
 
-		String todayString = "";
+		String sundayLabel = "";
 
 		for (int i = 0; i < days.length; i++)
 			if (i == 0) continue;
-			else if (i == 1) todayString = days[i];
+			else if (i == 1) sundayLabel = days[i];
 			else weekdayLabels[i - 2] = days[i];
 
-		weekdayLabels[6] = todayString;
+		weekdayLabels[6] = sundayLabel;
 
 		// Create the adapter that will return a fragment for each day of the week.
 		schedulePagerAdapter = new RadioSchedulePagerAdapter(getSupportFragmentManager());
@@ -282,13 +282,13 @@ public class RadioActivity extends BaseAdActivity {
 		// Check if notification is enabled in the resources
 		boolean notifEnabled = getResources().getInteger(R.integer.notif) > 0;
 
-		boolean notifDisabledByUser = tr1.U(this);
+		boolean notificationsAllowed = tr1.U(this);
 
 		MenuItem menuItem = menu.findItem(R.id.menu_notif);
 
 		// The item shows only when the resource flag is positive and the check on this context
 		// returns true.
-		if (menuItem != null && notifEnabled && notifDisabledByUser)
+		if (menuItem != null && notifEnabled && notificationsAllowed)
 			menuItem.setVisible(true);
 
 		else if (menuItem != null)

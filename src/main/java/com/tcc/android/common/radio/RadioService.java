@@ -173,7 +173,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
         broadcast.putExtra("com.tcc.android.tmw.SERIVE_MESSAGE", String.valueOf(playbackState));
         broadcastManager.sendBroadcast(broadcast);
 
-        if (this.playbackState == com.google.android.exoplayer2.Player.STATE_READY) {
+        if (this.playbackState == Player.STATE_READY) {
             Drawable icon_drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.radio_icon, null);
             // Only "rbn" selects the rbn icon; any other value ends up with ic_radio.
             int res = (getResources().getString(R.string.radio_type).equals("rbn")) ? R.drawable.ic_radio_white_rbn_24dp : R.drawable.ic_radio;
@@ -193,7 +193,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                     channel.setSound(null, null);
                     // Register the channel with the system; you can't change the importance
                     // or other notification behaviors after this
-                    NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                    NotificationManager notificationManager = getSystemService(NotificationManager.class);
                     notificationManager.createNotificationChannel(channel);
                 }
 
@@ -234,8 +234,8 @@ public class RadioService extends Service implements Player.Listener, AudioManag
 
             //load custom playlist
             try {
-                File sdcard = tr1.L(getApplicationContext());
-                File file = new File(sdcard + "/playlist.txt");
+                File cacheDir = tr1.L(getApplicationContext());
+                File file = new File(cacheDir + "/playlist.txt");
 
                 // Each line becomes one entry, in file order, blank lines included. Any exception
                 // ends reading and keeps whatever lines were read so far.
@@ -275,7 +275,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                             // buffering resets the count, so only back-to-back buffering samples
                             // trigger a restart. For example, buffering seen at 0 s and 10 s
                             // restarts the stream at 10 s.
-                            if (playbackState==com.google.android.exoplayer2.Player.STATE_BUFFERING) {
+                            if (playbackState==Player.STATE_BUFFERING) {
                                 bufferingTicks++;
                             } else {
                                 bufferingTicks = 0;
