@@ -153,12 +153,12 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
         Item item = getItem(position);
         if (item instanceof MediaItem) {
             MediaItem mi = (MediaItem) item;
-            Intent goToCategoryIntent = new Intent(Intent.ACTION_VIEW);
-            goToCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            goToCategoryIntent.setDataAndType(Uri.parse(mi.audioUrl), "audio/*");
+            Intent playIntent = new Intent(Intent.ACTION_VIEW);
+            playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            playIntent.setDataAndType(Uri.parse(mi.audioUrl), "audio/*");
             // If no installed app handles audio for this URI, startActivity throws
             // ActivityNotFoundException and the tracking call below does not run.
-            view.getContext().startActivity(goToCategoryIntent);
+            view.getContext().startActivity(playIntent);
             tr1.k0(view.getContext(),"podcast", "play", mi.subtitle);
         }
     }

@@ -44,7 +44,7 @@ public class MediaFeedLoader extends ApiRequest {
                 copy.kind = entry.kind;
                 copy.title = entry.title;
                 copy.description = entry.description;
-                copy.tag = entry.tag;
+                copy.id = entry.id;
                 copy.url = entry.url;
                 copy.album = entry.album;
                 copy.thumbUrl = entry.thumbUrl;
@@ -55,7 +55,7 @@ public class MediaFeedLoader extends ApiRequest {
                 entry.kind = 0;
                 entry.title = null;
                 entry.description = null;
-                entry.tag = null;
+                entry.id = null;
                 entry.url = null;
                 entry.album = null;
                 entry.thumbUrl = null;
@@ -65,7 +65,7 @@ public class MediaFeedLoader extends ApiRequest {
 
         item.getChild("id").setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
-                entry.tag = body.trim();
+                entry.id = body.trim();
             }
         });
 

@@ -23,16 +23,16 @@ public class MediaFeedParser extends ApiRequest {
 
     public final FragmentLoadTask<ArrayList<Item>> task;
 
-    public MediaFeedParser(FragmentLoadTask<ArrayList<Item>> task, String baseUrl, String artistName, String archiveName, String archiveId, String tags, int page) {
+    public MediaFeedParser(FragmentLoadTask<ArrayList<Item>> task, String baseUrl, String albumId, String archiveName, String archiveId, String tags, int page) {
         // Blank arguments leave their parameter out. In tags only spaces are encoded, as %20.
         super(String.format("https://%s.media.v1.feedapi.example/?type=media%s&tipo=2%s%s%s%s&start=%s",
                 baseUrl,
-                (artistName.trim().length() > 0 ? "&order=data_media%20desc": ""),
+                (albumId.trim().length() > 0 ? "&order=data_media%20desc": ""),
 
                 "&archivio=" + archiveName,
                 (archiveId.trim().length() > 0 ? "&id_archivio=" + archiveId : ""),
                 (tags.trim().length() > 0 ? "&tagm=" + tags.replace(" ", "%20") : ""),
-                (artistName.trim().length() > 0 ? "&ida=" + artistName : "") , page), page);
+                (albumId.trim().length() > 0 ? "&ida=" + albumId : "") , page), page);
         this.task = task;
     }
 

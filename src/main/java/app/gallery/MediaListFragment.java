@@ -135,7 +135,7 @@ public class MediaListFragment extends PagedListFragment<ArrayList<Item>> {
                 if (urlMediaTag.equals("false")) {
                     throw new Exception("Service not available");
                 }
-                // The empty artist name leaves out the ordering and artist parameters.
+                // The empty album id leaves out the ordering and album parameters.
                 MediaFeedParser parser = new MediaFeedParser(this, url, "", urlMedia, urlMediaAlbums, urlMediaTag, page);
                 result = parser.parse();
             } catch (Exception e) {

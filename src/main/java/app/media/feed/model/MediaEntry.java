@@ -17,16 +17,16 @@ public class MediaEntry extends Item implements Serializable {
     public String title;
     public String description;
     public Date publishDate;
-    public String tag;
+    public String id;
     public String url;
     public String album;
     public String thumbUrl;
 
     public MediaEntry() { }
 
-    public MediaEntry(int type, String tag, String url, String thumbUrl) {
+    public MediaEntry(int type, String id, String url, String thumbUrl) {
         this.kind = type;
-        this.tag = tag;
+        this.id = id;
         this.url = url;
         this.album = "";
         this.thumbUrl = thumbUrl;

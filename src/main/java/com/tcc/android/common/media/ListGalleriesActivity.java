@@ -89,7 +89,7 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.O
          * Pages currently instantiated, keyed by position: added in instantiateItem() and removed in destroyItem(), so
          * getFragment returns only live pages.
          */
-        public SparseArray<Fragment> fragments2 = new SparseArray<>();
+        public SparseArray<Fragment> pages = new SparseArray<>();
 
         public GalleriesPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -103,7 +103,7 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.O
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment item = (Fragment) super.instantiateItem(container, position);
-            fragments2.put(position, item);
+            pages.put(position, item);
             return item;
         }
 
@@ -111,13 +111,13 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.O
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removed before the superclass destroys the page, so getFragment no longer returns
             // it.
-            fragments2.remove(position);
+            pages.remove(position);
             super.destroyItem(container, position, object);
         }
 
         @Override
         public Fragment getFragment(int position) {
-            return fragments2.get(position);
+            return pages.get(position);
         }
 
         @Override
