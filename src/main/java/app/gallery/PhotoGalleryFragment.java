@@ -39,8 +39,8 @@ public class PhotoGalleryFragment
 		View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
 		// Landscape shows two columns and portrait shows one.
-		final int phone = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-		GridLayoutManager manager = new GridLayoutManager(getActivity(), phone == 1 ? 2 : 1);
+		final int landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+		GridLayoutManager manager = new GridLayoutManager(getActivity(), landscape == 1 ? 2 : 1);
 
 		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setItemAnimator(null);
@@ -77,14 +77,14 @@ public class PhotoGalleryFragment
 	 * parser checks that cancel flag at the end of every album.
 	 */
 	@Override
-	public void loadPage(int index, boolean head)
+	public void loadPage(int index, boolean refresh)
 	{
 		// cancel running task?
 		if (getTask() != null)
 			getTask().cancel(true);
 
 		// assign new task
-		PhotoLoadTask task = new PhotoLoadTask(this, index, head);
+		PhotoLoadTask task = new PhotoLoadTask(this, index, refresh);
 		this.setTask(task);
 		task.execute(new String[0]);
 	}
@@ -100,11 +100,11 @@ public class PhotoGalleryFragment
 		public final boolean	refresh;
 		public final int		start;
 
-		public PhotoLoadTask(Fragment f, int index, boolean head)
+		public PhotoLoadTask(Fragment f, int index, boolean refresh)
 		{
 			super(f);
 			this.start = index;
-			this.refresh = head;
+			this.refresh = refresh;
 		}
 
 		@Override

@@ -38,8 +38,8 @@ public class VideoListFragment
 		View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
 		// Landscape shows two columns and portrait shows one.
-		final int phone = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
-		GridLayoutManager manager = new GridLayoutManager(getActivity(), phone == 1 ? 2 : 1);
+		final int landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+		GridLayoutManager manager = new GridLayoutManager(getActivity(), landscape == 1 ? 2 : 1);
 
 		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setItemAnimator(null);
@@ -75,14 +75,14 @@ public class VideoListFragment
 	 * Only one task is kept. The previous one is cancelled before the new one is stored.
 	 */
 	@Override
-	public void loadPage(int index, boolean head)
+	public void loadPage(int index, boolean refresh)
 	{
 		// cancel running task?
 		if (getTask() != null)
 			getTask().cancel(true);
 
 		// assign new task
-		VideoListFragment.VideoLoadTask task = new VideoListFragment.VideoLoadTask(this, index, head);
+		VideoListFragment.VideoLoadTask task = new VideoListFragment.VideoLoadTask(this, index, refresh);
 		this.setTask(task);
 		task.execute(new String[0]);
 	}
@@ -97,12 +97,12 @@ public class VideoListFragment
 		public final boolean	refresh;
 		public final int		start;
 
-		public VideoLoadTask(Fragment f, int index, boolean head)
+		public VideoLoadTask(Fragment f, int index, boolean refresh)
 		{
 			super(f);
 
 			this.start = index;
-			this.refresh = head;
+			this.refresh = refresh;
 		}
 
 		@Override

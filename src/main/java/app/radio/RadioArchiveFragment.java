@@ -107,13 +107,13 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<Item>> {
 			ArrayList<Item> result = null;
 
 			try {
-				final String radioTitle = RadioArchiveFragment.this.getResources().getString(R.string.radio_archivio);
+				final String archiveName = RadioArchiveFragment.this.getResources().getString(R.string.radio_archivio);
 				final String ida = RadioArchiveFragment.this.getArguments().getString("ida", "");
 				final boolean isDescription = RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false);
 
 				// Description pages fetch nothing. The empty list leaves only the header row.
 				if (!isDescription) {
-					final MediaFeedParser parser = new MediaFeedParser(this, this.url, ida, radioTitle, "", "", this.offset);
+					final MediaFeedParser parser = new MediaFeedParser(this, this.url, ida, archiveName, "", "", this.offset);
 					result = parser.parse();
 				} else {
 					// Description-only pages load no archive entries

@@ -69,11 +69,11 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.O
         SparseArray<Fragment> fragments = pagerAdapter.fragments;
 
         for (int i = 0; i < fragments.size(); i++) {
-            int position1 = fragments.keyAt(i);
-            if (position1 == position) {
-                ((RefreshListFragment) fragments.get(position1)).loaded = true;
+            int pagePosition = fragments.keyAt(i);
+            if (pagePosition == position) {
+                ((RefreshListFragment) fragments.get(pagePosition)).loaded = true;
             } else {
-                ((RefreshListFragment) fragments.get(position1)).loaded = false;
+                ((RefreshListFragment) fragments.get(pagePosition)).loaded = false;
             }
         }
 
