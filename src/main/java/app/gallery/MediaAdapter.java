@@ -1,6 +1,5 @@
 package app.gallery;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -115,7 +114,6 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             }else {
                 MediaViewHolder vh = (MediaViewHolder) holder;
                 MediaItem mi = (MediaItem) item;
-                Context context = vh.itemView.getContext();
                 // Example: with formatRelative() giving R and duration "1h 2m", the label is "R (1h
                 // 2m)".
                 String durata = mi.formatRelative() + " (" + mi.duration + ")";
@@ -133,7 +131,6 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
         if (item instanceof RadioProgram) {
             MediaLongViewHolder vh = (MediaLongViewHolder) holder;
             RadioProgram mi = (RadioProgram) item;
-            Context context = vh.itemView.getContext();
             vh.descriptionView.setText(mi.description);
             // Visibility is keyed on longDescription, but the text shown is htmlDescription.
             if (mi.longDescription != null) {

@@ -1,6 +1,5 @@
 package app.gallery;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +80,6 @@ public class PhotoListAdapter extends BaseItemAdapter implements BaseItemHolder.
             MediaTitleViewHolder titleHolder = (MediaTitleViewHolder) holder;
             MediaDetail entry = (MediaDetail) item;
 
-            final Context context = titleHolder.itemView.getContext();
             // A missing start date shows an empty label. Otherwise the date uses the device
             // locale, for example "05 Mar".
             titleHolder.dataView.setText(entry.startDate == null ? "" : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(entry.startDate));

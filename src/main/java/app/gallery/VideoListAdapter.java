@@ -1,6 +1,5 @@
 package app.gallery;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +80,6 @@ public class VideoListAdapter extends BaseItemAdapter implements BaseItemHolder.
             MediaSimpleViewHolder SimpleHolder = (MediaSimpleViewHolder) holder;
             MediaEntry entry = (MediaEntry) item;
 
-            final Context context = SimpleHolder.itemView.getContext();
             // today: show the time, otherwise the day
             Date now = new Date();
             // Days are compared as dateFormat strings. An entry from today shows the time, for
