@@ -1,6 +1,5 @@
 package app.gallery;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -102,7 +101,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             if (type.equals("radio")) {
                 MediaViewHolder vh = (MediaViewHolder) holder;
                 MediaItem mi = (MediaItem) item;
-                String durata = mi.formatRelative() + " (" + mi.summary + ")";
+                String durata = mi.formatRelative() + " (" + mi.duration + ")";
                 vh.dataView.setText(durata);
                 vh.descriptionView.setText(mi.subtitle);
                 // subtitle must be non-null. Blank or whitespace-only text hides the description
@@ -115,10 +114,9 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             }else {
                 MediaViewHolder vh = (MediaViewHolder) holder;
                 MediaItem mi = (MediaItem) item;
-                Context context = vh.itemView.getContext();
-                // Example: with formatRelative() giving R and summary "1h 2m", the label is "R (1h
+                // Example: with formatRelative() giving R and duration "1h 2m", the label is "R (1h
                 // 2m)".
-                String durata = mi.formatRelative() + " (" + mi.summary + ")";
+                String durata = mi.formatRelative() + " (" + mi.duration + ")";
                 vh.dataView.setText(durata);
                 vh.albumView.setText(mi.title.toUpperCase(Locale.getDefault()));
                 vh.descriptionView.setText(mi.subtitle);
@@ -127,13 +125,12 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
                 } else {
                     vh.descriptionView.setVisibility(View.VISIBLE);
                 }
-                Picasso.get().load(mi.tag).into(vh.thumbView);
+                Picasso.get().load(mi.thumbUrl).into(vh.thumbView);
             }
         }
         if (item instanceof RadioProgram) {
             MediaLongViewHolder vh = (MediaLongViewHolder) holder;
             RadioProgram mi = (RadioProgram) item;
-            Context context = vh.itemView.getContext();
             vh.descriptionView.setText(mi.description);
             // Visibility is keyed on longDescription, but the text shown is htmlDescription.
             if (mi.longDescription != null) {
@@ -153,12 +150,12 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
         Item item = getItem(position);
         if (item instanceof MediaItem) {
             MediaItem mi = (MediaItem) item;
-            Intent goToCategoryIntent = new Intent(Intent.ACTION_VIEW);
-            goToCategoryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            goToCategoryIntent.setDataAndType(Uri.parse(mi.dateText), "audio/*");
+            Intent playIntent = new Intent(Intent.ACTION_VIEW);
+            playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            playIntent.setDataAndType(Uri.parse(mi.audioUrl), "audio/*");
             // If no installed app handles audio for this URI, startActivity throws
             // ActivityNotFoundException and the tracking call below does not run.
-            view.getContext().startActivity(goToCategoryIntent);
+            view.getContext().startActivity(playIntent);
             tr1.k0(view.getContext(),"podcast", "play", mi.subtitle);
         }
     }

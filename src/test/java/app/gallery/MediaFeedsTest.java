@@ -31,10 +31,10 @@ public class MediaFeedsTest {
                 + "?charset=iso-8859-1&type=album&step=20&start=0", 0).parseAlbums();
         assertEquals(2, albums.size());
         MediaDetail first = (MediaDetail) albums.get(0);
-        assertEquals("101", first.name);
+        assertEquals("101", first.id);
         assertEquals("Trapani - Siracusa ", first.prefix);
         assertEquals("Girone I, 24a giornata", first.suffix);
-        assertEquals(3, first.level);
+        assertEquals(3, first.total);
         assertEquals("", ((MediaDetail) albums.get(1)).suffix);
     }
 
@@ -47,7 +47,7 @@ public class MediaFeedsTest {
         MediaItem item = (MediaItem) page.get(0);
         assertEquals("Mercato dilettanti", item.title);
         assertEquals(20, item.sequence);
-        assertEquals("5m", item.summary);
+        assertEquals("5m", item.duration);
         // 2025-01-31T18:00:00+01 keeps its time of day, which today's items show
         assertEquals(1738342800000L, item.date.getTime());
     }

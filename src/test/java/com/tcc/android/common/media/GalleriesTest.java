@@ -72,7 +72,7 @@ public class GalleriesTest {
         assertEquals("Allenamento a porte aperte", ((TextView) albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.titolo)).getText().toString());
         Intent album = tap(albums, 0);
         assertEquals(GridGalleryActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals("101", ((MediaDetail) album.getSerializableExtra("gallery_container")).name);
+        assertEquals("101", ((MediaDetail) album.getSerializableExtra("gallery_container")).id);
 
         GridGalleryActivity grid = Robolectric.buildActivity(GridGalleryActivity.class, album).setup().get();
         GridView photos = grid.findViewById(R.id.gridView);
@@ -83,7 +83,7 @@ public class GalleriesTest {
 
         Gallery viewer = Robolectric.buildActivity(PhotoGalleryActivity.class, open).setup().get().findViewById(R.id.gallery);
         assertEquals(1, viewer.getSelectedItemPosition());
-        assertTrue(((MediaTags) viewer.getSelectedItem()).genre.endsWith("/img/1002l.png"));
+        assertTrue(((MediaTags) viewer.getSelectedItem()).imageUrl.endsWith("/img/1002l.png"));
     }
 
     @Test
