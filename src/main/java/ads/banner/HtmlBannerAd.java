@@ -75,14 +75,14 @@ public class HtmlBannerAd extends AdUnit {
     }
 
     @Override
-    public void loadInterstitial(final BannerManager inAppServer, String page) {
+    public void loadInterstitial(final BannerManager bannerManager, String page) {
     }
 
     @Override
-    public void loadBanner(final BannerManager inAppServer, final String page) {
+    public void loadBanner(final BannerManager bannerManager, final String page) {
         // Kept so that a failed fetch can fall back with the same page.
         url = page;
-        manager = inAppServer;
+        manager = bannerManager;
 
         // The no-arg Handler binds to the calling thread's looper. loadBanner therefore needs a
         // looper thread, and the WebView is touched only there.
@@ -120,7 +120,7 @@ public class HtmlBannerAd extends AdUnit {
         };
 
         try {
-            webView = new WebView(inAppServer.context);
+            webView = new WebView(bannerManager.context);
             // Stays hidden until content arrives.
             webView.setVisibility(View.GONE);
             webView.setVerticalScrollBarEnabled(false);

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class PublisherAdProvider extends AdUnit {
     public PublisherInterstitialAd interstitialAd;
-    public boolean loaded = false;
+    public boolean destroyed = false;
     public BannerManager manager;
     public String[] prebidParams = null;
 
@@ -68,14 +68,6 @@ public class PublisherAdProvider extends AdUnit {
                 if(fields.length > 2) {
                     prebidParams = fields;
                 }
-
-                // A value with only one field throws here and the catch swallows it.
-                String serverType = fields[0];
-                String params = fields[1];
-            }
-
-            if(conf.has("google_contenturl")) {
-                String googleContentUrl = conf.getString("google_contenturl");
             }
         }
         catch(Exception ignored) { }
@@ -102,26 +94,25 @@ public class PublisherAdProvider extends AdUnit {
     }
 
     /**
-     * Binds a native ad into the banner_native_google layout. Despite the names, height becomes
-     * the layout width and margin_bottom becomes the layout height.
+     * Binds a native ad into the banner_native_google layout, sized width by height.
      */
-    public static UnifiedNativeAdView createNativeAdView(String inAppServer, UnifiedNativeAd nativeAd,
-                                                         int height, int margin_bottom, ViewGroup parentView) {
+    public static UnifiedNativeAdView createNativeAdView(String placement, UnifiedNativeAd nativeAd,
+                                                         int width, int height, ViewGroup parentView) {
         LayoutInflater inflater = (LayoutInflater) parentView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.banner_native_google, parentView, false);
 
         // If both are zero, the inflated layout's own params are kept. A non-positive value
         // becomes MATCH_PARENT.
-        if(height != 0 || margin_bottom != 0) {
+        if(width != 0 || height != 0) {
+            if(width <= 0) {
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
+            }
+
             if(height <= 0) {
                 height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
-            if(margin_bottom <= 0) {
-                margin_bottom = ViewGroup.LayoutParams.MATCH_PARENT;
-            }
-
-            adView.setLayoutParams(new LinearLayout.LayoutParams(height, margin_bottom));
+            adView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         }
 
         ImageView contentadLogo = adView.findViewById(R.id.contentad_logo);
@@ -134,10 +125,10 @@ public class PublisherAdProvider extends AdUnit {
         List<NativeAd.Image> images = nativeAd.getImages();
 
         float density = parentView.getResources().getDisplayMetrics().density;
-        // Converts margin_bottom from pixels to dp. For example, 750 px at density 3.0 is 250 dp.
+        // Converts height from pixels to dp. For example, 750 px at density 3.0 is 250 dp.
         // When it was 0 or MATCH_PARENT (-1), this rounds to 0, which hides both the media view
         // and the call-to-action.
-        int adHeight = Math.round(margin_bottom / density);
+        int adHeight = Math.round(height / density);
 
         if(contentadLogo != null) {
             // The icon is preferred. Without one, the first image stands in for it. If there is no
@@ -206,18 +197,18 @@ public class PublisherAdProvider extends AdUnit {
     public void resume() {}
 
     /**
-     * Every load callback checks !loaded, so results arriving after destroy are dropped.
+     * Every load callback checks !destroyed, so results arriving after destroy are dropped.
      */
     @Override
     public void destroy() {
-        loaded = true;
+        destroyed = true;
     }
 
     @Override
-    public void loadInterstitial(final BannerManager inAppServer, final String page) {
-        manager = inAppServer;
+    public void loadInterstitial(final BannerManager bannerManager, final String page) {
+        manager = bannerManager;
         try {
-            interstitialAd = new PublisherInterstitialAd(inAppServer.context);
+            interstitialAd = new PublisherInterstitialAd(bannerManager.context);
             interstitialAd.setAdUnitId(unit);
 
             final PublisherAdRequest request = new PublisherAdRequest.Builder().build();
@@ -227,8 +218,8 @@ public class PublisherAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    manager.trackRequest(trackMode, getTrack(), null, errorCode.getMessage());
+                public void onAdFailedToLoad(LoadAdError error) {
+                    manager.trackRequest(trackMode, getTrack(), null, error.getMessage());
                     // Asks the manager to pick the next provider for this interstitial.
                     manager.showInterstitial(page);
                 }
@@ -244,7 +235,7 @@ public class PublisherAdProvider extends AdUnit {
                 InterstitialAdUnit adUnit = new InterstitialAdUnit(prebidParams[2], 50, 70);
                 adUnit.fetchDemand(request, new OnCompleteListener() {
                     @Override
-                    public void onComplete(ResultCode adm) {
+                    public void onComplete(ResultCode resultCode) {
                         // The request passed to the pre-request step is the same instance that
                         // gets loaded here.
                         interstitialAd.loadAd(request);
@@ -263,8 +254,8 @@ public class PublisherAdProvider extends AdUnit {
     }
 
     @Override
-    public void loadBanner(final BannerManager inAppServer, final String page) {
-        manager = inAppServer;
+    public void loadBanner(final BannerManager bannerManager, final String page) {
+        manager = bannerManager;
 
         final String pageFilter = manager.pageFilter;
         try {
@@ -280,14 +271,14 @@ public class PublisherAdProvider extends AdUnit {
 
                     // This throws if the context is not an Activity. The outer catch only logs it
                     // and nothing loads.
-                    Activity activity = (Activity) inAppServer.context;
+                    Activity activity = (Activity) bannerManager.context;
                     WindowManager window = activity.getWindowManager();
                     Display display = window.getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
                     // Screen width in dp. For example, 1080 px at density 2.625 gives 411 dp.
                     int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
-                    adSizes[0] = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(inAppServer.context, adWidth);
+                    adSizes[0] = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(bannerManager.context, adWidth);
                     adSizes[1] = AdSize.BANNER;
                 }
                 else {
@@ -295,11 +286,11 @@ public class PublisherAdProvider extends AdUnit {
                 }
             }
 
-            AdLoader.Builder builder = new AdLoader.Builder(inAppServer.context, unit)
+            AdLoader.Builder builder = new AdLoader.Builder(bannerManager.context, unit)
                     .forPublisherAdView(new OnPublisherAdViewLoadedListener() {
                         @Override
                         public void onPublisherAdViewLoaded(PublisherAdView adView) {
-                            if(!loaded) {
+                            if(!destroyed) {
                                 // Looks up the Prebid creative's size in the ad view; the listener ignores it.
                                 AdViewUtils.findPrebidCreativeSize(adView, new AdViewUtils.PbFindSizeListener() {
                                     @Override
@@ -323,12 +314,12 @@ public class PublisherAdProvider extends AdUnit {
                     }, adSizes)
                     .withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errorCode) {
-                            if(!loaded) {
+                        public void onAdFailedToLoad(LoadAdError error) {
+                            if(!destroyed) {
                                 // Passing true lets the manager use its fallback unit once the
                                 // provider list is exhausted.
                                 manager.loadWithFallback(page, true);
-                                manager.trackRequest(trackMode, getTrack(), pageFilter, errorCode.getMessage());
+                                manager.trackRequest(trackMode, getTrack(), pageFilter, error.getMessage());
                             }
                         }
                     });
@@ -338,7 +329,7 @@ public class PublisherAdProvider extends AdUnit {
                 builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                        if(!loaded) {
+                        if(!destroyed) {
                             manager.saveLastRequestTime();
 
                             if(manager.listener != null) {
@@ -375,7 +366,7 @@ public class PublisherAdProvider extends AdUnit {
                     BannerAdUnit banner = new BannerAdUnit(prebidParams[2], 300, 250);
                     banner.fetchDemand(request, new OnCompleteListener() {
                         @Override
-                        public void onComplete(ResultCode adObject) {
+                        public void onComplete(ResultCode resultCode) {
                             loader.loadAd(request);
                         }
                     });
@@ -384,7 +375,7 @@ public class PublisherAdProvider extends AdUnit {
                     BannerAdUnit banner = new BannerAdUnit(prebidParams[2], 320, 50);
                     banner.fetchDemand(request, new OnCompleteListener() {
                         @Override
-                        public void onComplete(ResultCode adObject) {
+                        public void onComplete(ResultCode resultCode) {
                             loader.loadAd(request);
                         }
                     });
@@ -396,7 +387,7 @@ public class PublisherAdProvider extends AdUnit {
 
                     banner.fetchDemand(request, new OnCompleteListener() {
                         @Override
-                        public void onComplete(ResultCode adObject) {
+                        public void onComplete(ResultCode resultCode) {
                             loader.loadAd(request);
                         }
                     });
