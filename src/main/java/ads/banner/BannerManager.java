@@ -103,11 +103,11 @@ public class BannerManager {
         }
     }
 
-    public boolean tryShowBanner(String page) {
+    public boolean tryShowBanner(String contentUrl) {
         if(slot != null) {
             if(isRefreshAllowed(slot.refresh)) {
                 if(placement.equals("interstitial")) {
-                    return showInterstitial(page);
+                    return showInterstitial(contentUrl);
                 }
 
                 if(placement.equals("320x50")) {
@@ -116,7 +116,7 @@ public class BannerManager {
                     }
                 }
 
-                return loadWithFallback(page, false);
+                return loadWithFallback(contentUrl, false);
             }
         }
 
@@ -187,13 +187,13 @@ public class BannerManager {
         return selectedProvider;
     }
 
-    public boolean showInterstitial(String page) {
+    public boolean showInterstitial(String contentUrl) {
         AdUnit providerToUse = pickProvider();
         if(providerToUse != null) {
             // startIntent shows this provider's interstitial, or the next one's if its load hands
             // over to it.
             shownProvider = providerToUse;
-            providerToUse.loadInterstitial(this, page);
+            providerToUse.loadInterstitial(this, contentUrl);
 
             return true;
         }
@@ -253,7 +253,7 @@ public class BannerManager {
         }
     }
 
-    public boolean loadWithFallback(String page, boolean skipFail) {
+    public boolean loadWithFallback(String contentUrl, boolean skipFail) {
         // A pick made by prepare is used once. Resetting requested makes a retry pick the next
         // unit.
         if(!requested) {
@@ -263,7 +263,7 @@ public class BannerManager {
         requested = false;
 
         if(currentProvider != null) {
-            currentProvider.loadBanner(this, page);
+            currentProvider.loadBanner(this, contentUrl);
 
             return true;
         }
@@ -273,7 +273,7 @@ public class BannerManager {
             if(skipFail && fallbackProvider != null) {
                 currentProvider = fallbackProvider.cloneUnit();
                 fallbackProvider = null;
-                currentProvider.loadBanner(this, page);
+                currentProvider.loadBanner(this, contentUrl);
 
                 return true;
             }

@@ -75,13 +75,13 @@ public class HtmlBannerAd extends AdUnit {
     }
 
     @Override
-    public void loadInterstitial(final BannerManager bannerManager, String page) {
+    public void loadInterstitial(final BannerManager bannerManager, String contentUrl) {
     }
 
     @Override
-    public void loadBanner(final BannerManager bannerManager, final String page) {
-        // Kept so that a failed fetch can fall back with the same page.
-        url = page;
+    public void loadBanner(final BannerManager bannerManager, final String contentUrl) {
+        // Kept so that a failed fetch can fall back with the same content URL.
+        url = contentUrl;
         manager = bannerManager;
 
         // The no-arg Handler binds to the calling thread's looper. loadBanner therefore needs a
@@ -146,7 +146,7 @@ public class HtmlBannerAd extends AdUnit {
             );
 
             webView.setLayoutParams(layout);
-            // The URL fetched is the unit value, not the page.
+            // The URL fetched is the unit value, not the content URL.
             fetchThread = new HtmlFetchThread(handler, unit);
             fetchThread.setPriority(Thread.MIN_PRIORITY);
             fetchThread.start();

@@ -205,7 +205,7 @@ public class PublisherAdProvider extends AdUnit {
     }
 
     @Override
-    public void loadInterstitial(final BannerManager bannerManager, final String page) {
+    public void loadInterstitial(final BannerManager bannerManager, final String contentUrl) {
         manager = bannerManager;
         try {
             interstitialAd = new PublisherInterstitialAd(bannerManager.context);
@@ -221,7 +221,7 @@ public class PublisherAdProvider extends AdUnit {
                 public void onAdFailedToLoad(LoadAdError error) {
                     manager.trackRequest(trackMode, getTrack(), null, error.getMessage());
                     // Asks the manager to pick the next provider for this interstitial.
-                    manager.showInterstitial(page);
+                    manager.showInterstitial(contentUrl);
                 }
             });
 
@@ -249,12 +249,12 @@ public class PublisherAdProvider extends AdUnit {
         catch(Throwable thrown) {
             // As for a failed load: tracked, then the manager picks the next provider.
             manager.trackRequest(trackMode, getTrack(), null, String.valueOf(thrown));
-            manager.showInterstitial(page);
+            manager.showInterstitial(contentUrl);
         }
     }
 
     @Override
-    public void loadBanner(final BannerManager bannerManager, final String page) {
+    public void loadBanner(final BannerManager bannerManager, final String contentUrl) {
         manager = bannerManager;
 
         final String pageFilter = manager.pageFilter;
@@ -318,7 +318,7 @@ public class PublisherAdProvider extends AdUnit {
                             if(!destroyed) {
                                 // Passing true lets the manager use its fallback unit once the
                                 // provider list is exhausted.
-                                manager.loadWithFallback(page, true);
+                                manager.loadWithFallback(contentUrl, true);
                                 manager.trackRequest(trackMode, getTrack(), pageFilter, error.getMessage());
                             }
                         }
@@ -348,9 +348,9 @@ public class PublisherAdProvider extends AdUnit {
             final AdLoader loader = builder.build();
 
             PublisherAdRequest.Builder reqBuilder = new PublisherAdRequest.Builder();
-            // The content URL is set only for a non-empty page.
-            if(page != null && page.length() > 0) {
-                reqBuilder.setContentUrl(page);
+            // The content URL is set only when it is non-empty.
+            if(contentUrl != null && contentUrl.length() > 0) {
+                reqBuilder.setContentUrl(contentUrl);
             }
 
             final PublisherAdRequest request = reqBuilder.build();
@@ -403,7 +403,7 @@ public class PublisherAdProvider extends AdUnit {
         catch(Throwable ex) {
             // Errors here are logged, then the manager tries the next provider or its fallback.
             Log.e("AdBanner", "Error showBanner", ex);
-            manager.loadWithFallback(page, true);
+            manager.loadWithFallback(contentUrl, true);
         }
     }
 
