@@ -52,21 +52,21 @@ public class ChannelXmlParser extends ApiRequest {
 			// field so values do not leak into the next entry.
 			final PushChannel current = channel;
 			RootElement root = new RootElement("tcc");
-			Element element0 = root.getChild("gruppi");
-			Element element00 = element0.getChild("gruppo");
-			Element element000 = element00.getChild("notifiche");
-			Element element1 = element000.getChild("notifica");
+			Element groups = root.getChild("gruppi");
+			Element group = groups.getChild("gruppo");
+			Element notifications = group.getChild("notifiche");
+			Element notification = notifications.getChild("notifica");
 
 			// Each group name adds a DatedItem header at the point in the stream where that name
 			// ends.
-			element00.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
+			group.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
 				@Override
 				public void end(String body) {
 					items.add(new DatedItem(body));
 				}
 			});
 
-			element1.setEndElementListener(new EndElementListener() {
+			notification.setEndElementListener(new EndElementListener() {
 				@Override
 				public void end() {
 					// Throwing aborts the SAX parse; the exception leaves parseChannels and is
@@ -106,25 +106,25 @@ public class ChannelXmlParser extends ApiRequest {
 				}
 			});
 
-			element1.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
+			notification.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
 				public void end(String body) {
 					current.title = body.trim();
 				}
 			});
 
-			element1.getChild("tipi").setEndTextElementListener(new EndTextElementListener() {
+			notification.getChild("tipi").setEndTextElementListener(new EndTextElementListener() {
 				public void end(String body) {
 					current.types = body.trim();
 				}
 			});
 
-			element1.getChild("thumb").setEndTextElementListener(new EndTextElementListener() {
+			notification.getChild("thumb").setEndTextElementListener(new EndTextElementListener() {
 				public void end(String body) {
 					current.thumbUrl = body.trim();
 				}
 			});
 
-			element1.getChild("desc").setEndTextElementListener(new EndTextElementListener() {
+			notification.getChild("desc").setEndTextElementListener(new EndTextElementListener() {
 				@Override
 				public void end(String body) {
 					current.description = body.trim();
