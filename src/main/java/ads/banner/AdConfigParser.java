@@ -120,8 +120,8 @@ public class AdConfigParser {
 			// Errors are reported only when the context is an Activity; otherwise they are
 			// dropped.
 			if (context instanceof Activity) {
-				TCCApplication TCCApplication = (TCCApplication) ((Activity) this.context).getApplication();
-				TCCApplication.reportError(e.getMessage(), false);
+				TCCApplication application = (TCCApplication) ((Activity) this.context).getApplication();
+				application.reportError(e.getMessage(), false);
 			}
 		}
 
@@ -144,7 +144,6 @@ public class AdConfigParser {
 			unit = new AdMobUnit(network, backgroundColor);
 		}
 		if (type.equals("native")) {
-			int backgroundColor = ContextCompat.getColor(context, R.color.tmw_background_dark);
 			unit = new PublisherAdProvider(network);
 		}
 		if (type.equals("dfp")) {
@@ -281,8 +280,8 @@ public class AdConfigParser {
 			JSONObject res = (JSONObject) result;
 			if (res != null) {
 				if (context instanceof android.app.Activity) {
-					TCCApplication TCCApplication = (TCCApplication) ((Activity) context).getApplication();
-					TCCApplication.adConfig = new AdConfigParser((Activity) context).parseConfig(res);
+					TCCApplication application = (TCCApplication) ((Activity) context).getApplication();
+					application.adConfig = new AdConfigParser((Activity) context).parseConfig(res);
 				}
 			}
 

@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 
 /**
  * Picks one ad unit per placement from the zone's units, by coverage roll, with one fallback unit.
@@ -38,7 +37,6 @@ public class BannerManager {
         this.placement = placement;
         pageFilter = filterPage;
 
-        String uuid = UUID.randomUUID().toString();
         this.serial = inAppConfig.serial;
 
         slot = inAppConfig.getZone(this.placement);

@@ -69,7 +69,7 @@ public class DfpUnit extends AdUnit {
 			}
 
 			PublisherAdRequest adRequest = builderRequest
-				.addNetworkExtras(new com.google.android.gms.ads.mediation.admob.AdMobExtras(extra))
+				.addNetworkExtras(new AdMobExtras(extra))
 				.build();
 
 			this.interstitial.setAdListener(new AdListener() {
@@ -165,7 +165,7 @@ public class DfpUnit extends AdUnit {
 			}
 
 			PublisherAdRequest.Builder builderRequest = new PublisherAdRequest.Builder()
-				.addNetworkExtras(new com.google.android.gms.ads.mediation.admob.AdMobExtras(extra));
+				.addNetworkExtras(new AdMobExtras(extra));
 
 			if (page != null && contentUrl != null && contentUrl.length() > 0) {
 				if (this.contentKeywords.contains(page)) {

@@ -69,7 +69,7 @@ public class StatsPinger implements Runnable {
             conn.connect();
 
             // Reading the response message waits for the server's reply before disconnecting.
-            String message = conn.getResponseMessage();
+            conn.getResponseMessage();
         }
         catch(Exception ignored) { }
         finally {

@@ -28,7 +28,7 @@ public class SubscriptionsActivity extends BaseAdActivity {
      */
     public TreeMap<Integer, String> sectionTitles = new TreeMap<Integer, String>();
 
-    public com.tcc.android.common.subscriptions.SubscriptionsActivity.SubscriptionsPagerAdapter pagerAdapter;
+    public SubscriptionsPagerAdapter pagerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class SubscriptionsActivity extends BaseAdActivity {
             i++;
         }
 
-        pagerAdapter = new com.tcc.android.common.subscriptions.SubscriptionsActivity.SubscriptionsPagerAdapter(
+        pagerAdapter = new SubscriptionsPagerAdapter(
                 getSupportFragmentManager());
 
         setupPagerAt(pagerAdapter, selected_position);
