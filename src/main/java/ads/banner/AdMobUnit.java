@@ -20,7 +20,7 @@ public class AdMobUnit extends AdUnit {
 	public InterstitialAd interstitial;
 	public String backgroundColor = "f2f2f2";
 	public String themeColor = "005359";
-	public BannerManager listener;
+	public BannerManager manager;
 	/**
 	 * parseOptions runs inside super(options), before this class's field initializers. These two
 	 * fields have no initializer, so the values parsed there survive; adding one would overwrite
@@ -61,9 +61,9 @@ public class AdMobUnit extends AdUnit {
 	@Override
 	public boolean showInterstitial(final Intent i) {
 
-		// Shows only an interstitial that has loaded after loadInterstitial set listener.
+		// Shows only an interstitial that has loaded after loadInterstitial set manager.
 		// Otherwise it returns false without starting the intent.
-		if (this.interstitial != null && this.interstitial.isLoaded() && this.listener != null) {
+		if (this.interstitial != null && this.interstitial.isLoaded() && this.manager != null) {
 			// Replaces the load listener, so the intent starts only when the ad is closed.
 			this.interstitial.setAdListener(new AdListener() {
 
@@ -71,12 +71,12 @@ public class AdMobUnit extends AdUnit {
 				public void onAdClosed() {
 					// setFlags replaces any flags already on the intent.
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					AdMobUnit.this.listener.context.startActivity(i);
+					AdMobUnit.this.manager.context.startActivity(i);
 				}
 
 				public void onAdOpened() {
-					AdMobUnit.this.listener.saveLastRequestTime();
-					AdMobUnit.this.listener.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), null, null);
+					AdMobUnit.this.manager.saveLastRequestTime();
+					AdMobUnit.this.manager.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), null, null);
 				}
 
 			});
@@ -89,14 +89,14 @@ public class AdMobUnit extends AdUnit {
 	}
 
 	@Override
-	public void loadInterstitial(BannerManager listener, final String contentUrl) {
+	public void loadInterstitial(BannerManager bannerManager, final String contentUrl) {
 
-		this.listener = listener;
-		final String page = this.listener.pageFilter;
+		this.manager = bannerManager;
+		final String page = this.manager.pageFilter;
 
 		try {
 
-			this.interstitial = new InterstitialAd(listener.context);
+			this.interstitial = new InterstitialAd(bannerManager.context);
 			this.interstitial.setAdUnitId(this.unit);
 
 			AdRequest.Builder builderRequest = new AdRequest.Builder();
@@ -114,8 +114,8 @@ public class AdMobUnit extends AdUnit {
 				public void onAdFailedToLoad(int error) {
 					// A failed load is tracked with its error code, then handed to the manager's
 					// showInterstitial with the same contentUrl.
-					AdMobUnit.this.listener.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), null, String.valueOf(error));
-					AdMobUnit.this.listener.showInterstitial(contentUrl);
+					AdMobUnit.this.manager.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), null, String.valueOf(error));
+					AdMobUnit.this.manager.showInterstitial(contentUrl);
 				}
 
 				@Override
@@ -161,14 +161,14 @@ public class AdMobUnit extends AdUnit {
 		}
 	}
 
-	public void loadBanner(BannerManager listener, final String contentUrl) {
+	public void loadBanner(BannerManager bannerManager, final String contentUrl) {
 
-		this.listener = listener;
-		final String page = this.listener.pageFilter;
+		this.manager = bannerManager;
+		final String page = this.manager.pageFilter;
 
 		try {
 
-			this.banner = new AdView(this.listener.context);
+			this.banner = new AdView(this.manager.context);
 			this.banner.setAdUnitId(this.unit);
 			// A "WxH" size with both sides non-zero is used as is, e.g. "320x50"; malformed values
 			// get BANNER, and a zero side falls through to the placement rules. A non-numeric side
@@ -181,7 +181,7 @@ public class AdMobUnit extends AdUnit {
 					this.banner.setAdSize(AdSize.BANNER);
 				}
 			} else {
-				switch(this.listener.placement) {
+				switch(this.manager.placement) {
 					case "list_inline":
 						if (this.size != null) {
 							if (this.size.equals("320x100")) {
@@ -255,16 +255,16 @@ public class AdMobUnit extends AdUnit {
 			AdRequest ad = rb.build();
 			this.banner.setAdListener(new AdListener() {
 
-				public void onAdFailedToLoad(int arg0) {
-					AdMobUnit.this.listener.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), page, String.valueOf(arg0));
-					AdMobUnit.this.listener.loadWithFallback(contentUrl, true);
+				public void onAdFailedToLoad(int error) {
+					AdMobUnit.this.manager.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), page, String.valueOf(error));
+					AdMobUnit.this.manager.loadWithFallback(contentUrl, true);
 				}
 
 				@Override
 				public void onAdLoaded() {
 					// The banner is handed to the manager before the request is tracked.
-					AdMobUnit.this.listener.notifyBannerShown(AdMobUnit.this.banner);
-					AdMobUnit.this.listener.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), page, null);
+					AdMobUnit.this.manager.notifyBannerShown(AdMobUnit.this.banner);
+					AdMobUnit.this.manager.trackRequest(AdMobUnit.this.trackMode, AdMobUnit.this.getTrack(), page, null);
 				}
 
 			});

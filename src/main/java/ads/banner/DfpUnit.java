@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class DfpUnit extends AdUnit {
 
 	public PublisherAdView banner;
-	public BannerManager listener;
+	public BannerManager manager;
 	public PublisherInterstitialAd interstitial;
 	public String contentKeywords;
 
@@ -50,14 +50,14 @@ public class DfpUnit extends AdUnit {
 	}
 
 	@Override
-	public void loadInterstitial(BannerManager listener, final String contentUrl) {
+	public void loadInterstitial(BannerManager bannerManager, final String contentUrl) {
 
-		this.listener = listener;
-		final String page = this.listener.pageFilter;
+		this.manager = bannerManager;
+		final String page = this.manager.pageFilter;
 
 		try {
 
-			this.interstitial = new PublisherInterstitialAd(listener.context);
+			this.interstitial = new PublisherInterstitialAd(bannerManager.context);
 			this.interstitial.setAdUnitId(this.unit);
 			Bundle extra = new Bundle();
 			// Interstitials send a longer fixed "dfp" extra than banners do.
@@ -76,8 +76,8 @@ public class DfpUnit extends AdUnit {
 
 				@Override
 				public void onAdFailedToLoad(int error) {
-					DfpUnit.this.listener.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), null, String.valueOf(error));
-					DfpUnit.this.listener.showInterstitial(contentUrl);
+					DfpUnit.this.manager.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), null, String.valueOf(error));
+					DfpUnit.this.manager.showInterstitial(contentUrl);
 				}
 
 				@Override
@@ -123,16 +123,16 @@ public class DfpUnit extends AdUnit {
 	public boolean showInterstitial(final Intent i) {
 
 		// Unlike the AdMob unit, the intent is started with its flags unchanged.
-		if (this.interstitial != null && this.interstitial.isLoaded() && this.listener != null) {
+		if (this.interstitial != null && this.interstitial.isLoaded() && this.manager != null) {
 			this.interstitial.setAdListener(new AdListener() {
 
 				public void onAdClosed() {
-					DfpUnit.this.listener.context.startActivity(i);
+					DfpUnit.this.manager.context.startActivity(i);
 				}
 
 				public void onAdOpened() {
-					DfpUnit.this.listener.saveLastRequestTime();
-					DfpUnit.this.listener.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), null, null);
+					DfpUnit.this.manager.saveLastRequestTime();
+					DfpUnit.this.manager.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), null, null);
 				}
 
 			});
@@ -144,18 +144,18 @@ public class DfpUnit extends AdUnit {
 		return false;
 	}
 
-	public void loadBanner(BannerManager listener, final String contentUrl) {
+	public void loadBanner(BannerManager bannerManager, final String contentUrl) {
 
-		this.listener = listener;
-		final String page = this.listener.pageFilter;
+		this.manager = bannerManager;
+		final String page = this.manager.pageFilter;
 
 		try {
 
-			this.banner = new PublisherAdView(this.listener.context);
+			this.banner = new PublisherAdView(this.manager.context);
 			this.banner.setAdUnitId(this.unit);
 			// Size comes from placement; this.size is consulted only for the list_inline and
 			// 320x50_inline placements.
-			this.banner.setAdSizes(this.getAdSize(this.listener.placement));
+			this.banner.setAdSizes(this.getAdSize(this.manager.placement));
 
 			Bundle extra = new Bundle();
 			extra.putString("dfp", "lumata1,admob1");
@@ -179,16 +179,16 @@ public class DfpUnit extends AdUnit {
 
 				@Override
 				public void onAdFailedToLoad(int error) {
-					DfpUnit.this.listener.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), page, String.valueOf(error));
+					DfpUnit.this.manager.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), page, String.valueOf(error));
 					// A failed load is tracked with its error code, then the manager is asked to
 					// load with fallback.
-					DfpUnit.this.listener.loadWithFallback(contentUrl, true);
+					DfpUnit.this.manager.loadWithFallback(contentUrl, true);
 				}
 
 				@Override
 				public void onAdLoaded() {
-					DfpUnit.this.listener.notifyBannerShown(DfpUnit.this.banner);
-					DfpUnit.this.listener.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), page, null);
+					DfpUnit.this.manager.notifyBannerShown(DfpUnit.this.banner);
+					DfpUnit.this.manager.trackRequest(DfpUnit.this.trackMode, DfpUnit.this.getTrack(), page, null);
 				}
 
 			});
