@@ -60,8 +60,8 @@ public class ClockWidgetConfigure extends BaseAdActivity
 		Resources resources = getResources();
 		if (getSupportActionBar() != null)
 			getSupportActionBar().setTitle("Configurazione orologio");
-		bulletSpinner = (Spinner)findViewById(R.id.clock_bullet_color);
-		handSpinner = (Spinner)findViewById(R.id.clock_hand_color);
+		bulletSpinner = findViewById(R.id.clock_bullet_color);
+		handSpinner = findViewById(R.id.clock_hand_color);
 		// The default indexes come from string resources; a non-numeric value throws
 		// NumberFormatException here.
 		bulletSpinner.setSelection(Integer.parseInt(resources.getString(R.string.clock_bullet_default)));

@@ -124,7 +124,7 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		final Canvas canvas = new Canvas (bitmap);
 
 		// One drawable is reused; each setBounds moves it before the next draw.
-		final ShapeDrawable diamond = new ShapeDrawable (new OvalShape ());
+		final ShapeDrawable dot = new ShapeDrawable (new OvalShape ());
 
 		// At density 2 on a 300 px dial: dotWidth 8, top 24, oq 142, os 158. The 12 o'clock mark
 		// spans x 142..158 and y 24..40, a 16 px circle.
@@ -133,20 +133,20 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		final int oq = width/2 - dotWidth;
 		final int os = width/2 + dotWidth;
 
-		diamond.getPaint().setColor(fillColor);
+		dot.getPaint().setColor(fillColor);
 		// 12 o'clock
-		diamond.setBounds (oq+shadowOff, top+shadowOff, os+shadowOff, top+dotWidth*2+shadowOff);
-		diamond.draw (canvas);
+		dot.setBounds (oq+shadowOff, top+shadowOff, os+shadowOff, top+dotWidth*2+shadowOff);
+		dot.draw (canvas);
 		// 9 o'clock
-		diamond.setBounds (top+shadowOff, oq+shadowOff, top+dotWidth*2+shadowOff, os+shadowOff);
-		diamond.draw (canvas);
+		dot.setBounds (top+shadowOff, oq+shadowOff, top+dotWidth*2+shadowOff, os+shadowOff);
+		dot.draw (canvas);
 		// 6 o'clock
 		int bottom = width-top;
-		diamond.setBounds (oq+shadowOff, bottom-dotWidth*2+shadowOff, os+shadowOff, bottom+shadowOff);
-		diamond.draw (canvas);
+		dot.setBounds (oq+shadowOff, bottom-dotWidth*2+shadowOff, os+shadowOff, bottom+shadowOff);
+		dot.draw (canvas);
 		// 3 o'clock
-		diamond.setBounds (bottom-dotWidth*2+shadowOff, oq+shadowOff, bottom+shadowOff, os+shadowOff);
-		diamond.draw (canvas);
+		dot.setBounds (bottom-dotWidth*2+shadowOff, oq+shadowOff, bottom+shadowOff, os+shadowOff);
+		dot.draw (canvas);
 
 		// And then do corners...
 		final int dotWidth2 = (int)(2f*density+0.5f);
@@ -157,22 +157,22 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		final int or2 = width/2 + rLen;
 		final int ol2 = width/2 - rLen;
 		final int ob = width-rVert;
-		diamond.setBounds (or2-dotWidth2+shadowOff, rVert-dotWidth2+shadowOff, or2+dotWidth2+shadowOff, rVert+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (ob-dotWidth2+shadowOff, ol2-dotWidth2+shadowOff, ob+dotWidth2+shadowOff, ol2+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (ol2-dotWidth2+shadowOff, rVert-dotWidth2+shadowOff, ol2+dotWidth2+shadowOff, rVert+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (rVert-dotWidth2+shadowOff, ol2-dotWidth2+shadowOff, rVert+dotWidth2+shadowOff, ol2+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (or2-dotWidth2+shadowOff, ob-dotWidth2+shadowOff, or2+dotWidth2+shadowOff, ob+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (ob-dotWidth2+shadowOff, or2-dotWidth2+shadowOff, ob+dotWidth2+shadowOff, or2+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (ol2-dotWidth2+shadowOff, ob-dotWidth2+shadowOff, ol2+dotWidth2+shadowOff, ob+dotWidth2+shadowOff);
-		diamond.draw (canvas);
-		diamond.setBounds (rVert-dotWidth2+shadowOff, or2-dotWidth2+shadowOff, rVert+dotWidth2+shadowOff, or2+dotWidth2+shadowOff);
-		diamond.draw (canvas);
+		dot.setBounds (or2-dotWidth2+shadowOff, rVert-dotWidth2+shadowOff, or2+dotWidth2+shadowOff, rVert+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (ob-dotWidth2+shadowOff, ol2-dotWidth2+shadowOff, ob+dotWidth2+shadowOff, ol2+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (ol2-dotWidth2+shadowOff, rVert-dotWidth2+shadowOff, ol2+dotWidth2+shadowOff, rVert+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (rVert-dotWidth2+shadowOff, ol2-dotWidth2+shadowOff, rVert+dotWidth2+shadowOff, ol2+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (or2-dotWidth2+shadowOff, ob-dotWidth2+shadowOff, or2+dotWidth2+shadowOff, ob+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (ob-dotWidth2+shadowOff, or2-dotWidth2+shadowOff, ob+dotWidth2+shadowOff, or2+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (ol2-dotWidth2+shadowOff, ob-dotWidth2+shadowOff, ol2+dotWidth2+shadowOff, ob+dotWidth2+shadowOff);
+		dot.draw (canvas);
+		dot.setBounds (rVert-dotWidth2+shadowOff, or2-dotWidth2+shadowOff, rVert+dotWidth2+shadowOff, or2+dotWidth2+shadowOff);
+		dot.draw (canvas);
 	}
 
 	@Override
