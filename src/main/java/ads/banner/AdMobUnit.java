@@ -174,9 +174,9 @@ public class AdMobUnit extends AdUnit {
 			// get BANNER, and a zero side falls through to the placement rules. A non-numeric side
 			// throws, and the catch below leaves the banner unloaded.
 			if (this.size != null && !this.size.startsWith("0x") && !this.size.endsWith("x0")) {
-				String[] tmp = this.size.split("x");
-				if (tmp.length == 2 && !tmp[0].equals("0") && !tmp[1].equals("0")) {
-					this.banner.setAdSize(new AdSize(Integer.valueOf(tmp[0]), Integer.valueOf(tmp[1])));
+				String[] sides = this.size.split("x");
+				if (sides.length == 2 && !sides[0].equals("0") && !sides[1].equals("0")) {
+					this.banner.setAdSize(new AdSize(Integer.valueOf(sides[0]), Integer.valueOf(sides[1])));
 				} else {
 					this.banner.setAdSize(AdSize.BANNER);
 				}
