@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 
 /**
  * Picks one ad unit per placement from the zone's units, by coverage roll, with one fallback unit.
@@ -38,7 +37,6 @@ public class BannerManager {
         this.placement = placement;
         pageFilter = filterPage;
 
-        String uuid = UUID.randomUUID().toString();
         this.serial = inAppConfig.serial;
 
         slot = inAppConfig.getZone(this.placement);
@@ -103,11 +101,11 @@ public class BannerManager {
         }
     }
 
-    public boolean tryShowBanner(String page) {
+    public boolean tryShowBanner(String contentUrl) {
         if(slot != null) {
             if(isRefreshAllowed(slot.refresh)) {
                 if(placement.equals("interstitial")) {
-                    return showInterstitial(page);
+                    return showInterstitial(contentUrl);
                 }
 
                 if(placement.equals("320x50")) {
@@ -116,7 +114,7 @@ public class BannerManager {
                     }
                 }
 
-                return loadWithFallback(page, false);
+                return loadWithFallback(contentUrl, false);
             }
         }
 
@@ -187,13 +185,13 @@ public class BannerManager {
         return selectedProvider;
     }
 
-    public boolean showInterstitial(String page) {
+    public boolean showInterstitial(String contentUrl) {
         AdUnit providerToUse = pickProvider();
         if(providerToUse != null) {
             // startIntent shows this provider's interstitial, or the next one's if its load hands
             // over to it.
             shownProvider = providerToUse;
-            providerToUse.loadInterstitial(this, page);
+            providerToUse.loadInterstitial(this, contentUrl);
 
             return true;
         }
@@ -253,7 +251,7 @@ public class BannerManager {
         }
     }
 
-    public boolean loadWithFallback(String page, boolean skipFail) {
+    public boolean loadWithFallback(String contentUrl, boolean skipFail) {
         // A pick made by prepare is used once. Resetting requested makes a retry pick the next
         // unit.
         if(!requested) {
@@ -263,7 +261,7 @@ public class BannerManager {
         requested = false;
 
         if(currentProvider != null) {
-            currentProvider.loadBanner(this, page);
+            currentProvider.loadBanner(this, contentUrl);
 
             return true;
         }
@@ -273,7 +271,7 @@ public class BannerManager {
             if(skipFail && fallbackProvider != null) {
                 currentProvider = fallbackProvider.cloneUnit();
                 fallbackProvider = null;
-                currentProvider.loadBanner(this, page);
+                currentProvider.loadBanner(this, contentUrl);
 
                 return true;
             }
