@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Stand-in for the content servers (feeds, ad config, banners, pings), which can't be had here.
  * An HTTP server on loopback that answers GET /HOST/PATH?QUERY (the form the app's feed opener
- * tr1.Q sends when the system property tcc.feed.server points at it) from the files of a data
+ * tr1.openFeed sends when the system property tcc.feed.server points at it) from the files of a data
  * folder: DATA/HOST/PATH/NAME.EXT, where NAME lists the query parameters that the file answers,
  * as k=v pairs joined by '&' ("_" for any query). Of the files whose pairs all stand in the
  * request's query, the one with the most pairs answers; no such file gives 404. In text files,

@@ -229,7 +229,7 @@ public class AdConfigParser {
 					data = "&data=" + requestData;
 				}
 
-				try (InputStream in = tr1.Q(new URL("https://"+urlCode+".banner.v1.adservice.example/?os=1&istablet="+isTablet+packageName+packageVersion+data))) {
+				try (InputStream in = tr1.openFeed(new URL("https://"+urlCode+".banner.v1.adservice.example/?os=1&istablet="+isTablet+packageName+packageVersion+data))) {
 					writeToFile(in);
 				}
 

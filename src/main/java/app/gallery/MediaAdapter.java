@@ -159,7 +159,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseItemHolder.OnIt
             // If no installed app handles audio for this URI, startActivity throws
             // ActivityNotFoundException and the tracking call below does not run.
             view.getContext().startActivity(goToCategoryIntent);
-            tr1.k0(view.getContext(),"podcast", "play", mi.subtitle);
+            tr1.trackEvent(view.getContext(),"podcast", "play", mi.subtitle);
         }
     }
 }

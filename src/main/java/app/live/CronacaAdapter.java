@@ -41,7 +41,7 @@ public class CronacaAdapter extends BaseItemAdapter {
         int viewType = 0;
         Item item = items.get(position);
 
-        // These numbers must agree with onCreateViewHolder: 1 is cronaca_row, 2 comes from tr1.S
+        // These numbers must agree with onCreateViewHolder: 1 is cronaca_row, 2 comes from tr1.createLiveMatchHolder
         // and 3 is common_separator_default.
         if (item instanceof LiveEventItem) {
 
@@ -141,7 +141,7 @@ public class CronacaAdapter extends BaseItemAdapter {
 
         if (item instanceof Game) {
 
-            tr1.c0((LineupViewHolder) holderBase, (Game) item);
+            tr1.bindLiveMatchRow((LineupViewHolder) holderBase, (Game) item);
 
         } else {
 
@@ -164,7 +164,7 @@ public class CronacaAdapter extends BaseItemAdapter {
                 break;
 
             case 2:
-                holder = tr1.S(inflater, parent);
+                holder = tr1.createLiveMatchHolder(inflater, parent);
                 break;
 
             case 3:
@@ -174,7 +174,7 @@ public class CronacaAdapter extends BaseItemAdapter {
             // None of the checks above return 994, so this type can only come from
             // super.getItemViewType.
             case 994:
-                holder = tr1.T(inflater, parent);
+                holder = tr1.createAdHolder(inflater, parent);
                 break;
 
             default:

@@ -130,7 +130,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
 
                 String url = "/" + event.url.split("/", 4)[3];
                 if (!url.isEmpty()) {
-                    tr1.l0(activity.getApplication(), url);
+                    tr1.trackScreen(activity.getApplication(), url);
                 }
                 AdItem item = liveResponse.match;
                 List<Item> rows = new ArrayList<>();
@@ -178,7 +178,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
 
                 String url = "/" + event.url.split("/", 4)[3];
                 if (!url.isEmpty()) {
-                    tr1.l0(activity.getApplication(), url+" (line-up)");
+                    tr1.trackScreen(activity.getApplication(), url+" (line-up)");
                 }
 
                 AdItem item = liveResponse.match;
@@ -187,13 +187,13 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
 
                     List<Criteria> criteria1 = item.homeLineup;
                     List<Criteria> criteria2 = item.awayLineup;
-                    // The copy is handed to tr1.N and then appended to headers, so header 0 itself
+                    // The copy is handed to tr1.buildLineupRows and then appended to headers, so header 0 itself
                     // is never modified here.
                     LiveEvent model = item.game.headers.get(0).copy();
                     final String team1 = item.game.group;
                     final String team2 = item.game.phase;
                     rows.add(new LiveLineupHeader(team1, team2));
-                    rows.addAll(tr1.N(criteria1, criteria2, model));
+                    rows.addAll(tr1.buildLineupRows(criteria1, criteria2, model));
                     item.game.headers.add(model);
                     Game h = item.game;
 

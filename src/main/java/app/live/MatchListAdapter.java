@@ -73,7 +73,7 @@ public class MatchListAdapter extends BaseItemAdapter{
         Item item = items.get(position);
         if (item instanceof Game) {
 
-            tr1.c0((LineupViewHolder) holderBase, (Game) item);
+            tr1.bindLiveMatchRow((LineupViewHolder) holderBase, (Game) item);
 
         } else
 
@@ -90,7 +90,7 @@ public class MatchListAdapter extends BaseItemAdapter{
 
         if (item instanceof CriteriaPair){
 
-            tr1.d0((PlayerHolder) holderBase, (CriteriaPair) item);
+            tr1.bindLineupRow((PlayerHolder) holderBase, (CriteriaPair) item);
 
         } else
 
@@ -117,7 +117,7 @@ public class MatchListAdapter extends BaseItemAdapter{
 
             case 1: holder = new PlayerHolder(inflater.inflate(R.layout.player_row, parent, false), null); break;
 
-            case 2: holder = tr1.S(inflater, parent); break;
+            case 2: holder = tr1.createLiveMatchHolder(inflater, parent); break;
 
             case 3: holder = new CenterTextHolder(inflater.inflate(R.layout.common_separator_mini, parent, false)); break;
 
@@ -125,7 +125,7 @@ public class MatchListAdapter extends BaseItemAdapter{
 
             // None of the checks above return 994, so this type can only come from
             // super.getItemViewType.
-            case 994: holder = tr1.T(inflater, parent); break;
+            case 994: holder = tr1.createAdHolder(inflater, parent); break;
 
             default: holder = createHolder(inflater, parent, viewType);
         }

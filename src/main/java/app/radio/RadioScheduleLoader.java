@@ -90,7 +90,7 @@ public class RadioScheduleLoader extends ApiRequest {
 				if(savePlaylist && callback != null && callback.getActivity() != null) {
 					final String text = playlist.toString();
 					try {
-						final File dir = tr1.L(callback.getActivity());
+						final File dir = callback.getActivity().getCacheDir();
 
 						// FileOutputStream truncates, so each load replaces the previous
 						// playlist.txt.
@@ -181,8 +181,8 @@ public class RadioScheduleLoader extends ApiRequest {
 		current.getChild("podcast").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(final String body) {
-				// Text that tr1.V does not accept leaves podcastId at 0, meaning no podcast.
-				if (tr1.V(body)) {
+				// Text that tr1.isInteger does not accept leaves podcastId at 0, meaning no podcast.
+				if (tr1.isInteger(body)) {
 					program.podcastId = Integer.parseInt(body);
 				} else {
 					program.podcastId = 0;

@@ -23,6 +23,6 @@ public class ApiRequest {
     }
 
     public InputStream openStream() throws IOException {
-        return tr1.Q(new URL(url));
+        return tr1.openFeed(new URL(url));
     }
 }

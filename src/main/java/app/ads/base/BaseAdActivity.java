@@ -103,8 +103,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Banner
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            Bitmap bitmapResized = tr1.O(bitmap, sectionSize, sectionSize);
-            return new BitmapDrawable(getResources(), bitmapResized);
+            return new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, sectionSize, sectionSize, true));
         }
         // Null when the launcher icon could not be loaded; setToolbarIcon accepts it as is.
         return null;

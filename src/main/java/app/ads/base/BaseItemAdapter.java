@@ -85,7 +85,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             if (date != null) {
                 TextView textView = dateCell.leftText;
                 try {
-                    text = tr1.F(datedItem.date);
+                    text = tr1.formatHeaderDate(datedItem.date);
                 } catch (Exception ignored) {}
                 textView.setText(text);
             } else {
@@ -100,7 +100,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             ((PlainTextHolder) holder).title.setText(((TextItem) item).text);
         }
         if (item instanceof AdItem) {
-            tr1.b0((AdHolder) holder, (AdItem) item);
+            tr1.bindAdRow((AdHolder) holder, (AdItem) item);
         }
     }
 

@@ -19,7 +19,7 @@ public final class DataSaveTask
     @Override
     public Void doInBackground(Void... params) {
     	try {
-    		tr1.i(context, data);
+    		tr1.registerPushToken(context, data);
     	} catch (Exception e) { }
 
         return null;

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import d.b.b.c.g.a.tr1;
 
 /**
- * Passes the string from a successful result (the push token) to tr1.g0. data must be a String,
+ * Passes the string from a successful result (the push token) to tr1.registerPushTokenInBackground. data must be a String,
  * or the cast throws.
  */
 public final class ResultSaveListener implements OnSuccessListener {
@@ -22,6 +22,6 @@ public final class ResultSaveListener implements OnSuccessListener {
 		// Extract the result string
 		String jsonStr = (String)data;
 
-		tr1.g0(context, jsonStr);
+		tr1.registerPushTokenInBackground(context, jsonStr);
 	}
 }

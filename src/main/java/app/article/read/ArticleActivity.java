@@ -2,6 +2,7 @@ package app.article.read;
 
 import android.os.Bundle;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -137,10 +138,10 @@ public abstract class ArticleActivity
                 boolean hasRadio = getResources().getBoolean(R.bool.radio);
                 navigationView.getMenu().findItem(R.id.menu_radio).setVisible(hasRadio);
 
-                // The notifications entry needs both a positive notif resource and a true result
-                // from tr1.U.
+                // The notifications entry needs both a positive notif resource and the app's
+                // notifications enabled.
                 boolean hasNotif = getResources().getInteger( R.integer.notif ) > 0;
-                if ( tr1.U( this ) ) {
+                if ( NotificationManagerCompat.from( this ).areNotificationsEnabled() ) {
                     navigationView.getMenu().findItem( R.id.menu_notif ).setVisible( hasNotif );
                 }
                 else {
@@ -167,7 +168,7 @@ public abstract class ArticleActivity
         pagerAdapter = new ArticlePagerAdapter( getSupportFragmentManager() );
         setupPagerAt(pagerAdapter, 1);
 
-        tr1.q(this);
+        tr1.requestPushToken(this);
 
         // On recreation, saved values override the search taken from the intent above. The channel
         // comes from resources only on a fresh start.

@@ -302,15 +302,15 @@ public class ArticleAdapter extends BaseItemAdapter {
 
         } else if (item instanceof AdItem) {
 
-            tr1.b0((AdHolder) viewHolder, (AdItem) item);
+            tr1.bindAdRow((AdHolder) viewHolder, (AdItem) item);
 
         } else if (item instanceof Game) {
 
-            tr1.c0((LineupViewHolder) viewHolder, (Game) item);
+            tr1.bindLiveMatchRow((LineupViewHolder) viewHolder, (Game) item);
 
         } else if (item instanceof CriteriaPair) {
 
-            tr1.d0((PlayerHolder) viewHolder, (CriteriaPair) item);
+            tr1.bindLineupRow((PlayerHolder) viewHolder, (CriteriaPair) item);
 
         } else if (item instanceof LiveLineupHeader) {
 
@@ -376,11 +376,11 @@ public class ArticleAdapter extends BaseItemAdapter {
             // Code 994 is never returned by getItemViewType in this class. It can only come from
             // the base adapter.
             case 994:
-                holder = tr1.T(inflater, parent);
+                holder = tr1.createAdHolder(inflater, parent);
                 break;
 
             case 9:
-                holder = tr1.S(inflater, parent);
+                holder = tr1.createLiveMatchHolder(inflater, parent);
                 break;
 
             case 11:

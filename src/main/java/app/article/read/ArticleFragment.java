@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -436,7 +437,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         lineups++;
 
                         // Build the line up items
-                        List<Item> items = tr1.N(game.homeCriteria, game.awayCriteria, null);
+                        List<Item> items = tr1.buildLineupRows(game.homeCriteria, game.awayCriteria, null);
 
                         // Insert the items
                         articleItems.addAll(items);
@@ -625,7 +626,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         MenuItem notif = menu.findItem(R.id.menu_notif);
 
-        boolean hasUser = tr1.U(getContext());
+        boolean hasUser = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         boolean notifEnabled = getResources().getInteger(R.integer.notif) > 0;
 
         boolean showNotif = hasUser && notifEnabled;

@@ -187,7 +187,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
         }
         else
         if (item instanceof AdItem && viewHolder instanceof LineupViewHolder) {
-            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).game);
+            tr1.bindLiveMatchRow((LineupViewHolder) viewHolder, ((AdItem) item).game);
         }
         else
         if (item instanceof AdItem && viewHolder instanceof MatchRowHolder) {
@@ -219,7 +219,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
                     holder.setClickListener(this.clickListener);
                 break;
             case 3:
-                holder = tr1.S(inflater, parent);
+                holder = tr1.createLiveMatchHolder(inflater, parent);
                 if (this.hasClickListener())
                     holder.setClickListener(this.clickListener);
                 break;
@@ -233,7 +233,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
             case 994:
                 if(columnCount==1)
                 {
-                    holder = tr1.T(inflater, parent);
+                    holder = tr1.createAdHolder(inflater, parent);
                 }
                 else
                     holder = new AdHolder(inflater.inflate(R.layout.banner_default, parent, false));

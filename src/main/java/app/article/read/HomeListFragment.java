@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,7 +162,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             boolean multilive = prefs.getBoolean("tccPreferenceMultiliveHome", true);
 
-            boolean isSubscriptionPresent = !tr1.P(getActivity().getApplicationContext()).isEmpty();
+            boolean isSubscriptionPresent = !tr1.getPushToken(getActivity().getApplicationContext()).isEmpty();
 
             MenuItem multiliveItem = menu.findItem(R.id.menu_home_live);
             if (multiliveItem != null) {
@@ -176,7 +177,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
 
             MenuItem notif = menu.findItem(R.id.menu_notif);
             boolean notifActivated = (getResources().getInteger(R.integer.notif) > 0);
-            boolean notifEnabled = tr1.U(getContext());
+            boolean notifEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
             // The notification item appears only once the first page has found live matches. The
             // invalidateOptionsMenu call after each load re-evaluates this.
             if (multiliveAllowed && multilive && notifEnabled
@@ -388,7 +389,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                     }
 
                     Application application = getActivity().getApplication();
-                    tr1.l0(application, path);
+                    tr1.trackScreen(application, path);
                 }
 
                 String url = getUrl(HomeListFragment.this);

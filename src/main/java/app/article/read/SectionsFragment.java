@@ -78,7 +78,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 		super.onActivityCreated(savedInstanceState);
 		if (adapter == null) {
 			if (cachePath == null) {
-				cachePath = tr1.L(getActivity()) + "/sections.xml";
+				cachePath = getActivity().getCacheDir() + "/sections.xml";
 			}
 			// This adapter starts empty. showSections replaces it with one holding the rows.
 			adapter = new SectionAdapter(getActivity());
@@ -151,7 +151,7 @@ public class SectionsFragment extends RefreshListFragment<List<ArticleSection>> 
 				final URL url = new URL("https://" + this.url
 						+ ".articles.v1.api.example/?action=section"
 						+ "&thumbsize=100&charset=utf-8" + channelPattern);
-				try (InputStream inputStream = tr1.Q(url)) {
+				try (InputStream inputStream = tr1.openFeed(url)) {
 					saveToFile(inputStream);
 				}
 			} catch (Exception ignored) {

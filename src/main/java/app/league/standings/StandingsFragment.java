@@ -124,7 +124,7 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
 
         // For example, venue "A" gives "/championship/ (A) [standing]".
         String label = "/championship/ (" + result.venue + ") [standing]";
-        tr1.l0(getActivity().getApplication(), label);
+        tr1.trackScreen(getActivity().getApplication(), label);
       } else if (hasActivity()) {
         adapter.updatePendingText(StandingsFragment.this.getResources().getString(R.string.error_connection));
       }

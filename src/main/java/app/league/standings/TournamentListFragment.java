@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +39,6 @@ import app.soccer.feed.xml.TournamentsLoader;
 import d.e.a.a.tournament.model.Channel;
 import d.e.a.a.tournament.model.Fixture;
 import d.e.a.a.tournament.model.Group;
-import d.b.b.c.g.a.tr1;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -261,12 +261,12 @@ public class TournamentListFragment extends PagedListFragment<List<Channel>> {
 
         int notif = getResources().getInteger(R.integer.notif);
 
-        boolean noads = tr1.U(getContext());
+        boolean noads = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
 
         item = menu.findItem(R.id.menu_notif);
         if (item != null) {
-            // Visibility follows the multilive flag only when notif is positive and tr1.U returns
-            // true. Otherwise the menu resource's default applies.
+            // Visibility follows the multilive flag only when notif is positive and the app's
+            // notifications are enabled. Otherwise the menu resource's default applies.
             if (noads && (notif > 0)) {
                 item.setVisible(getResources().getBoolean(R.bool.multilive));
             }

@@ -10,13 +10,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.b.b.c.g.a.tr1;
 import app.ads.base.FragmentLoadTask;
 import app.ads.base.PagedListFragment;
 import app.ads.base.RefreshListFragment;
@@ -109,10 +109,10 @@ public class TournamentsFragment extends PagedListFragment<List<Item>> implement
 
         boolean notif = notifType > 0;
 
-        // The notification item is touched only when the notif integer is above 0 and tr1.U(getContext())
-        // is true. Its visibility then follows the multilive flag. Otherwise the menu's default
+        // The notification item is touched only when the notif integer is above 0 and the app's
+        // notifications are enabled. Its visibility then follows the multilive flag. Otherwise the menu's default
         // visibility stands.
-        boolean is18 = tr1.U(getContext());
+        boolean is18 = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
 
         if (searchMenuItem != null && is18 && notif) searchMenuItem.setVisible(getResources().getBoolean(R.bool.multilive));
     }

@@ -44,7 +44,7 @@ public class BaseItemAdapterTest {
         adapter.setPendingText("Caricamento");
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         int[] types = {990, 991, 991, 992};
-        String[] texts = {"Serie D", "Girone A", tr1.F(date), "Caricamento"};
+        String[] texts = {"Serie D", "Girone A", tr1.formatHeaderDate(date), "Caricamento"};
         assertEquals(4, adapter.getItemCount());
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], adapter.getItemViewType(i));

@@ -403,7 +403,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
         // calendar do not resubscribe.
         if (action == 2 && !synced.contains(code)) {
             synced.add(code);
-            tr1.k0(getContext(), "calendar", "subscribe", code);
+            tr1.trackEvent(getContext(), "calendar", "subscribe", code);
             // Example: "c12" becomes topic "calendar-c12-", and "c12-g34" becomes
             // "calendar-c12-g34".
             String topic = "calendar-" + code;
@@ -416,7 +416,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
         if (action == 1) {
             synced.remove(code);
             selected.remove(code);
-            tr1.k0(getContext(), "calendar", "unsubscribe", code);
+            tr1.trackEvent(getContext(), "calendar", "unsubscribe", code);
             String topic2 = "calendar-" + code;
             if (!code.contains("-")) {
                 topic2 = topic2 + "-";
@@ -524,7 +524,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                     // for the event sync.
                     List<CalendarEntry> current = loadCalendars();
                     for (CalendarEntry calendar : current) {
-                        tr1.k0(getContext(), "calendar", "update", calendar.name);
+                        tr1.trackEvent(getContext(), "calendar", "update", calendar.name);
                         syncEvents(syncResult, calendar.id, calendar.name);
                         updateSubscription(2, calendar.name);
                     }

@@ -164,7 +164,7 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
         // getItem() applies the initialId rule.
         if (idCountAssigned) selectedId = ids.get(position);
 
-        tr1.l0(getApplication(), urls.get(position));
+        tr1.trackScreen(getApplication(), urls.get(position));
 
         SparseArray<Fragment> fragments = pagerAdapter.fragments;
 

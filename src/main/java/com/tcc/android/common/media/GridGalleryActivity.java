@@ -39,7 +39,7 @@ public class GridGalleryActivity extends BaseAdActivity {
         MediaDetail gallery = GridGalleryActivity.getGallery(this);
         if (gallery != null) {
             // For example name "Cup" and prefix "Final" give "/media/album/Cup (Final)".
-            tr1.l0(getApplication(), "/media/album/" + gallery.name + " (" + gallery.prefix + ")");
+            tr1.trackScreen(getApplication(), "/media/album/" + gallery.name + " (" + gallery.prefix + ")");
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(gallery.prefix);
                 // Subtitle only for a non-empty suffix; suffix must not be null.

@@ -51,7 +51,7 @@ public class ListGalleriesActivity extends BaseAdActivity implements ViewPager.O
         // A non-blank title becomes " (title)", e.g. " Photos " gives " (Photos)"; a blank one is
         // used as it is.
         String suffix = (title).trim().length() > 0 ? " (" + (title).trim() + ")" : title;
-        tr1.l0(getApplication(), "/media/album-list/" + suffix);
+        tr1.trackScreen(getApplication(), "/media/album-list/" + suffix);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getResources().getString(R.string.i18n_photos_video));

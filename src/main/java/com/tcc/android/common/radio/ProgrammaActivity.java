@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tcc.android.tuttoseried.R;
 
-import d.b.b.c.g.a.tr1;
 
 /**
  * Program screen with a description page and, when the "podcast" extra is above 0, a second
@@ -57,7 +56,7 @@ public class ProgrammaActivity extends BaseAdActivity {
 		Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.radio_icon, null);
 
 		if (drawable != null) {
-			Bitmap radioIcon = tr1.O(((BitmapDrawable) drawable).getBitmap(), radioIconWidthPx, radioIconWidthPx);
+			Bitmap radioIcon = Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), radioIconWidthPx, radioIconWidthPx, true);
 
 			drawable = new BitmapDrawable(getResources(), radioIcon);
 

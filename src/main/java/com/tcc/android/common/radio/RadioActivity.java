@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -210,7 +211,7 @@ public class RadioActivity extends BaseAdActivity {
 		Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.radio_icon, null);
 
 		if (drawable != null) {
-			Bitmap radioIcon = tr1.O(((BitmapDrawable) drawable).getBitmap(), radioIconWidthPx, radioIconWidthPx);
+			Bitmap radioIcon = Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), radioIconWidthPx, radioIconWidthPx, true);
 
 			drawable = new BitmapDrawable(getResources(), radioIcon);
 
@@ -248,7 +249,7 @@ public class RadioActivity extends BaseAdActivity {
 
 		loadBannerAd("radio", null);
 
-		tr1.l0(getApplication(), "/radio/");
+		tr1.trackScreen(getApplication(), "/radio/");
 
 		barView = (ImageView) findViewById(R.id.barre);
 
@@ -282,7 +283,7 @@ public class RadioActivity extends BaseAdActivity {
 		// Check if notification is enabled in the resources
 		boolean notifEnabled = getResources().getInteger(R.integer.notif) > 0;
 
-		boolean notifDisabledByUser = tr1.U(this);
+		boolean notifDisabledByUser = NotificationManagerCompat.from(this).areNotificationsEnabled();
 
 		MenuItem menuItem = menu.findItem(R.id.menu_notif);
 

@@ -214,7 +214,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                 // another.
                 this.startForeground(9999, notification.build());
 
-                tr1.k0(getApplication(), "radio", "play", channelName);
+                tr1.trackEvent(getApplication(), "radio", "play", channelName);
             }
         }
 
@@ -234,7 +234,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
 
             //load custom playlist
             try {
-                File sdcard = tr1.L(getApplicationContext());
+                File sdcard = getApplicationContext().getCacheDir();
                 File file = new File(sdcard + "/playlist.txt");
 
                 // Each line becomes one entry, in file order, blank lines included. Any exception

@@ -54,7 +54,7 @@ public class TorneiActivity extends BaseAdActivity {
         // Surrounding spaces are trimmed. For example, "idt" " 12 " gives " (12)", and an empty ID
         // adds nothing after the path.
         String tournament = (tournamentId.trim().length()>0) ? " (" + tournamentId.trim() + ")" : "";
-        tr1.l0(
+        tr1.trackScreen(
                 getApplication(),
                 "/championship-list/" + tournament
         );

@@ -230,13 +230,13 @@ public abstract class ChannelListFragment
 
 				FragmentActivity activity = hasActivity() ? this.getFragment().getActivity() : null;
 				if (activity != null) {
-					tr1.q(activity);
+					tr1.requestPushToken(activity);
 					String host = getResources().getString(R.string.url_code);
-					String token = tr1.P(activity);
+					String token = tr1.getPushToken(activity);
 
 					if (!token.isEmpty()) {
 						if (mode.equals("list")) {
-							ArrayList<String> allowedTypes = tr1.a0(host, token);
+							ArrayList<String> allowedTypes = tr1.getPushTypes(host, token);
 							ChannelXmlParser xml = new ChannelXmlParser(this, host, allowedTypes, getChannelType());
 							result = xml.parseChannels();
 						} else if (!mode.equals("list")) {
@@ -244,11 +244,11 @@ public abstract class ChannelListFragment
 							// attempted and the channel's selection is left unchanged.
 							boolean subscribed = true;
 							if (!params[0].isEmpty())
-								subscribed = tr1.m0(host, "subscribe", token, params[0]);
+								subscribed = tr1.changeSubscription(host, "subscribe", token, params[0]);
 							if (!subscribed)
 								throw new Exception("Error on subscription push notification");
 							if (!params[1].isEmpty())
-								subscribed = tr1.m0(host, "unsubscribe", token, params[1]);
+								subscribed = tr1.changeSubscription(host, "unsubscribe", token, params[1]);
 							if (!subscribed)
 								throw new Exception("Error on subscription push notification");
 							// The new selection is exactly the subscribed types, so flags now

@@ -14,7 +14,6 @@ import app.radio.RadioGenreFragment;
 import app.radio.RadioProgram;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import d.b.b.c.g.a.tr1;
 
 import java.io.File;
 import java.text.DateFormatSymbols;
@@ -66,7 +65,7 @@ public class RadioTest {
         assertEquals(new DateFormatSymbols().getShortWeekdays()[Calendar.MONDAY], radio.pager.getAdapter().getPageTitle(0));
         int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         assertEquals(weekday == Calendar.SUNDAY ? 6 : weekday - 2, radio.pager.getCurrentItem());
-        File playlist = new File(tr1.L(radio), "playlist.txt");
+        File playlist = new File(radio.getCacheDir(), "playlist.txt");
         waitFor(playlist::exists);
 
         radio.startService((View) null);

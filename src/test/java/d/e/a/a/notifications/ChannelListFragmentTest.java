@@ -48,9 +48,9 @@ public class ChannelListFragmentTest {
     @Test
     public void listShowsServedChannelsWithTheirSubscriptionsAndTickingSubscribesTheTypeUnlessTheServerFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        tr1.q(app);
-        await(() -> !tr1.P(app).isEmpty());
-        String token = tr1.P(app);
+        tr1.requestPushToken(app);
+        await(() -> !tr1.getPushToken(app).isEmpty());
+        String token = tr1.getPushToken(app);
         assertTrue(feeds.requests().contains("tuttoseried.push.v1.api.example/?action=register&token=" + token));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -100,8 +100,8 @@ public class ChannelListFragmentTest {
         System.setProperty(tr1.FEED_SERVER, served.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            tr1.q(app);
-            await(() -> !tr1.P(app).isEmpty());
+            tr1.requestPushToken(app);
+            await(() -> !tr1.getPushToken(app).isEmpty());
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             LiveNotificationSettingsFragment fragment = new LiveNotificationSettingsFragment();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -117,7 +117,7 @@ public class ChannelListFragmentTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             await(() -> !fragment.isTaskRunning());
-            assertTrue(served.requests().contains("tuttoseried.push.v1.api.example/?action=unsubscribe&token=" + tr1.P(app)
+            assertTrue(served.requests().contains("tuttoseried.push.v1.api.example/?action=unsubscribe&token=" + tr1.getPushToken(app)
                     + "&type=match-start-12%2Cmatch-start-14%2Cmatch-end-12%2Cmatch-end-14"));
             assertEquals("", derby.selection);
         } finally {

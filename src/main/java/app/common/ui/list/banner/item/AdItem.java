@@ -13,7 +13,7 @@ import app.match.row.Item;
 
 /**
  * Inline ad row of a list: requests the ad of its placement and, once loaded, has its row rebound
- * so that tr1.b0 puts the ad view into the holder.
+ * so that tr1.bindAdRow puts the ad view into the holder.
  */
 public class AdItem extends Item implements BannerManager.BannerListener {
     public BannerManager manager;

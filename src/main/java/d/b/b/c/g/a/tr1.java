@@ -2,12 +2,9 @@ package d.b.b.c.g.a;
 
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
-
-import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tcc.android.tuttoseried.R;
@@ -15,7 +12,6 @@ import com.tcc.android.tuttoseried.R;
 import app.ads.base.DataSaveTask;
 import app.ads.base.ResultSaveListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -33,32 +29,22 @@ import java.util.Locale;
 import java.util.Scanner;
 
 /**
- * The app's shared helpers: feed access, storage, images, premium state and tracking.
+ * The app's shared helpers: feed access, premium state, tracking, the push token and list rows.
  */
 public class tr1 {
     /** System property naming the feed server (scheme://host:port) that every feed request goes to. */
     public static final String FEED_SERVER = "tcc.feed.server";
 
     /** Formats the date of a dated header row. */
-    public static String F(Date date) {
+    public static String formatHeaderDate(Date date) {
         return new SimpleDateFormat("EEEE d MMMM yyyy", Locale.ITALIAN).format(date);
-    }
-
-    /** The app's own storage folder. */
-    public static File L(Context context) {
-        return context.getCacheDir();
-    }
-
-    /** The bitmap scaled to w by h. */
-    public static Bitmap O(Bitmap bitmap, int w, int h) {
-        return Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
     /**
      * Opens a GET of the URL and returns its body. With the feed server property set, the request goes
      * to that server instead, as /host/path?query of the original URL.
      */
-    public static InputStream Q(URL url) throws IOException {
+    public static InputStream openFeed(URL url) throws IOException {
         String server = System.getProperty(FEED_SERVER);
         if (server != null && !server.isEmpty()) {
             String file = url.getFile().isEmpty() ? "/" : url.getFile();
@@ -75,7 +61,7 @@ public class tr1 {
     }
 
     /** True when the text is a whole number. */
-    public static boolean V(String text) {
+    public static boolean isInteger(String text) {
         try {
             Integer.parseInt(text.trim());
             return true;
@@ -90,12 +76,12 @@ public class tr1 {
     }
 
     /** Logs an event of the given category, action and label. */
-    public static void k0(Context context, String category, String action, String label) {
+    public static void trackEvent(Context context, String category, String action, String label) {
         Log.i("tcc.track", category + "/" + action + "/" + label);
     }
 
     /** Logs a screen view. */
-    public static void l0(Application application, String path) {
+    public static void trackScreen(Application application, String path) {
         Log.i("tcc.track", "screen " + path);
     }
 
@@ -122,7 +108,7 @@ public class tr1 {
     }
 
     /** Binds an inline ad row: puts the item's loaded ad view into the holder and starts its load when due. */
-    public static void b0(app.common.ui.list.banner.holder.AdHolder holder, app.common.ui.list.banner.item.AdItem item) {
+    public static void bindAdRow(app.common.ui.list.banner.holder.AdHolder holder, app.common.ui.list.banner.item.AdItem item) {
         android.view.ViewGroup container = (android.view.ViewGroup) holder.itemView;
         container.removeAllViews();
         if (item.adView != null) {
@@ -137,7 +123,7 @@ public class tr1 {
     }
 
     /** Line-up rows: one CriteriaPair per row, the home and away players side by side in feed order (the live header is not read). */
-    public static java.util.List<app.match.row.Item> N(java.util.List<d.e.a.a.tournament.model.Criteria> home, java.util.List<d.e.a.a.tournament.model.Criteria> away, app.live.model.LiveEvent model) {
+    public static java.util.List<app.match.row.Item> buildLineupRows(java.util.List<d.e.a.a.tournament.model.Criteria> home, java.util.List<d.e.a.a.tournament.model.Criteria> away, app.live.model.LiveEvent model) {
         java.util.List<app.match.row.Item> rows = new java.util.ArrayList<>();
         int homeCount = home != null ? home.size() : 0;
         int awayCount = away != null ? away.size() : 0;
@@ -151,17 +137,17 @@ public class tr1 {
     }
 
     /** Inflates a live-match row (layout live_match_row). */
-    public static app.live.holder.LineupViewHolder S(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+    public static app.live.holder.LineupViewHolder createLiveMatchHolder(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
         return new app.live.holder.LineupViewHolder(inflater.inflate(com.tcc.android.tuttoseried.R.layout.live_match_row, parent, false), null);
     }
 
     /** Inflates the inline ad row of a one-column list (layout banner_list). */
-    public static app.common.ui.list.banner.holder.AdHolder T(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
+    public static app.common.ui.list.banner.holder.AdHolder createAdHolder(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {
         return new app.common.ui.list.banner.holder.AdHolder(inflater.inflate(com.tcc.android.tuttoseried.R.layout.banner_list, parent, false));
     }
 
     /** Binds a live-match row: tournament, team names (short names when no name), goals, crests, and the minute (or state), stoppage time and key event of the live header. */
-    public static void c0(app.live.holder.LineupViewHolder holder, d.e.a.a.tournament.model.Game game) {
+    public static void bindLiveMatchRow(app.live.holder.LineupViewHolder holder, d.e.a.a.tournament.model.Game game) {
         holder.tournament.setText(game.tournamentName);
         holder.homeName.setText(game.home.name != null ? game.home.name : game.home.shortName);
         holder.awayName.setText(game.away.name != null ? game.away.name : game.away.shortName);
@@ -178,50 +164,45 @@ public class tr1 {
     }
 
     /** Binds a line-up row: each side's shirt number and player name (the team code when there is no name). */
-    public static void d0(app.news.core.common.tournament.holder.PlayerHolder holder, d.e.a.a.tournament.model.CriteriaPair pair) {
+    public static void bindLineupRow(app.news.core.common.tournament.holder.PlayerHolder holder, d.e.a.a.tournament.model.CriteriaPair pair) {
         holder.homeNumber.setText(pair.first != null && pair.first.shirt != null ? pair.first.shirt : "");
         holder.homeName.setText(pair.first == null ? "" : pair.first.name != null ? pair.first.name : pair.first.code);
         holder.awayNumber.setText(pair.second != null && pair.second.shirt != null ? pair.second.shirt : "");
         holder.awayName.setText(pair.second == null ? "" : pair.second.name != null ? pair.second.name : pair.second.code);
     }
 
-    /** Asks for the push token; ResultSaveListener hands it to g0. */
-    public static void q(Context context) {
+    /** Asks for the push token; ResultSaveListener hands it to registerPushTokenInBackground. */
+    public static void requestPushToken(Context context) {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new ResultSaveListener(context));
     }
 
-    /** Registers a new push token in the background (DataSaveTask, which calls i). */
-    public static void g0(Context context, String token) {
+    /** Registers a new push token in the background (DataSaveTask, which calls registerPushToken). */
+    public static void registerPushTokenInBackground(Context context, String token) {
         new DataSaveTask(context, token).execute();
     }
 
-    /** Registers the push token with the push server, then keeps it (read back by P). */
-    public static void i(Context context, String token) throws IOException {
-        Q(pushUrl(context.getString(R.string.url_code), "register", token, null)).close();
+    /** Registers the push token with the push server, then keeps it (read back by getPushToken). */
+    public static void registerPushToken(Context context, String token) throws IOException {
+        openFeed(pushUrl(context.getString(R.string.url_code), "register", token, null)).close();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("tccPreferencePushToken", token).apply();
     }
 
     /** The registered push token, "" while there is none. */
-    public static String P(Context context) {
+    public static String getPushToken(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("tccPreferencePushToken", "");
     }
 
-    /** True when the app's notifications are enabled, so push can be offered. */
-    public static boolean U(Context context) {
-        return NotificationManagerCompat.from(context).areNotificationsEnabled();
-    }
-
     /** The push types the server holds for the token (its reply: the types joined by commas). */
-    public static ArrayList<String> a0(String host, String token) throws IOException {
-        try (Scanner scanner = new Scanner(Q(pushUrl(host, "subscriptions", token, null)), "UTF-8").useDelimiter("\\A")) {
+    public static ArrayList<String> getPushTypes(String host, String token) throws IOException {
+        try (Scanner scanner = new Scanner(openFeed(pushUrl(host, "subscriptions", token, null)), "UTF-8").useDelimiter("\\A")) {
             return new ArrayList<>(Arrays.asList((scanner.hasNext() ? scanner.next().trim() : "").split("\\s*,\\s*")));
         }
     }
 
     /** Asks the push server to "subscribe" or "unsubscribe" the token to the types (CSV); true when it answered. */
-    public static boolean m0(String host, String action, String token, String types) {
+    public static boolean changeSubscription(String host, String action, String token, String types) {
         try {
-            Q(pushUrl(host, action, token, types)).close();
+            openFeed(pushUrl(host, action, token, types)).close();
             return true;
         } catch (IOException e) {
             return false;
