@@ -6,13 +6,13 @@ import app.match.row.Item;
  * Media row. type and index start at 0; the other fields start null.
  */
 public class ArticleMedia extends Item {
+    public String imageUrl;
     public String url;
-    public String thumbUrl;
     public String title;
     public int type = 0;
     public int index = 0;
-    public ArticleMedia(String url, int type, int position) {
-        this.url = url;
+    public ArticleMedia(String imageUrl, int type, int position) {
+        this.imageUrl = imageUrl;
         this.type = type;
         this.index = position;
     }
@@ -21,13 +21,13 @@ public class ArticleMedia extends Item {
     }
     
     /**
-     * urlImage is stored in url, urlVideo in thumbUrl and position in index.
+     * imageUrl is the picture shown, url the media opened and position is stored in index.
      */
-    public ArticleMedia(String urlImage, String urlVideo, int type, String string, int position) {
-        this.url = urlImage;
-        this.thumbUrl = urlVideo;
+    public ArticleMedia(String imageUrl, String url, int type, String title, int position) {
+        this.imageUrl = imageUrl;
+        this.url = url;
         this.type = type;
-        this.title = string;
+        this.title = title;
         this.index = position;
     }
 }

@@ -6,9 +6,9 @@ import app.match.row.Item;
  * Link to another pdf or web page. All fields are public and start null.
  */
 public class LinkInfo extends Item {
-    public String url;
+    public String type;
     public String title;
-    public String imageUrl;
-    public String description;
+    public String url;
+    public String thumbUrl;
 
 }

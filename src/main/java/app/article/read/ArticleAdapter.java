@@ -225,8 +225,8 @@ public class ArticleAdapter extends BaseItemAdapter {
 
             // A blank or whitespace-only URL counts as missing. Only types 9 and 1 then get a
             // built-in image; other types hide the photo entirely.
-            if (mediaItem.url != null && mediaItem.url.trim().length() > 0) {
-                Picasso.get().load(mediaItem.url).into(photoViewHolder.photoView, null);
+            if (mediaItem.imageUrl != null && mediaItem.imageUrl.trim().length() > 0) {
+                Picasso.get().load(mediaItem.imageUrl).into(photoViewHolder.photoView, null);
 
             } else {
                 if (mediaItem.type == 9) {

@@ -170,9 +170,9 @@ public class ArticleFeedParser extends ApiRequest {
 				photo.clear();
 				audioLink.reset();
 				extLink.title = null;
-				extLink.imageUrl = null;
-				extLink.description = null;
 				extLink.url = null;
+				extLink.thumbUrl = null;
+				extLink.type = null;
 			}
 		});
 		
@@ -354,14 +354,14 @@ public class ArticleFeedParser extends ApiRequest {
 			public void end() {
 				LinkInfo copy = new LinkInfo();
 				copy.title = extLink.title;
-				copy.imageUrl = extLink.imageUrl;
-				copy.description = extLink.description;
 				copy.url = extLink.url;
+				copy.thumbUrl = extLink.thumbUrl;
+				copy.type = extLink.type;
 				article.linkInfos.add(copy);
 				extLink.title = null;
-				extLink.imageUrl = null;
-				extLink.description = null;
 				extLink.url = null;
+				extLink.thumbUrl = null;
+				extLink.type = null;
 			}
 		});
 		articleChild.getChild("sources").getChild("source").getChild("id").setEndTextElementListener(new EndTextElementListener() {
@@ -373,19 +373,19 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("sources").getChild("source").getChild("type").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				extLink.url = body;
+				extLink.type = body;
 			}
 		});
 		articleChild.getChild("sources").getChild("source").getChild("thumb").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				extLink.description = body.trim();
+				extLink.thumbUrl = body.trim();
 			}
 		});
 		articleChild.getChild("sources").getChild("source").getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				extLink.imageUrl = body.trim();
+				extLink.url = body.trim();
 			}
 		});
 		

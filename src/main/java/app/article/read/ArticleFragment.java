@@ -199,33 +199,33 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                 for (LinkInfo item: article.linkInfos) {
 
-                    if (item.description != null && item.description.trim().length() > 0) {
+                    if (item.thumbUrl != null && item.thumbUrl.trim().length() > 0) {
 
-                        int type = item.url.equals("twitter") ? 4 : 0;
-                        type = item.url.equals("instagram") ? 5 : type;
+                        int type = item.type.equals("twitter") ? 4 : 0;
+                        type = item.type.equals("instagram") ? 5 : type;
 
                         if (type == 4 || type == 5) {
 
                             MediaTags tag = new MediaTags();
-                            tag.genre = item.description;
+                            tag.genre = item.thumbUrl;
 
                             int index = listItems.size();
 
-                            extraItems.add(new ArticleMedia(item.description, type, index));
+                            extraItems.add(new ArticleMedia(item.thumbUrl, type, index));
                             listItems.add(tag);
                         }
 
-                        type = item.url.equals("twitter-video") ? 7 : type;
-                        type = item.url.equals("instagram-video") ? 8 : type;
+                        type = item.type.equals("twitter-video") ? 7 : type;
+                        type = item.type.equals("instagram-video") ? 8 : type;
 
                         if (type == 7 || type == 8) {
 
                             // Only .mp4 video links are kept, and they never enter listItems.
-                            if (item.imageUrl.contains(".mp4")) {
+                            if (item.url.contains(".mp4")) {
 
                                 int index = listItems.size();
 
-                                ArticleMedia media = new ArticleMedia(item.description, item.imageUrl, type, null, index);
+                                ArticleMedia media = new ArticleMedia(item.thumbUrl, item.url, type, null, index);
 
                                 extraItems.add(media);
 
@@ -808,7 +808,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     startActivity(intent);
                 }
 
-                if ((mediaItem.type == 1 || mediaItem.type == 7 || mediaItem.type == 8) && mediaItem.thumbUrl != null) {
+                if ((mediaItem.type == 1 || mediaItem.type == 7 || mediaItem.type == 8) && mediaItem.url != null) {
 
                     Intent intent = new Intent(getContext(), VideoActivity.class);
 
@@ -817,7 +817,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     descUrl = descUrl.replace("www.", "m.");
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("url_video", mediaItem.thumbUrl);
+                    intent.putExtra("url_video", mediaItem.url);
                     intent.putExtra("url_desc", descUrl);
                     intent.putExtra("pagina", "read");
 
@@ -835,25 +835,25 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     startActivity(intent);
                 }
 
-                if ((mediaItem.type == 2 || mediaItem.type == 6 || mediaItem.type == 3) && mediaItem.thumbUrl != null) {
+                if ((mediaItem.type == 2 || mediaItem.type == 6 || mediaItem.type == 3) && mediaItem.url != null) {
 
                     // Opening with no matching app throws, and the click is ignored.
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(mediaItem.thumbUrl));
+                        intent.setData(Uri.parse(mediaItem.url));
 
                         startActivity(intent);
                     }
                     catch (Exception e) {}
                 }
 
-                if ((mediaItem.type == 9 || mediaItem.type == 10) && mediaItem.thumbUrl != null) {
+                if ((mediaItem.type == 9 || mediaItem.type == 10) && mediaItem.url != null) {
 
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(mediaItem.thumbUrl), "audio/*");
+                        intent.setDataAndType(Uri.parse(mediaItem.url), "audio/*");
 
                         startActivity(intent);
                     }
