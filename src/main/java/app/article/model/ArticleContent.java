@@ -34,8 +34,8 @@ import java.util.Vector;
  * mediaLinks into the audio and video lists. It also serves as the image getter for Html.fromHtml.
  */
 public class ArticleContent extends Item implements Html.ImageGetter {
-	public String url, shareUrl, title, byline, summary, author, section;
-	public String category, subtitle;
+	public String url, notificationFlag, typeFlags, id, author, thumbUrl, section;
+	public String sourceName, title;
 	public String source, layout;
 	public String imageUrl, caption, tag;
 	public String mainImageUrl, channelUrl;
@@ -52,12 +52,12 @@ public class ArticleContent extends Item implements Html.ImageGetter {
 	public final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"dd MMM yyyy", Locale.getDefault());
 
-	public boolean expanded = false;
-	public int selectedIndex = -1;
+	public boolean podcast = false;
+	public int position = -1;
 
 	public String timeText = "--:--";
 	public String dateText = "";
-	public int position = -1;
+	public int colorCode = -1;
 	public CharSequence htmlText;
 
 	public List<MediaLink> mediaLinks = new Vector<MediaLink>();

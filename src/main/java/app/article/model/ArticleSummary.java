@@ -21,18 +21,18 @@ import java.util.Vector;
  * parseContent, so only getDrawable or callers fill its lists.
  */
 public class ArticleSummary extends Item implements Html.ImageGetter {
-    public String title;
+    public String id;
     public String summary;
     public String url;
-    public String shareUrl;
+    public String notificationFlag;
     public String section;
-    public String byline;
+    public String typeFlags;
     public String author;
     public String category;
-    public String subtitle;
+    public String title;
     public String source, layout;
-    public String imageUrl;
-    public String caption;
+    public String pageUrl;
+    public String thumbUrl;
     public String tag;
 
     public Bitmap image;

@@ -101,16 +101,16 @@ public class ArticleAdapter extends BaseItemAdapter {
             Context context = articleTextViewHolder.itemView.getContext();
             final String by = context.getString(R.string.read_by);
             final String source = context.getString(R.string.read_source);
-            // The source line is added only for a non-null, non-empty category. The leading
+            // The source line is added only for a non-null, non-empty sourceName. The leading
             // newline puts it on its own line under the date and author.
-            String sourceText = (articleContent.category != null && articleContent.category.length() > 0) ? "\n" + source + ": " + articleContent.category : "";
+            String sourceText = (articleContent.sourceName != null && articleContent.sourceName.length() > 0) ? "\n" + source + ": " + articleContent.sourceName : "";
             StringBuilder sb = new StringBuilder();
             // A null publishDate leaves the date empty, so the info text then starts with a space.
             sb.append((articleContent.publishDate != null) ? new SimpleDateFormat("dd MMMM yyyy HH:mm", Locale.getDefault()).format(articleContent.publishDate) : "");
             String string = sb.append(" ")
                     .append(by)
                     .append(" ")
-                    .append(articleContent.summary)
+                    .append(articleContent.author)
                     .append(sourceText)
                     .toString();
             articleTextViewHolder.articleInfoView.setText(string);
@@ -168,8 +168,8 @@ public class ArticleAdapter extends BaseItemAdapter {
 
             // The placeholder is set explicitly because recycled holders would otherwise keep the
             // previous row's thumbnail.
-            if (articleSummary.caption != null) {
-                Picasso.get().load(articleSummary.caption).into(sectionViewHolder.thumbView, null);
+            if (articleSummary.thumbUrl != null) {
+                Picasso.get().load(articleSummary.thumbUrl).into(sectionViewHolder.thumbView, null);
             } else {
                 sectionViewHolder.thumbView.setImageResource(R.drawable.photo_empty_logo);
             }
@@ -197,7 +197,7 @@ public class ArticleAdapter extends BaseItemAdapter {
             imageResourceId = (!articleSummary.getSource().isEmpty() && articleSummary.getSource().equals("7")) ? R.drawable.flag_foto_audio_video : imageResourceId;
 
             sectionViewHolder.sectionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, imageResourceId, 0);
-            sectionViewHolder.titleView.setText(articleSummary.subtitle);
+            sectionViewHolder.titleView.setText(articleSummary.title);
 
         } else if (item instanceof MediaLink) {
 

@@ -95,31 +95,31 @@ public class ArticleFeedParser extends ApiRequest {
 				}
 				
 				// Update the article position with the current offset of the parser.
-				article.selectedIndex = articles.size() + ArticleFeedParser.this.offset;
+				article.position = articles.size() + ArticleFeedParser.this.offset;
 				
 				// Add the article found to the parsed items and reset the parser for a new one.
 				ArticleContent copy = new ArticleContent();
-				copy.expanded = article.expanded;
-				copy.selectedIndex = article.selectedIndex;
-				copy.byline = article.byline;
+				copy.podcast = article.podcast;
+				copy.position = article.position;
+				copy.id = article.id;
 				copy.publishDate = article.publishDate;
 				copy.timeText = article.timeText;
 				copy.dateText = article.dateText;
-				copy.subtitle = article.subtitle;
+				copy.title = article.title;
 				copy.html = article.html;
 				copy.tag = article.tag;
-				copy.position = article.position;
-				copy.summary = article.summary;
-				copy.category = article.category;
+				copy.colorCode = article.colorCode;
+				copy.author = article.author;
+				copy.sourceName = article.sourceName;
 				copy.section = article.section;
 				copy.source = article.source;
 				copy.layout = article.layout;
-				copy.title = article.title;
-				copy.shareUrl = article.shareUrl;
+				copy.typeFlags = article.typeFlags;
+				copy.notificationFlag = article.notificationFlag;
 				copy.url = article.url;
 				copy.channelUrl = article.channelUrl;
 				copy.imageUrl = article.imageUrl;
-				copy.author = article.author;
+				copy.thumbUrl = article.thumbUrl;
 				copy.mainImageUrl = article.mainImageUrl;
 				copy.caption = article.caption;
 				// The lists are handed over by reference, not duplicated. This is sound only
@@ -133,28 +133,28 @@ public class ArticleFeedParser extends ApiRequest {
 				copy.linkInfos = article.linkInfos;
 				articles.add(copy);
 				
-				article.expanded = false;
-				article.selectedIndex = -1;
-				article.byline = null;
+				article.podcast = false;
+				article.position = -1;
+				article.id = null;
 				article.publishDate = null;
 				// These reset values are what an article keeps when its feed entry has no date.
 				article.timeText = "--:--";
 				article.dateText = "";
-				article.subtitle = null;
+				article.title = null;
 				article.html = null;
 				article.tag = null;
-				article.position = -1;
-				article.summary = null;
-				article.category = null;
+				article.colorCode = -1;
+				article.author = null;
+				article.sourceName = null;
 				article.section = null;
 				article.source = null;
 				article.layout = null;
-				article.title = null;
-				article.shareUrl = null;
+				article.typeFlags = null;
+				article.notificationFlag = null;
 				article.url = null;
 				article.channelUrl = null;
 				article.imageUrl = null;
-				article.author = null;
+				article.thumbUrl = null;
 				article.mainImageUrl = null;
 				article.caption = null;
 				article.mediaLinks = new Vector<MediaLink>();
@@ -181,17 +181,17 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("id").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.byline = body;
+				article.id = body;
 			}
 		});
 		articleChild.getChild("title").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.subtitle = body.trim();
-				// The check ignores case because both sides are upper-cased first. A caption with
+				article.title = body.trim();
+				// The check ignores case because both sides are upper-cased first. A title with
 				// either marker counts as a podcast.
-				article.expanded = article.subtitle.toUpperCase(Locale.getDefault()).contains("TMW RADIO") ||
-									article.subtitle.toUpperCase(Locale.getDefault()).contains("TMWRADIO");
+				article.podcast = article.title.toUpperCase(Locale.getDefault()).contains("TMW RADIO") ||
+									article.title.toUpperCase(Locale.getDefault()).contains("TMWRADIO");
 			}
 		});
 		articleChild.getChild("date").setEndTextElementListener(new EndTextElementListener() {
@@ -237,35 +237,35 @@ public class ArticleFeedParser extends ApiRequest {
 			
 			public void end(String body) {
 				// These are separate ifs that compare without case, and the colour lists do not
-				// overlap, so at most one branch matches. An unlisted colour leaves position as
+				// overlap, so at most one branch matches. An unlisted colour leaves colorCode as
 				// it was, which is -1 after a reset.
 				if (body.toUpperCase().equals("990000") || body.toUpperCase().equals("FF0000")) {
-					article.position = 1;
+					article.colorCode = 1;
 				}
 				if (body.toUpperCase().equals("2D8930") || body.toUpperCase().equals("008000")) {
-					article.position = 2;
+					article.colorCode = 2;
 				}
 				if (body.toUpperCase().equals("0000FF")) {
-					article.position = 3;
+					article.colorCode = 3;
 				}
 				if (body.toUpperCase().equals("FF9900")) {
-					article.position = 5;
+					article.colorCode = 5;
 				}
 				if (body.toUpperCase().equals("ED078B") || body.toUpperCase().equals("FF00FF")) {
-					article.position = 4;
+					article.colorCode = 4;
 				}
 			}
 		});
 		articleChild.getChild("author").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.summary = body.trim();
+				article.author = body.trim();
 			}
 		});
 		articleChild.getChild("source").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.category = body.trim();
+				article.sourceName = body.trim();
 			}
 		});
 		articleChild.getChild("section").setEndTextElementListener(new EndTextElementListener() {
@@ -283,13 +283,13 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("flag_tipo").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.title = body.trim();
+				article.typeFlags = body.trim();
 			}
 		});
 		articleChild.getChild("flag_notifiche").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.shareUrl = body.trim();
+				article.notificationFlag = body.trim();
 			}
 		});
 		articleChild.getChild("flag_html").setEndTextElementListener(new EndTextElementListener() {
@@ -320,7 +320,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleChild.getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				article.author = body;
+				article.thumbUrl = body;
 			}
 		});
 		articleChild.getChild("thumb3").setEndTextElementListener(new EndTextElementListener() {
@@ -487,22 +487,22 @@ public class ArticleFeedParser extends ApiRequest {
 				// Add the article found to the related items and reset the parser for a new one.
 				ArticleSummary copy = new ArticleSummary();
 				copy.position = articleRet.position;
-				copy.title = articleRet.title;
+				copy.id = articleRet.id;
 				copy.publishDate = articleRet.publishDate;
 				copy.timeText = articleRet.timeText;
 				copy.dateText = articleRet.dateText;
-				copy.subtitle = articleRet.subtitle;
+				copy.title = articleRet.title;
 				copy.tag = articleRet.tag;
 				copy.summary = articleRet.summary;
 				copy.category = articleRet.category;
 				copy.section = articleRet.section;
 				copy.source = articleRet.source;
-				copy.byline = articleRet.byline;
+				copy.typeFlags = articleRet.typeFlags;
 				copy.layout = articleRet.layout;
-				copy.shareUrl = articleRet.shareUrl;
-				copy.imageUrl = articleRet.imageUrl;
+				copy.notificationFlag = articleRet.notificationFlag;
+				copy.pageUrl = articleRet.pageUrl;
 				copy.url = articleRet.url;
-				copy.caption = articleRet.caption;
+				copy.thumbUrl = articleRet.thumbUrl;
 				// The lists are passed by reference and then replaced in the reset below. The same
 				// rule applies as for the outer article.
 				copy.mediaLinks = articleRet.mediaLinks;
@@ -513,22 +513,22 @@ public class ArticleFeedParser extends ApiRequest {
 				article.subsections.add(copy);
 				
 				articleRet.position = -1;
-				articleRet.title = null;
+				articleRet.id = null;
 				articleRet.publishDate = null;
 				articleRet.timeText = "--:--";
 				articleRet.dateText = "";
-				articleRet.subtitle = null;
+				articleRet.title = null;
 				articleRet.tag = null;
 				articleRet.summary = null;
 				articleRet.category = null;
 				articleRet.section = null;
 				articleRet.source = null;
-				articleRet.byline = null;
+				articleRet.typeFlags = null;
 				articleRet.layout = null;
-				articleRet.shareUrl = null;
-				articleRet.imageUrl = null;
+				articleRet.notificationFlag = null;
+				articleRet.pageUrl = null;
 				articleRet.url = null;
-				articleRet.caption = null;
+				articleRet.thumbUrl = null;
 				articleRet.mediaLinks = new Vector<>();
 				articleRet.videos = new Vector<>();
 				articleRet.audios = new Vector<>();
@@ -542,7 +542,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleRetC.getChild("id").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.title = body;
+				articleRet.id = body;
 			}
 		});
 		articleRetC.getChild("date").setEndTextElementListener(new EndTextElementListener() {
@@ -573,7 +573,7 @@ public class ArticleFeedParser extends ApiRequest {
 		articleRetC.getChild("title").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.subtitle = body.trim();
+				articleRet.title = body.trim();
 			}
 		});
 		articleRetC.getChild("section").setEndTextElementListener(new EndTextElementListener() {
@@ -591,25 +591,25 @@ public class ArticleFeedParser extends ApiRequest {
 		articleRetC.getChild("flag_tipo").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.byline = body.trim();
+				articleRet.typeFlags = body.trim();
 			}
 		});
 		articleRetC.getChild("flag_notifiche").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.shareUrl = body.trim();
+				articleRet.notificationFlag = body.trim();
 			}
 		});
 		articleRetC.getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.caption = body;
+				articleRet.thumbUrl = body;
 			}
 		});
 		articleRetC.getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			
 			public void end(String body) {
-				articleRet.imageUrl = body.trim();
+				articleRet.pageUrl = body.trim();
 			}
 		});
 		// Start XML parsing

@@ -179,11 +179,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 if (!relatedEnabled)
                     article.subsections.clear();
 
-                String artTitle = article.title == null || article.title.equals("") ? "0" : article.title;
+                String typeFlags = article.typeFlags == null || article.typeFlags.equals("") ? "0" : article.typeFlags;
 
-                // The title is read as a bit field. A null or empty title counts as 0. Any other
+                // The type flags are read as a bit field. Null or empty flags count as 0. Any other
                 // non-integer text throws, and the whole load ends in the outer catch with null.
-                int flags = Integer.parseInt(artTitle);
+                int flags = Integer.parseInt(typeFlags);
 
                 // Quotes are styled when bit 1 or bit 2 is set. For example, 3 or 2 qualifies, but
                 // 4 does not.
@@ -381,7 +381,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 // the first slot after them.
                 List<Item> articleItems = new ArrayList<>();
 
-                articleItems.add(new TextItem(article.subtitle));
+                articleItems.add(new TextItem(article.title));
                 articleItems.add(new BitmapItem(article.image));
                 articleItems.add(article);
 
@@ -626,14 +626,14 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         MenuItem notif = menu.findItem(R.id.menu_notif);
 
-        boolean hasUser = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
+        boolean notificationsAllowed = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         boolean notifEnabled = getResources().getInteger(R.integer.notif) > 0;
 
-        boolean showNotif = hasUser && notifEnabled;
+        boolean showNotif = notificationsAllowed && notifEnabled;
 
-        // The radio item is shown only for an expanded article. Before loading completes, both
+        // The radio item is shown only for a podcast article. Before loading completes, both
         // items stay hidden.
-        if (article != null && article.expanded) {
+        if (article != null && article.podcast) {
             radio.setVisible(true);
         }
         else
@@ -641,11 +641,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         if (article != null) {
 
-            // A missing or empty shareUrl counts as "0". The subscription item shows only for "1",
-            // with a user present and the notif setting above 0.
-            String shareUrl = article.shareUrl != null && !article.shareUrl.equals("") ? article.shareUrl : "0";
+            // A missing or empty notificationFlag counts as "0". The subscription item shows only for "1",
+            // with the app's notifications enabled and the notif setting above 0.
+            String notificationFlag = article.notificationFlag != null && !article.notificationFlag.equals("") ? article.notificationFlag : "0";
             
-            if ("1".equals(shareUrl) && showNotif) {
+            if ("1".equals(notificationFlag) && showNotif) {
                 notif.setVisible(true);
             }
             else
@@ -888,9 +888,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                     ArticleSummary rel = (ArticleSummary) relItem;
 
-                    ids.add(rel.title);
+                    ids.add(rel.id);
                     sec.add(rel.section);
-                    urls.add("/" + rel.imageUrl.split("/", 4)[3]);
+                    urls.add("/" + rel.pageUrl.split("/", 4)[3]);
                 }
 
                 Intent intent = new Intent(getActivity(), ReadArticleActivity.class);
@@ -898,7 +898,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 intent.putExtra("position", summary.position);
                 intent.putExtra("related", false);
                 intent.putExtra("canale", getChannel());
-                intent.putExtra("adv", summary.imageUrl);
+                intent.putExtra("adv", summary.pageUrl);
                 intent.putStringArrayListExtra("ids", ids);
                 intent.putStringArrayListExtra("sec", sec);
                 intent.putStringArrayListExtra("url", urls);

@@ -78,11 +78,11 @@ public class ArticleListAdapter extends BaseItemAdapter {
             final boolean colorize = this.colorizeTitles;
 
             final Context context = holder.itemView.getContext();
-            // Holders are recycled, so the placeholder must be set when there is no author, or the
+            // Holders are recycled, so the placeholder must be set when there is no thumbUrl, or the
             // previous row's image stays visible.
-            if (entity.author != null)
+            if (entity.thumbUrl != null)
             {
-                Picasso.get().load(entity.author)
+                Picasso.get().load(entity.thumbUrl)
                         .into(holder.thumbView, null);
             }
             else{
@@ -141,12 +141,12 @@ public class ArticleListAdapter extends BaseItemAdapter {
 
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, src,0);
 
-            holder.titleView.setText(entity.subtitle);
+            holder.titleView.setText(entity.title);
 
             // A style is applied on every path, so a recycled row never keeps the previous title
-            // colour. Positions 1 to 5 get a colour and any other value gets the plain style.
+            // colour. Colour codes 1 to 5 get a colour and any other value gets the plain style.
             if (colorize) {
-                switch (entity.position) {
+                switch (entity.colorCode) {
                     case 1:
                         holder.titleView.setTextAppearance(context, R.style.TCCTextViewArticleTitleListRed);
                         break;

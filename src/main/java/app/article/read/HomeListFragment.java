@@ -255,7 +255,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             ArticleContent i = (ArticleContent) item;
             Intent x = new Intent(getActivity(), ReadArticleActivity.class);
             x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            x.putExtra("position", i.selectedIndex);
+            x.putExtra("position", i.position);
             x.putExtra("canale", channel);
             x.putExtra("adv", i.url);
             x.putStringArrayListExtra("ids", (ArrayList) articleIds);
@@ -440,7 +440,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                     if (item instanceof ArticleContent) {
                         ArticleContent i = (ArticleContent) item;
                         i.section = i.section.trim();
-                        articleIds.add(i.byline);
+                        articleIds.add(i.id);
                         articleSections.add(i.section);
                         String[] sp = i.url.split("/", 4);
                         articleUrls.add("/" + sp[3]);

@@ -30,14 +30,14 @@ public class ArticleFeedParserTest {
         List<ArticleContent> latest = new ArticleFeedParser(null, "tuttoseried", "", "", "", 0).parseArticles();
         assertEquals(4, latest.size());
         ArticleContent first = latest.get(0);
-        assertEquals("1001", first.byline);
-        assertEquals("Girone A, la capolista vince ancora: tre punti a Sanremo", first.subtitle);
+        assertEquals("1001", first.id);
+        assertEquals("Girone A, la capolista vince ancora: tre punti a Sanremo", first.title);
         assertNotNull(first.publishDate);
         assertEquals("https://www.calcio-d.example/girone-a/1001-capolista.html", first.url);
         assertEquals("Girone A", first.section);
-        assertEquals(1, first.position);
+        assertEquals(1, first.colorCode);
         assertEquals("1", first.getSource());
-        assertEquals(3, latest.get(3).selectedIndex);
+        assertEquals(3, latest.get(3).position);
 
         List<ArticleContent> section = new ArticleFeedParser(null, "tuttoseried", "", "15", "", 0).parseArticles();
         assertEquals(3, section.size());
@@ -45,12 +45,12 @@ public class ArticleFeedParserTest {
 
         ArticleContent detail = (ArticleContent) new ArticleFeedParser("https://tuttoseried.articles.v1.feeds.example/"
                 + "?charset=utf-8&id=1001&idcount=", 0).parseArticles().get(0);
-        assertEquals("Marco Rossi", detail.summary);
-        assertEquals("1", detail.title);
+        assertEquals("Marco Rossi", detail.author);
+        assertEquals("1", detail.typeFlags);
         assertEquals(2, detail.subsections.size());
         ArticleSummary related = detail.subsections.get(0);
-        assertEquals("1011", related.title);
-        assertEquals("https://www.calcio-d.example/girone-a/1011-squalifiche.html", related.imageUrl);
+        assertEquals("1011", related.id);
+        assertEquals("https://www.calcio-d.example/girone-a/1011-squalifiche.html", related.pageUrl);
         assertTrue(detail.parseContent().toString().contains("non ha mai smesso di crederci"));
     }
 

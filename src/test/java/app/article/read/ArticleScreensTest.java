@@ -67,8 +67,8 @@ public class ArticleScreensTest {
     static List<String> titles(BaseItemAdapter adapter) {
         List<String> titles = new ArrayList<>();
         for (Item item : adapter.items) {
-            if (item instanceof ArticleContent) titles.add(((ArticleContent) item).subtitle);
-            if (item instanceof ArticleSummary) titles.add(((ArticleSummary) item).subtitle);
+            if (item instanceof ArticleContent) titles.add(((ArticleContent) item).title);
+            if (item instanceof ArticleSummary) titles.add(((ArticleSummary) item).title);
         }
         return titles;
     }
