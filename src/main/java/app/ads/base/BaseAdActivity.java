@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -63,8 +64,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Banner
     public Boolean gdprAccepted = null;
     // Consent Manager
     public ConsentInformation consentManager = null;
-    // Consent data
-    public ConsentForm consentInfo = null;
+    // Consent form
+    public ConsentForm consentForm = null;
     // Current title.
     public String title = "";
     // Current subtitle (optional).
@@ -145,7 +146,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Banner
             if (darkActionBar) {
                 // Opaque black, then alpha 64 of 255 on the background drawable, which is about
                 // 25% opacity.
-                this.toolbar.setBackgroundColor(0xFF000000);
+                this.toolbar.setBackgroundColor(Color.BLACK);
                 this.toolbar.getBackground().setAlpha(64);
             }
         }

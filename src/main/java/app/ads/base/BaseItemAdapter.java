@@ -35,7 +35,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     public TextItem pendingItem;
     public List<Item> items;
 
-    public abstract int getSpan(int i);
+    public abstract int getSpan(int position);
 
     public BaseItemAdapter() {
         this.items = new ArrayList<>();
@@ -114,20 +114,20 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public void setPendingText(String string) {
+    public void setPendingText(String text) {
         // At most one loading row exists, and a second call only updates its text.
         if (pendingItem != null) {
-            this.updatePendingText(string);
+            this.updatePendingText(text);
         } else {
-            pendingItem = new TextItem(string);
+            pendingItem = new TextItem(text);
             this.items.add(this.pendingItem);
             this.notifyItemInserted(this.items.indexOf(this.pendingItem));
         }
     }
 
-    public Item getItem(int i) {
+    public Item getItem(int position) {
         // Returns null past the end of the list.
-        return i < this.items.size() ? this.items.get(i) : null;
+        return position < this.items.size() ? this.items.get(position) : null;
     }
 
     public boolean hasClickListener() {
@@ -173,12 +173,12 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public void updatePendingText(String string) {
+    public void updatePendingText(String text) {
         if (this.pendingItem != null) {
             int index = this.items.indexOf(this.pendingItem);
             TextItem textItem = (TextItem) this.items.get(index);
             // Only this path trims, while the text given at creation is stored as is.
-            textItem.text = string.trim();
+            textItem.text = text.trim();
             this.notifyItemChanged(index);
         }
     }

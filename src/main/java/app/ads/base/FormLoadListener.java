@@ -6,7 +6,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Keeps the loaded form in consentInfo and shows it while consent is required; once dismissed,
+ * Keeps the loaded form in consentForm and shows it while consent is required; once dismissed,
  * the form is loaded again (and shown again only if consent is still required).
  */
 public class FormLoadListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
@@ -18,7 +18,7 @@ public class FormLoadListener implements UserMessagingPlatform.OnConsentFormLoad
 
     @Override
     public void onConsentFormLoadSuccess(ConsentForm form) {
-        activity.consentInfo = form;
+        activity.consentForm = form;
         if (activity.consentManager.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             form.show(activity, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override

@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import d.b.b.c.g.a.tr1;
 
 /**
- * Passes the string from a successful result (the push token) to tr1.registerPushTokenInBackground. data must be a String,
- * or the cast throws.
+ * Passes the string from a successful result (the push token) to
+ * tr1.registerPushTokenInBackground. data must be a String, or the cast throws.
  */
 public final class ResultSaveListener implements OnSuccessListener {
 	public final Context context;
@@ -19,9 +19,6 @@ public final class ResultSaveListener implements OnSuccessListener {
 	
 	@Override
 	public void onSuccess(Object data) {		
-		// Extract the result string
-		String jsonStr = (String)data;
-
-		tr1.registerPushTokenInBackground(context, jsonStr);
+		tr1.registerPushTokenInBackground(context, (String)data);
 	}
 }

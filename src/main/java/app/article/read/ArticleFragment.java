@@ -149,11 +149,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                 ArticleFeedParser parser = new ArticleFeedParser(url, 0);
 
-                ArrayList items = (ArrayList) parser.parseArticles();
+                List<ArticleContent> items = parser.parseArticles();
 
                 // Only the first parsed entry is used. An empty result throws and ends up in the
                 // outer catch.
-                article = (ArticleContent) items.get(0);
+                article = items.get(0);
 
                 article.parseContent();
 
@@ -279,7 +279,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     boolean multilive = getResources().getBoolean(R.bool.multilive);
 
                     // Check if this article has some related games
-                    Vector<MediaLink> hobbles = new Vector<>();
+                    Vector<MediaLink> gameLinks = new Vector<>();
 
                     for (MediaLink mediaLink : article.mediaLinks) {
 
@@ -302,12 +302,12 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                     MatchListLoader loader = new MatchListLoader(this, code, id, multilive);
 
-                                    ArrayList<Item> items1 = (ArrayList) loader.parseMatches();
+                                    List<Item> matches = loader.parseMatches();
 
                                     // Only a result with exactly one Game is used. Failures for
                                     // one link are swallowed so the other links are still tried.
-                                    if (items1.size() == 1) {
-                                        Item item = items1.get(0);
+                                    if (matches.size() == 1) {
+                                        Item item = matches.get(0);
 
                                         if (item instanceof Game) {
 
@@ -315,7 +315,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                             article.blocks.add(game);
 
-                                            hobbles.add(mediaLink);
+                                            gameLinks.add(mediaLink);
                                         }
                                     }
                                 }
@@ -327,10 +327,10 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     // Links are removed after the loop, because removing during the for-each would
                     // throw ConcurrentModificationException. A link that became a game block is
                     // not also shown as a plain link.
-                    if (hobbles.size() > 0) {
+                    if (gameLinks.size() > 0) {
 
-                        for (MediaLink hobble : hobbles) {
-                            article.mediaLinks.remove(hobble);
+                        for (MediaLink gameLink : gameLinks) {
+                            article.mediaLinks.remove(gameLink);
                         }
                     }
                 }
@@ -412,9 +412,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         pair.second = cAway;
 
                         // Add the games teams head to head
-                        Item headAwayItem = pair;
-
-                        articleItems.add(headAwayItem);
+                        articleItems.add(pair);
 
                         lineups++;
 
@@ -590,7 +588,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(layoutManager);
 

@@ -252,25 +252,25 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
     public void onItemClick(View view, int position) {
         Item item = adapter.getItem(position);
         if (item instanceof ArticleContent) {
-            ArticleContent i = (ArticleContent) item;
-            Intent x = new Intent(getActivity(), ReadArticleActivity.class);
-            x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            x.putExtra("position", i.position);
-            x.putExtra("canale", channel);
-            x.putExtra("adv", i.url);
-            x.putStringArrayListExtra("ids", (ArrayList) articleIds);
-            x.putStringArrayListExtra("sec", (ArrayList) articleSections);
-            x.putStringArrayListExtra("url", (ArrayList) articleUrls);
+            ArticleContent article = (ArticleContent) item;
+            Intent intent = new Intent(getActivity(), ReadArticleActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("position", article.position);
+            intent.putExtra("canale", channel);
+            intent.putExtra("adv", article.url);
+            intent.putStringArrayListExtra("ids", (ArrayList) articleIds);
+            intent.putStringArrayListExtra("sec", (ArrayList) articleSections);
+            intent.putStringArrayListExtra("url", (ArrayList) articleUrls);
             Activity activity = getActivity();
             if (activity != null && activity instanceof ArticleActivity) {
                 BannerManager bannerManager = ((ArticleActivity) activity).interstitialAd;
                 if (bannerManager != null) {
-                    bannerManager.startIntent(x);
+                    bannerManager.startIntent(intent);
                 } else {
-                    startActivity(x);
+                    startActivity(intent);
                 }
             } else {
-                startActivity(x);
+                startActivity(intent);
             }
         }
         if (item instanceof app.live.model.AdItem) {
@@ -438,11 +438,11 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 }
                 for (Item item : articles) {
                     if (item instanceof ArticleContent) {
-                        ArticleContent i = (ArticleContent) item;
-                        i.section = i.section.trim();
-                        articleIds.add(i.id);
-                        articleSections.add(i.section);
-                        String[] sp = i.url.split("/", 4);
+                        ArticleContent article = (ArticleContent) item;
+                        article.section = article.section.trim();
+                        articleIds.add(article.id);
+                        articleSections.add(article.section);
+                        String[] sp = article.url.split("/", 4);
                         articleUrls.add("/" + sp[3]);
                         items.add(item);
                     }

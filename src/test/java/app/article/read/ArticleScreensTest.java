@@ -204,7 +204,7 @@ public class ArticleScreensTest {
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(read).getString("tccPreferenceGeneralTextSize", ""));
         assertEquals("1", page.adapter.textSize);
 
-        read.pager2.setCurrentItem(1);
+        read.articlePager.setCurrentItem(1);
         ArticleFragment next = (ArticleFragment) read.pagerAdapter.fragments.get(1);
         waitFor(() -> next.article != null);
         assertEquals("Mercato, il Trapani prende un attaccante dalla Sicilia", ((TextItem) next.adapter.items.get(0)).title);

@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnPageChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public ViewPager pager2;
+    public ViewPager articlePager;
     public Boolean related;
     public String channel;
     public String advUrl;
@@ -75,11 +75,11 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
         // The id at the start position is the one getItem() tags with "idcount" before any page is
         // selected.
         pagerAdapter = new ArticlePagerAdapter(getSupportFragmentManager(), ids.get(position), isPremium());
-        pager2 = (ViewPager) findViewById(R.id.pager);
-        pager2.setAdapter(pagerAdapter);
+        articlePager = findViewById(R.id.pager);
+        articlePager.setAdapter(pagerAdapter);
         // register this activity as a page change listener of the pager
-        pager2.addOnPageChangeListener(this);
-        pager2.setCurrentItem(position, true);
+        articlePager.addOnPageChangeListener(this);
+        articlePager.setCurrentItem(position, true);
 
         // force load first page
         if (position == 0) {
@@ -169,9 +169,9 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
         SparseArray<Fragment> fragments = pagerAdapter.fragments;
 
         for (int i = 0; i < fragments.size(); i++) {
-            int position1 = fragments.keyAt(i);
-            if (position1 == position) {
-                RefreshListFragment fragment = (RefreshListFragment) fragments.get(position1);
+            int pagePosition = fragments.keyAt(i);
+            if (pagePosition == position) {
+                RefreshListFragment fragment = (RefreshListFragment) fragments.get(pagePosition);
                 fragment.loaded = true;
                 if (fragment instanceof ArticleFragment) {
                     long diff = now - lastPageTime;
@@ -182,7 +182,7 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
                     } else
                         ((ArticleFragment) fragment).setVisibleToUser(false);
                 }
-            } else ((RefreshListFragment) fragments.get(position1)).loaded = false;
+            } else ((RefreshListFragment) fragments.get(pagePosition)).loaded = false;
         }
 
         // Read again after the loop instead of reusing now.
@@ -226,27 +226,27 @@ public class ReadArticleActivity extends BaseAdActivity implements ViewPager.OnP
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment2 = new ArticleFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("related", related);
+            Fragment fragment = new ArticleFragment();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("related", related);
             // A channel starting with "(" is passed on as empty.
-            bundle2.putString("canale", channel.startsWith("(") ? "" : channel);
-            bundle2.putString("id", ids.get(position));
-            bundle2.putString("textsize", textSize);
-            bundle2.putBoolean("banner", banner);
+            bundle.putString("canale", channel.startsWith("(") ? "" : channel);
+            bundle.putString("id", ids.get(position));
+            bundle.putString("textsize", textSize);
+            bundle.putBoolean("banner", banner);
             // Before selectedId exists only the starting article tags itself; afterwards every new
             // fragment carries selectedId.
             if (selectedId == null) {
                 if (ids.get(position).equals(initialId)) {
-                    bundle2.putString("idcount", ids.get(position));
+                    bundle.putString("idcount", ids.get(position));
                     idCountAssigned = true;
                 }
             }
             if (selectedId != null) {
-                bundle2.putString("idcount", selectedId);
+                bundle.putString("idcount", selectedId);
             }
-            fragment2.setArguments(bundle2);
-            return fragment2;
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
 }
