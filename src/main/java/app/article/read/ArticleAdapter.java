@@ -107,13 +107,13 @@ public class ArticleAdapter extends BaseItemAdapter {
             StringBuilder sb = new StringBuilder();
             // A null publishDate leaves the date empty, so the info text then starts with a space.
             sb.append((articleContent.publishDate != null) ? new SimpleDateFormat("dd MMMM yyyy HH:mm", Locale.getDefault()).format(articleContent.publishDate) : "");
-            String string = sb.append(" ")
+            String info = sb.append(" ")
                     .append(by)
                     .append(" ")
                     .append(articleContent.author)
                     .append(sourceText)
                     .toString();
-            articleTextViewHolder.articleInfoView.setText(string);
+            articleTextViewHolder.articleInfoView.setText(info);
 
             // Only "1" and "2" enlarge the text. "0" and any other value, including unexpected
             // ones, get the normal style.
@@ -137,9 +137,9 @@ public class ArticleAdapter extends BaseItemAdapter {
 
         } else if (item instanceof TextItem) {
 
-            final TitleViewHolder articleTextViewHolder = (TitleViewHolder) viewHolder;
-            final TextItem barItem = (TextItem) item;
-            articleTextViewHolder.titleView.setText(barItem.title);
+            final TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
+            final TextItem textItem = (TextItem) item;
+            titleViewHolder.titleView.setText(textItem.title);
 
         } else if (item instanceof BitmapItem) {
 

@@ -38,9 +38,9 @@ public class ArticleFeedParser extends ApiRequest {
 	/**
 	 * Creates a parser for the given feed URL and start offset.
 	 */
-	public ArticleFeedParser(String baseUrl, int batchSize) {
+	public ArticleFeedParser(String baseUrl, int offset) {
 		
-		super(baseUrl, batchSize);
+		super(baseUrl, offset);
 		// With no task, cancellation is never checked while parsing.
 		this.task = null;
 	}
@@ -49,17 +49,17 @@ public class ArticleFeedParser extends ApiRequest {
 	 * Creates a parser for an article query on the given network.
 	 */
 	public ArticleFeedParser(FragmentLoadTask<?> task, 
-					   		 String network, String publishingId, String sectionId, String startDate, int batchSize) {
+					   		 String network, String channel, String sectionId, String query, int offset) {
 		
-		// A publishing, section or start-date value that is blank after trimming leaves its query
+		// A channel, section or query value that is blank after trimming leaves its query
 		// parameter out of the URL entirely.
 		super(String.format("https://%s.articles.v1.feedapi.example/?charset=utf-8%s%s%s&start=%s",
 							network,
-							publishingId.trim().length() > 0 ? "&c=" + publishingId : "",
+							channel.trim().length() > 0 ? "&c=" + channel : "",
 							sectionId.trim().length() > 0 ? "&s=" + sectionId : "",
-							startDate.trim().length() > 0 ? "&q=" + startDate : "",
-							batchSize),
-			  batchSize);
+							query.trim().length() > 0 ? "&q=" + query : "",
+							offset),
+			  offset);
 		this.task = task;
 	}
 	
