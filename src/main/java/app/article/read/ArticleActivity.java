@@ -122,8 +122,7 @@ public abstract class ArticleActivity
         // With a search extra, the drawer and its toggle are never set up and the toolbar shows
         // the search text.
         if (getIntent().hasExtra( "search" )) {
-            Bundle b = getIntent().getExtras();
-            search = b.getString("search");
+            search = getIntent().getExtras().getString("search");
             setToolbarTitle( search );
         } else {
             drawerLayout = findViewById( R.id.drawer_layout );

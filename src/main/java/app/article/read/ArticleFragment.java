@@ -136,16 +136,16 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 String canale = getResources().getString(R.string.channel);
                 // A blank channel argument falls back to the app's channel string. The &c
                 // parameter is left out only when both are blank.
-                String nameChannel = getChannel().trim().length() > 0 ? getChannel() : canale;
+                String channelName = getChannel().trim().length() > 0 ? getChannel() : canale;
 
-                nameChannel = nameChannel.toLowerCase(Locale.getDefault());
+                channelName = channelName.toLowerCase(Locale.getDefault());
 
-                String nameC = nameChannel.trim().length() > 0 ? "&c="+nameChannel : "";
+                String channelParam = channelName.trim().length() > 0 ? "&c="+channelName : "";
 
                 // idcount is always sent, with an empty value when the argument is missing.
-                String nameCount = getIdCount(ArticleFragment.this) != null ? "&idcount="+getIdCount(ArticleFragment.this) : "&idcount=";
+                String idCountParam = getIdCount(ArticleFragment.this) != null ? "&idcount="+getIdCount(ArticleFragment.this) : "&idcount=";
 
-                String url = "https://"+code+".articles.v1.feeds.example/?charset=utf-8"+nameC+"&id="+ getArticleId(ArticleFragment.this)+nameCount;
+                String url = "https://"+code+".articles.v1.feeds.example/?charset=utf-8"+channelParam+"&id="+ getArticleId(ArticleFragment.this)+idCountParam;
 
                 ArticleFeedParser parser = new ArticleFeedParser(url, 0);
 
