@@ -477,7 +477,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                 bannerPosition = bannerAd.positionFor(itemCount);
 
-                                // Positions from 3 upward fall after the subtitle, image and body,
+                                // Positions from 3 upward fall after the title, image and body,
                                 // so they are pushed past the lineups rows. For example, 2 extra
                                 // items, 1 media link and one game with 5 lineup rows give lineups
                                 // = 2 + 1 + 3 + 5 = 11, so a position of 4 becomes 15.
