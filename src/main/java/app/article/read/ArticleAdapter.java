@@ -101,19 +101,19 @@ public class ArticleAdapter extends BaseItemAdapter {
             Context context = articleTextViewHolder.itemView.getContext();
             final String by = context.getString(R.string.read_by);
             final String source = context.getString(R.string.read_source);
-            // The source line is added only for a non-null, non-empty category. The leading
+            // The source line is added only for a non-null, non-empty sourceName. The leading
             // newline puts it on its own line under the date and author.
-            String sourceText = (articleContent.category != null && articleContent.category.length() > 0) ? "\n" + source + ": " + articleContent.category : "";
+            String sourceText = (articleContent.sourceName != null && articleContent.sourceName.length() > 0) ? "\n" + source + ": " + articleContent.sourceName : "";
             StringBuilder sb = new StringBuilder();
             // A null publishDate leaves the date empty, so the info text then starts with a space.
             sb.append((articleContent.publishDate != null) ? new SimpleDateFormat("dd MMMM yyyy HH:mm", Locale.getDefault()).format(articleContent.publishDate) : "");
-            String string = sb.append(" ")
+            String info = sb.append(" ")
                     .append(by)
                     .append(" ")
-                    .append(articleContent.summary)
+                    .append(articleContent.author)
                     .append(sourceText)
                     .toString();
-            articleTextViewHolder.articleInfoView.setText(string);
+            articleTextViewHolder.articleInfoView.setText(info);
 
             // Only "1" and "2" enlarge the text. "0" and any other value, including unexpected
             // ones, get the normal style.
@@ -137,9 +137,9 @@ public class ArticleAdapter extends BaseItemAdapter {
 
         } else if (item instanceof TextItem) {
 
-            final TitleViewHolder articleTextViewHolder = (TitleViewHolder) viewHolder;
-            final TextItem barItem = (TextItem) item;
-            articleTextViewHolder.titleView.setText(barItem.title);
+            final TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
+            final TextItem textItem = (TextItem) item;
+            titleViewHolder.titleView.setText(textItem.title);
 
         } else if (item instanceof BitmapItem) {
 
@@ -168,8 +168,8 @@ public class ArticleAdapter extends BaseItemAdapter {
 
             // The placeholder is set explicitly because recycled holders would otherwise keep the
             // previous row's thumbnail.
-            if (articleSummary.caption != null) {
-                Picasso.get().load(articleSummary.caption).into(sectionViewHolder.thumbView, null);
+            if (articleSummary.thumbUrl != null) {
+                Picasso.get().load(articleSummary.thumbUrl).into(sectionViewHolder.thumbView, null);
             } else {
                 sectionViewHolder.thumbView.setImageResource(R.drawable.photo_empty_logo);
             }
@@ -197,7 +197,7 @@ public class ArticleAdapter extends BaseItemAdapter {
             imageResourceId = (!articleSummary.getSource().isEmpty() && articleSummary.getSource().equals("7")) ? R.drawable.flag_foto_audio_video : imageResourceId;
 
             sectionViewHolder.sectionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, imageResourceId, 0);
-            sectionViewHolder.titleView.setText(articleSummary.subtitle);
+            sectionViewHolder.titleView.setText(articleSummary.title);
 
         } else if (item instanceof MediaLink) {
 
@@ -225,8 +225,8 @@ public class ArticleAdapter extends BaseItemAdapter {
 
             // A blank or whitespace-only URL counts as missing. Only types 9 and 1 then get a
             // built-in image; other types hide the photo entirely.
-            if (mediaItem.url != null && mediaItem.url.trim().length() > 0) {
-                Picasso.get().load(mediaItem.url).into(photoViewHolder.photoView, null);
+            if (mediaItem.imageUrl != null && mediaItem.imageUrl.trim().length() > 0) {
+                Picasso.get().load(mediaItem.imageUrl).into(photoViewHolder.photoView, null);
 
             } else {
                 if (mediaItem.type == 9) {
@@ -302,15 +302,15 @@ public class ArticleAdapter extends BaseItemAdapter {
 
         } else if (item instanceof AdItem) {
 
-            tr1.b0((AdHolder) viewHolder, (AdItem) item);
+            tr1.bindAdRow((AdHolder) viewHolder, (AdItem) item);
 
         } else if (item instanceof Game) {
 
-            tr1.c0((LineupViewHolder) viewHolder, (Game) item);
+            tr1.bindLiveMatchRow((LineupViewHolder) viewHolder, (Game) item);
 
         } else if (item instanceof CriteriaPair) {
 
-            tr1.d0((PlayerHolder) viewHolder, (CriteriaPair) item);
+            tr1.bindLineupRow((PlayerHolder) viewHolder, (CriteriaPair) item);
 
         } else if (item instanceof LiveLineupHeader) {
 
@@ -376,11 +376,11 @@ public class ArticleAdapter extends BaseItemAdapter {
             // Code 994 is never returned by getItemViewType in this class. It can only come from
             // the base adapter.
             case 994:
-                holder = tr1.T(inflater, parent);
+                holder = tr1.createAdHolder(inflater, parent);
                 break;
 
             case 9:
-                holder = tr1.S(inflater, parent);
+                holder = tr1.createLiveMatchHolder(inflater, parent);
                 break;
 
             case 11:

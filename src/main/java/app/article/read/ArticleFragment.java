@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,24 +136,24 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 String canale = getResources().getString(R.string.channel);
                 // A blank channel argument falls back to the app's channel string. The &c
                 // parameter is left out only when both are blank.
-                String nameChannel = getChannel().trim().length() > 0 ? getChannel() : canale;
+                String channelName = getChannel().trim().length() > 0 ? getChannel() : canale;
 
-                nameChannel = nameChannel.toLowerCase(Locale.getDefault());
+                channelName = channelName.toLowerCase(Locale.getDefault());
 
-                String nameC = nameChannel.trim().length() > 0 ? "&c="+nameChannel : "";
+                String channelParam = channelName.trim().length() > 0 ? "&c="+channelName : "";
 
                 // idcount is always sent, with an empty value when the argument is missing.
-                String nameCount = getIdCount(ArticleFragment.this) != null ? "&idcount="+getIdCount(ArticleFragment.this) : "&idcount=";
+                String idCountParam = getIdCount(ArticleFragment.this) != null ? "&idcount="+getIdCount(ArticleFragment.this) : "&idcount=";
 
-                String url = "https://"+code+".articles.v1.feeds.example/?charset=utf-8"+nameC+"&id="+ getArticleId(ArticleFragment.this)+nameCount;
+                String url = "https://"+code+".articles.v1.feeds.example/?charset=utf-8"+channelParam+"&id="+ getArticleId(ArticleFragment.this)+idCountParam;
 
                 ArticleFeedParser parser = new ArticleFeedParser(url, 0);
 
-                ArrayList items = (ArrayList) parser.parseArticles();
+                List<ArticleContent> items = parser.parseArticles();
 
                 // Only the first parsed entry is used. An empty result throws and ends up in the
                 // outer catch.
-                article = (ArticleContent) items.get(0);
+                article = items.get(0);
 
                 article.parseContent();
 
@@ -178,11 +179,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 if (!relatedEnabled)
                     article.subsections.clear();
 
-                String artTitle = article.title == null || article.title.equals("") ? "0" : article.title;
+                String typeFlags = article.typeFlags == null || article.typeFlags.equals("") ? "0" : article.typeFlags;
 
-                // The title is read as a bit field. A null or empty title counts as 0. Any other
+                // The type flags are read as a bit field. Null or empty flags count as 0. Any other
                 // non-integer text throws, and the whole load ends in the outer catch with null.
-                int flags = Integer.parseInt(artTitle);
+                int flags = Integer.parseInt(typeFlags);
 
                 // Quotes are styled when bit 1 or bit 2 is set. For example, 3 or 2 qualifies, but
                 // 4 does not.
@@ -198,33 +199,33 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                 for (LinkInfo item: article.linkInfos) {
 
-                    if (item.description != null && item.description.trim().length() > 0) {
+                    if (item.thumbUrl != null && item.thumbUrl.trim().length() > 0) {
 
-                        int type = item.url.equals("twitter") ? 4 : 0;
-                        type = item.url.equals("instagram") ? 5 : type;
+                        int type = item.type.equals("twitter") ? 4 : 0;
+                        type = item.type.equals("instagram") ? 5 : type;
 
                         if (type == 4 || type == 5) {
 
                             MediaTags tag = new MediaTags();
-                            tag.imageUrl = item.description;
+                            tag.imageUrl = item.thumbUrl;
 
                             int index = listItems.size();
 
-                            extraItems.add(new ArticleMedia(item.description, type, index));
+                            extraItems.add(new ArticleMedia(item.thumbUrl, type, index));
                             listItems.add(tag);
                         }
 
-                        type = item.url.equals("twitter-video") ? 7 : type;
-                        type = item.url.equals("instagram-video") ? 8 : type;
+                        type = item.type.equals("twitter-video") ? 7 : type;
+                        type = item.type.equals("instagram-video") ? 8 : type;
 
                         if (type == 7 || type == 8) {
 
                             // Only .mp4 video links are kept, and they never enter listItems.
-                            if (item.imageUrl.contains(".mp4")) {
+                            if (item.url.contains(".mp4")) {
 
                                 int index = listItems.size();
 
-                                ArticleMedia media = new ArticleMedia(item.description, item.imageUrl, type, null, index);
+                                ArticleMedia media = new ArticleMedia(item.thumbUrl, item.url, type, null, index);
 
                                 extraItems.add(media);
 
@@ -278,7 +279,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     boolean multilive = getResources().getBoolean(R.bool.multilive);
 
                     // Check if this article has some related games
-                    Vector<MediaLink> hobbles = new Vector<>();
+                    Vector<MediaLink> gameLinks = new Vector<>();
 
                     for (MediaLink mediaLink : article.mediaLinks) {
 
@@ -301,12 +302,12 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                     MatchListLoader loader = new MatchListLoader(this, code, id, multilive);
 
-                                    ArrayList<Item> items1 = (ArrayList) loader.parseMatches();
+                                    List<Item> matches = loader.parseMatches();
 
                                     // Only a result with exactly one Game is used. Failures for
                                     // one link are swallowed so the other links are still tried.
-                                    if (items1.size() == 1) {
-                                        Item item = items1.get(0);
+                                    if (matches.size() == 1) {
+                                        Item item = matches.get(0);
 
                                         if (item instanceof Game) {
 
@@ -314,7 +315,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                             article.blocks.add(game);
 
-                                            hobbles.add(mediaLink);
+                                            gameLinks.add(mediaLink);
                                         }
                                     }
                                 }
@@ -326,10 +327,10 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     // Links are removed after the loop, because removing during the for-each would
                     // throw ConcurrentModificationException. A link that became a game block is
                     // not also shown as a plain link.
-                    if (hobbles.size() > 0) {
+                    if (gameLinks.size() > 0) {
 
-                        for (MediaLink hobble : hobbles) {
-                            article.mediaLinks.remove(hobble);
+                        for (MediaLink gameLink : gameLinks) {
+                            article.mediaLinks.remove(gameLink);
                         }
                     }
                 }
@@ -380,7 +381,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 // the first slot after them.
                 List<Item> articleItems = new ArrayList<>();
 
-                articleItems.add(new TextItem(article.subtitle));
+                articleItems.add(new TextItem(article.title));
                 articleItems.add(new BitmapItem(article.image));
                 articleItems.add(article);
 
@@ -411,9 +412,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         pair.second = cAway;
 
                         // Add the games teams head to head
-                        Item headAwayItem = pair;
-
-                        articleItems.add(headAwayItem);
+                        articleItems.add(pair);
 
                         lineups++;
 
@@ -436,7 +435,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         lineups++;
 
                         // Build the line up items
-                        List<Item> items = tr1.N(game.homeCriteria, game.awayCriteria, null);
+                        List<Item> items = tr1.buildLineupRows(game.homeCriteria, game.awayCriteria, null);
 
                         // Insert the items
                         articleItems.addAll(items);
@@ -478,7 +477,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                                 bannerPosition = bannerAd.positionFor(itemCount);
 
-                                // Positions from 3 upward fall after the subtitle, image and body,
+                                // Positions from 3 upward fall after the title, image and body,
                                 // so they are pushed past the lineups rows. For example, 2 extra
                                 // items, 1 media link and one game with 5 lineup rows give lineups
                                 // = 2 + 1 + 3 + 5 = 11, so a position of 4 becomes 15.
@@ -589,7 +588,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -625,14 +624,14 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         MenuItem notif = menu.findItem(R.id.menu_notif);
 
-        boolean hasUser = tr1.U(getContext());
+        boolean notificationsAllowed = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         boolean notifEnabled = getResources().getInteger(R.integer.notif) > 0;
 
-        boolean showNotif = hasUser && notifEnabled;
+        boolean showNotif = notificationsAllowed && notifEnabled;
 
-        // The radio item is shown only for an expanded article. Before loading completes, both
+        // The radio item is shown only for a podcast article. Before loading completes, both
         // items stay hidden.
-        if (article != null && article.expanded) {
+        if (article != null && article.podcast) {
             radio.setVisible(true);
         }
         else
@@ -640,11 +639,11 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
         if (article != null) {
 
-            // A missing or empty shareUrl counts as "0". The subscription item shows only for "1",
-            // with a user present and the notif setting above 0.
-            String shareUrl = article.shareUrl != null && !article.shareUrl.equals("") ? article.shareUrl : "0";
+            // A missing or empty notificationFlag counts as "0". The subscription item shows only for "1",
+            // with the app's notifications enabled and the notif setting above 0.
+            String notificationFlag = article.notificationFlag != null && !article.notificationFlag.equals("") ? article.notificationFlag : "0";
             
-            if ("1".equals(shareUrl) && showNotif) {
+            if ("1".equals(notificationFlag) && showNotif) {
                 notif.setVisible(true);
             }
             else
@@ -807,7 +806,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     startActivity(intent);
                 }
 
-                if ((mediaItem.type == 1 || mediaItem.type == 7 || mediaItem.type == 8) && mediaItem.thumbUrl != null) {
+                if ((mediaItem.type == 1 || mediaItem.type == 7 || mediaItem.type == 8) && mediaItem.url != null) {
 
                     Intent intent = new Intent(getContext(), VideoActivity.class);
 
@@ -816,7 +815,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     descUrl = descUrl.replace("www.", "m.");
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("url_video", mediaItem.thumbUrl);
+                    intent.putExtra("url_video", mediaItem.url);
                     intent.putExtra("url_desc", descUrl);
                     intent.putExtra("pagina", "read");
 
@@ -834,25 +833,25 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                     startActivity(intent);
                 }
 
-                if ((mediaItem.type == 2 || mediaItem.type == 6 || mediaItem.type == 3) && mediaItem.thumbUrl != null) {
+                if ((mediaItem.type == 2 || mediaItem.type == 6 || mediaItem.type == 3) && mediaItem.url != null) {
 
                     // Opening with no matching app throws, and the click is ignored.
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(mediaItem.thumbUrl));
+                        intent.setData(Uri.parse(mediaItem.url));
 
                         startActivity(intent);
                     }
                     catch (Exception e) {}
                 }
 
-                if ((mediaItem.type == 9 || mediaItem.type == 10) && mediaItem.thumbUrl != null) {
+                if ((mediaItem.type == 9 || mediaItem.type == 10) && mediaItem.url != null) {
 
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(mediaItem.thumbUrl), "audio/*");
+                        intent.setDataAndType(Uri.parse(mediaItem.url), "audio/*");
 
                         startActivity(intent);
                     }
@@ -887,9 +886,9 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
 
                     ArticleSummary rel = (ArticleSummary) relItem;
 
-                    ids.add(rel.title);
+                    ids.add(rel.id);
                     sec.add(rel.section);
-                    urls.add("/" + rel.imageUrl.split("/", 4)[3]);
+                    urls.add("/" + rel.pageUrl.split("/", 4)[3]);
                 }
 
                 Intent intent = new Intent(getActivity(), ReadArticleActivity.class);
@@ -897,7 +896,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                 intent.putExtra("position", summary.position);
                 intent.putExtra("related", false);
                 intent.putExtra("canale", getChannel());
-                intent.putExtra("adv", summary.imageUrl);
+                intent.putExtra("adv", summary.pageUrl);
                 intent.putStringArrayListExtra("ids", ids);
                 intent.putStringArrayListExtra("sec", sec);
                 intent.putStringArrayListExtra("url", urls);

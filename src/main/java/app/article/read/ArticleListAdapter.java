@@ -78,11 +78,11 @@ public class ArticleListAdapter extends BaseItemAdapter {
             final boolean colorize = this.colorizeTitles;
 
             final Context context = holder.itemView.getContext();
-            // Holders are recycled, so the placeholder must be set when there is no author, or the
+            // Holders are recycled, so the placeholder must be set when there is no thumbUrl, or the
             // previous row's image stays visible.
-            if (entity.author != null)
+            if (entity.thumbUrl != null)
             {
-                Picasso.get().load(entity.author)
+                Picasso.get().load(entity.thumbUrl)
                         .into(holder.thumbView, null);
             }
             else{
@@ -141,12 +141,12 @@ public class ArticleListAdapter extends BaseItemAdapter {
 
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, src,0);
 
-            holder.titleView.setText(entity.subtitle);
+            holder.titleView.setText(entity.title);
 
             // A style is applied on every path, so a recycled row never keeps the previous title
-            // colour. Positions 1 to 5 get a colour and any other value gets the plain style.
+            // colour. Colour codes 1 to 5 get a colour and any other value gets the plain style.
             if (colorize) {
-                switch (entity.position) {
+                switch (entity.colorCode) {
                     case 1:
                         holder.titleView.setTextAppearance(context, R.style.TCCTextViewArticleTitleListRed);
                         break;
@@ -187,7 +187,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
         }
         else
         if (item instanceof AdItem && viewHolder instanceof LineupViewHolder) {
-            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).game);
+            tr1.bindLiveMatchRow((LineupViewHolder) viewHolder, ((AdItem) item).game);
         }
         else
         if (item instanceof AdItem && viewHolder instanceof MatchRowHolder) {
@@ -219,7 +219,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
                     holder.setClickListener(this.clickListener);
                 break;
             case 3:
-                holder = tr1.S(inflater, parent);
+                holder = tr1.createLiveMatchHolder(inflater, parent);
                 if (this.hasClickListener())
                     holder.setClickListener(this.clickListener);
                 break;
@@ -233,7 +233,7 @@ public class ArticleListAdapter extends BaseItemAdapter {
             case 994:
                 if(columnCount==1)
                 {
-                    holder = tr1.T(inflater, parent);
+                    holder = tr1.createAdHolder(inflater, parent);
                 }
                 else
                     holder = new AdHolder(inflater.inflate(R.layout.banner_default, parent, false));

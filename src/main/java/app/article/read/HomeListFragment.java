@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,7 +162,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             boolean multilive = prefs.getBoolean("tccPreferenceMultiliveHome", true);
 
-            boolean isSubscriptionPresent = !tr1.P(getActivity().getApplicationContext()).isEmpty();
+            boolean isSubscriptionPresent = !tr1.getPushToken(getActivity().getApplicationContext()).isEmpty();
 
             MenuItem multiliveItem = menu.findItem(R.id.menu_home_live);
             if (multiliveItem != null) {
@@ -176,7 +177,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
 
             MenuItem notif = menu.findItem(R.id.menu_notif);
             boolean notifActivated = (getResources().getInteger(R.integer.notif) > 0);
-            boolean notifEnabled = tr1.U(getContext());
+            boolean notifEnabled = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
             // The notification item appears only once the first page has found live matches. The
             // invalidateOptionsMenu call after each load re-evaluates this.
             if (multiliveAllowed && multilive && notifEnabled
@@ -251,25 +252,25 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
     public void onItemClick(View view, int position) {
         Item item = adapter.getItem(position);
         if (item instanceof ArticleContent) {
-            ArticleContent i = (ArticleContent) item;
-            Intent x = new Intent(getActivity(), ReadArticleActivity.class);
-            x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            x.putExtra("position", i.selectedIndex);
-            x.putExtra("canale", channel);
-            x.putExtra("adv", i.url);
-            x.putStringArrayListExtra("ids", (ArrayList) articleIds);
-            x.putStringArrayListExtra("sec", (ArrayList) articleSections);
-            x.putStringArrayListExtra("url", (ArrayList) articleUrls);
+            ArticleContent article = (ArticleContent) item;
+            Intent intent = new Intent(getActivity(), ReadArticleActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("position", article.position);
+            intent.putExtra("canale", channel);
+            intent.putExtra("adv", article.url);
+            intent.putStringArrayListExtra("ids", (ArrayList) articleIds);
+            intent.putStringArrayListExtra("sec", (ArrayList) articleSections);
+            intent.putStringArrayListExtra("url", (ArrayList) articleUrls);
             Activity activity = getActivity();
             if (activity != null && activity instanceof ArticleActivity) {
                 BannerManager bannerManager = ((ArticleActivity) activity).interstitialAd;
                 if (bannerManager != null) {
-                    bannerManager.startIntent(x);
+                    bannerManager.startIntent(intent);
                 } else {
-                    startActivity(x);
+                    startActivity(intent);
                 }
             } else {
-                startActivity(x);
+                startActivity(intent);
             }
         }
         if (item instanceof app.live.model.AdItem) {
@@ -388,7 +389,7 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                     }
 
                     Application application = getActivity().getApplication();
-                    tr1.l0(application, path);
+                    tr1.trackScreen(application, path);
                 }
 
                 String url = getUrl(HomeListFragment.this);
@@ -437,11 +438,11 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 }
                 for (Item item : articles) {
                     if (item instanceof ArticleContent) {
-                        ArticleContent i = (ArticleContent) item;
-                        i.section = i.section.trim();
-                        articleIds.add(i.byline);
-                        articleSections.add(i.section);
-                        String[] sp = i.url.split("/", 4);
+                        ArticleContent article = (ArticleContent) item;
+                        article.section = article.section.trim();
+                        articleIds.add(article.id);
+                        articleSections.add(article.section);
+                        String[] sp = article.url.split("/", 4);
                         articleUrls.add("/" + sp[3]);
                         items.add(item);
                     }

@@ -214,7 +214,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                 // another.
                 this.startForeground(9999, notification.build());
 
-                tr1.k0(getApplication(), "radio", "play", channelName);
+                tr1.trackEvent(getApplication(), "radio", "play", channelName);
             }
         }
 
@@ -234,7 +234,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
 
             //load custom playlist
             try {
-                File cacheDir = tr1.L(getApplicationContext());
+                File cacheDir = getApplicationContext().getCacheDir();
                 File file = new File(cacheDir + "/playlist.txt");
 
                 // Each line becomes one entry, in file order, blank lines included. Any exception
