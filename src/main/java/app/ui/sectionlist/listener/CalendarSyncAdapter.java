@@ -411,7 +411,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                 topic = topic + "-";
             }
             // subscribe to the push topic
-            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new VoidTaskListenerB(this));
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new TopicSubscribeListener(this));
         }
         if (action == 1) {
             synced.remove(code);
@@ -422,7 +422,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                 topic2 = topic2 + "-";
             }
             // unsubscribe from the push topic
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic2).addOnCompleteListener(new VoidTaskListenerA(this));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic2).addOnCompleteListener(new TopicUnsubscribeListener(this));
         }
         pending.remove(code);
         String result = "";

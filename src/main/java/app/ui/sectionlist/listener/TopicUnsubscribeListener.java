@@ -3,11 +3,11 @@ package app.ui.sectionlist.listener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public class VoidTaskListenerA implements OnCompleteListener<Void> {
+public class TopicUnsubscribeListener implements OnCompleteListener<Void> {
     /**
      * The adapter argument is never stored.
      */
-    public VoidTaskListenerA(CalendarSyncAdapter adapter) {
+    public TopicUnsubscribeListener(CalendarSyncAdapter adapter) {
     }
 
     @Override

@@ -3,11 +3,11 @@ package app.ui.sectionlist.listener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public class VoidTaskListenerB implements OnCompleteListener<Void> {
+public class TopicSubscribeListener implements OnCompleteListener<Void> {
     /**
      * The adapter argument is never stored.
      */
-    public VoidTaskListenerB(CalendarSyncAdapter adapter) {
+    public TopicSubscribeListener(CalendarSyncAdapter adapter) {
     }
 
     @Override
