@@ -17,7 +17,7 @@ import app.match.row.Item;
 import app.league.standings.holder.NoteRowHolder;
 import app.league.standings.holder.TeamRowHolder;
 import d.e.a.a.tournament.model.Header;
-import d.e.a.a.tournament.model.Player2;
+import d.e.a.a.tournament.model.NoteItem;
 import d.e.a.a.tournament.model.StandingRowItem;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class StandingsAdapter extends BaseItemAdapter {
     int result;
     if (item instanceof StandingRowItem) {
       result = 1;
-    } else if (item instanceof Header || item instanceof Player2) {
+    } else if (item instanceof Header || item instanceof NoteItem) {
       result = 2;
     } else {
       result = super.getItemViewType(position);
@@ -197,25 +197,25 @@ public class StandingsAdapter extends BaseItemAdapter {
 
       Header h = (Header) item;
       // Legend rows show only the colour swatch. The text is cleared because a recycled holder may
-      // still show a penalty row's "(name)".
+      // still show a penalty row's "(marker)".
       vh.markerView.setText("");
       vh.markerView.setBackground(h.background);
       vh.noteView.setText(h.detail);
 
     }
-    if (item instanceof Player2) {
+    if (item instanceof NoteItem) {
       NoteRowHolder vh = (NoteRowHolder) holder;
 
-      Player2 h = (Player2) item;
-      String subHeader = h.name;
-      // The name is wrapped in parentheses: "A" becomes "(A)".
+      NoteItem h = (NoteItem) item;
+      String subHeader = h.marker;
+      // The marker is wrapped in parentheses: "A" becomes "(A)".
       subHeader = "(" + subHeader + ")";
       vh.markerView.setText(subHeader);
       // Clears any swatch colour left over from a recycled legend row.
       vh.markerView.setBackgroundResource(0);
-      // The team is shown in bold, then three non-breaking spaces, then the number. For example,
-      // team "Alpha" and number 3 give "<b>Alpha</b>&nbsp;&nbsp;&nbsp;3".
-      vh.noteView.setText(Html.fromHtml("<b>" + h.team + "</b>&nbsp;&nbsp;&nbsp;" + h.number + ""));
+      // The label is shown in bold, then three non-breaking spaces, then the detail. For example,
+      // label "-2 punti" and detail "Ritardo" give "<b>-2 punti</b>&nbsp;&nbsp;&nbsp;Ritardo".
+      vh.noteView.setText(Html.fromHtml("<b>" + h.label + "</b>&nbsp;&nbsp;&nbsp;" + h.detail + ""));
     }
   }
 

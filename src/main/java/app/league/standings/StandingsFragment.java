@@ -30,7 +30,7 @@ import app.match.row.Item;
 import app.soccer.feed.xml.StandingsLoader;
 import d.e.a.a.tournament.model.Fixture;
 import d.e.a.a.tournament.model.Header;
-import d.e.a.a.tournament.model.Player2;
+import d.e.a.a.tournament.model.NoteItem;
 import d.e.a.a.tournament.model.StandingRowItem;
 
 import java.util.ArrayList;
@@ -179,9 +179,9 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
       }
 
 
-      List<Player2> legpen = result.group.info.items;
+      List<NoteItem> legpen = result.group.info.items;
       if (legpen.size() > 0) items.add(new DatedItem("Penalizzazioni"));
-      for (Player2 t : legpen) {
+      for (NoteItem t : legpen) {
         items.add(t);
       }
 

@@ -31,7 +31,7 @@ import d.e.a.a.tournament.model.Channel;
 import d.e.a.a.tournament.model.Fixture;
 import d.e.a.a.tournament.model.Game;
 import d.e.a.a.tournament.model.Header;
-import d.e.a.a.tournament.model.Player2;
+import d.e.a.a.tournament.model.NoteItem;
 import d.e.a.a.tournament.model.Ranking;
 import d.e.a.a.tournament.model.StandingRowItem;
 import d.e.a.a.tournament.model.Venue;
@@ -173,7 +173,7 @@ public class LeagueScreensTest {
         assertEquals(screen.getString(R.string.i18n_legend), ((DatedItem) rows.get(6)).text);
         assertEquals("Promozione in Serie C", ((Header) rows.get(7)).detail);
         assertEquals("Penalizzazioni", ((DatedItem) rows.get(9)).text);
-        assertEquals("Ritardo nei pagamenti", ((Player2) rows.get(10)).number);
+        assertEquals("Ritardo nei pagamenti", ((NoteItem) rows.get(10)).detail);
 
         rows = rows(screen, ScorersFragment.class);
         assertEquals(4, rows.size());

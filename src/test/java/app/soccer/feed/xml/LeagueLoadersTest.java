@@ -69,8 +69,8 @@ public class LeagueLoadersTest {
         assertEquals(2, result.group.info.headers.size());
         assertEquals("Promozione in Serie C", result.group.info.headers.get(0).detail);
         assertEquals(1, result.group.info.items.size());
-        assertEquals("-2 punti", result.group.info.items.get(0).team);
-        assertEquals("Ritardo nei pagamenti", result.group.info.items.get(0).number);
+        assertEquals("-2 punti", result.group.info.items.get(0).label);
+        assertEquals("Ritardo nei pagamenti", result.group.info.items.get(0).detail);
     }
 
     @Test

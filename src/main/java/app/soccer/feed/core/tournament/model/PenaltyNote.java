@@ -1,12 +1,12 @@
 package app.soccer.feed.core.tournament.model;
 
-import d.e.a.a.tournament.model.Player2;
+import d.e.a.a.tournament.model.NoteItem;
 
 /**
- * A numbered points-penalty note of the standings: marker index in name, "-N punti" in team,
- * the reason in number.
+ * A numbered points-penalty note of the standings: its index as marker, "-N punti" as label,
+ * the reason as detail.
  */
-public class PenaltyNote extends Player2 {
+public class PenaltyNote extends NoteItem {
 
     public PenaltyNote(String index, String text, String desc) {
         super(desc, index, text);

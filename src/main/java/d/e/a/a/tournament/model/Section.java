@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List row with title, subtitle, column headers and player rows.
+ * List row with title, subtitle, column headers and note rows.
  */
 public class Section extends Item {
 
     public String title;
     public String subtitle;
     public List<Header> headers = new ArrayList<>();
-    public List<Player2> items = new ArrayList<>();
+    public List<NoteItem> items = new ArrayList<>();
 }
