@@ -58,14 +58,14 @@ public class ScorersAdapter extends BaseItemAdapter {
 
       // A rank shared with the row above is dimmed to 20% opacity.
       if(rowItem.positionChanged) {
-        vh.teamView.setAlpha(1);
+        vh.positionView.setAlpha(1);
       } else {
-        vh.teamView.setAlpha((float) 0.20);
+        vh.positionView.setAlpha(0.20f);
       }
 
-      vh.teamView.setText(rowItem.position);
+      vh.positionView.setText(rowItem.position);
 
-      vh.playedView.setText(rowItem.name);
+      vh.nameView.setText(rowItem.name);
 
       // The text is team, " - ", goals, then " Gol". For example, team "Ravenna" and goals 12 give
       // "Ravenna - 12 Gol".

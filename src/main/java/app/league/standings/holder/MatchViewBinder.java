@@ -55,15 +55,15 @@ public final class MatchViewBinder {
      */
     public static final class ScorerRowHolder extends BaseItemHolder {
 
-        public final TextView teamView;
-        public final TextView playedView;
+        public final TextView positionView;
+        public final TextView nameView;
         public final TextView goalsView;
         public final ImageView photoView;
 
         public ScorerRowHolder(View view, Object unused) {
             super(view);
-            teamView = view.findViewById(R.id.posizione);
-            playedView = view.findViewById(R.id.name);
+            positionView = view.findViewById(R.id.posizione);
+            nameView = view.findViewById(R.id.name);
             goalsView = view.findViewById(R.id.gol);
             photoView = view.findViewById(R.id.thumb);
         }
