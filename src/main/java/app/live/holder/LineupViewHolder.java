@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.tcc.android.tuttoseried.R;
 
-import app.tournament.holder.PlayerViewHolder;
+import app.tournament.holder.MatchScoreViewHolder;
 
 /**
  * Line-up row holder; adds event timing and both teams' player lists to the views bound by
- * PlayerViewHolder.
+ * MatchScoreViewHolder.
  */
-public final class LineupViewHolder extends PlayerViewHolder {
+public final class LineupViewHolder extends MatchScoreViewHolder {
 
     public TextView tournament;
     public TextView minute;

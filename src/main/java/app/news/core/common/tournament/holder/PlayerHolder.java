@@ -19,10 +19,10 @@ public class PlayerHolder extends BaseItemHolder {
 
     public PlayerHolder(View v) {
         super(v);
-        homeNumber = (TextView) v.findViewById(R.id.maglia1);
-        homeName = (TextView) v.findViewById(R.id.giocatore1);
-        awayNumber = (TextView) v.findViewById(R.id.maglia2);
-        awayName = (TextView) v.findViewById(R.id.giocatore2);
+        homeNumber = v.findViewById(R.id.maglia1);
+        homeName = v.findViewById(R.id.giocatore1);
+        awayNumber = v.findViewById(R.id.maglia2);
+        awayName = v.findViewById(R.id.giocatore2);
     }
 
     /** The data argument is not used. */

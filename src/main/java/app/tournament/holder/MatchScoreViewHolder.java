@@ -11,7 +11,7 @@ import app.ads.base.BaseItemHolder;
 /**
  * Match row holder: the two teams' names, goals and crests.
  */
-public class PlayerViewHolder extends BaseItemHolder {
+public class MatchScoreViewHolder extends BaseItemHolder {
 
     public TextView homeName;
     public TextView awayName;
@@ -20,13 +20,13 @@ public class PlayerViewHolder extends BaseItemHolder {
     public ImageView homeLogo;
     public ImageView awayLogo;
 
-    public PlayerViewHolder(View v) {
+    public MatchScoreViewHolder(View v) {
         super(v);
-        homeName = (TextView) v.findViewById(R.id.squadra1);
-        awayName = (TextView) v.findViewById(R.id.squadra2);
-        homeScore = (TextView) v.findViewById(R.id.reti1);
-        awayScore = (TextView) v.findViewById(R.id.reti2);
-        homeLogo = (ImageView) v.findViewById(R.id.scudetto1);
-        awayLogo = (ImageView) v.findViewById(R.id.scudetto2);
+        homeName = v.findViewById(R.id.squadra1);
+        awayName = v.findViewById(R.id.squadra2);
+        homeScore = v.findViewById(R.id.reti1);
+        awayScore = v.findViewById(R.id.reti2);
+        homeLogo = v.findViewById(R.id.scudetto1);
+        awayLogo = v.findViewById(R.id.scudetto2);
     }
 }
