@@ -29,8 +29,8 @@ public final class MatchViewBinder {
         boolean scored = game.homeTotal != null && game.homeTotal.length() > 0;
         holder.scoreView.setText(scored ? game.homeTotal + " - " + game.awayTotal : "-");
         String detail = scored ? game.getScoreText() : "";
-        if (game.time != null && game.time.trim().length() > 0) {
-            detail = detail.length() > 0 ? detail + " - " + game.time.trim() : game.time.trim();
+        if (game.note != null && game.note.trim().length() > 0) {
+            detail = detail.length() > 0 ? detail + " - " + game.note.trim() : game.note.trim();
         }
         holder.detailView.setText(detail);
         holder.detailView.setVisibility(detail.length() > 0 ? View.VISIBLE : View.GONE);

@@ -260,13 +260,13 @@ public class CalendarLoader extends ApiRequest {
 
         match.getChild("stato").setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
-                game.venue = body;
+                game.status = body;
             }
         });
 
         match.getChild("note").setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
-                game.time = body;
+                game.note = body;
             }
         });
 

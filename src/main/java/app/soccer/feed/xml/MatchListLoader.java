@@ -108,8 +108,8 @@ public class MatchListLoader extends ApiRequest {
                 if (trackChanges && !previousMatch.tournamentName.equals(match.tournamentName)) {
                     Channel header = new Channel();
                     header.title = match.tournamentName.trim();
-                    // The header logo is taken from match.result, which holds the thumbt text.
-                    header.logoUrl = match.result;
+                    // The header logo is the match's tournament logo (thumbt).
+                    header.logoUrl = match.tournamentLogo;
                     matchList.add(header);
                     previousMatch.tournamentName = match.tournamentName;
                 }
@@ -229,7 +229,7 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("thumbt").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.result = string;
+                match.tournamentLogo = string;
             }
         });
 
@@ -243,14 +243,14 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("stato").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.venue = string;
+                match.status = string;
             }
         });
 
         partita.getChild("note").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.time = string;
+                match.note = string;
             }
         });
 

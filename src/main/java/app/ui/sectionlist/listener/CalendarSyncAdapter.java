@@ -126,7 +126,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                                     String description = "";
                                     // Example: "Home-Away" becomes "Home-Away 2-1", then
                                     // "Home-Away 2-1 (detail)" when a detail is present.
-                                    if (game.venue.equals("2")) {
+                                    if (game.status.equals("2")) {
                                         title = title + " " + game.getHomeTotal() + "-" + game.getAwayTotal() + "";
                                     }
                                     if (game.getScoreText().length() > 0) {
@@ -137,11 +137,11 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                                         // notes on a new line.
                                         description = description + i18n + " " + TextUtils.join(", ", game.events);
                                     }
-                                    if (game.time != null && game.time.length() > 0) {
+                                    if (game.note != null && game.note.length() > 0) {
                                         if (description.length() > 0) {
                                             description = description + "\n";
                                         }
-                                        description = description + game.time;
+                                        description = description + game.note;
                                     }
                                     remoteEntries.put(game.id, new EventEntry(game.date, game.id, title, description));
                                 }
