@@ -101,9 +101,9 @@ public class LiveData extends ApiRequest {
             team.getChild("scudetto1").setEndTextElementListener(side::setCrest);
             team.getChild("reti").setEndTextElementListener(home ? game::setHomeTotal : game::setAwayTotal);
             team.getChild("retirig").setEndTextElementListener(home ? game::setHomeSetsWon : game::setAwaySetsWon);
-            // The formations go where the line-up header reads them: home in group, away in phase.
+            // The formations go where the line-up header reads them.
             team.getChild("modulo").setEndTextElementListener(body -> {
-                if (home) game.group = body; else game.phase = body;
+                if (home) game.homeFormation = body; else game.awayFormation = body;
             });
 
             final Element giocatore = team.getChild("formazione").getChild("giocatore");

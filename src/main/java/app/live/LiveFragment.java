@@ -190,17 +190,15 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
                     // The copy is handed to tr1.N and then appended to headers, so header 0 itself
                     // is never modified here.
                     LiveEvent model = item.game.headers.get(0).copy();
-                    final String team1 = item.game.group;
-                    final String team2 = item.game.phase;
-                    rows.add(new LiveLineupHeader(team1, team2));
+                    rows.add(new LiveLineupHeader(item.game.homeFormation, item.game.awayFormation));
                     rows.addAll(tr1.N(criteria1, criteria2, model));
                     item.game.headers.add(model);
                     Game h = item.game;
 
-                    String won = getResources().getString(R.string.i18n_line_ups).toUpperCase(Locale.getDefault());
+                    String lineUpsTitle = getResources().getString(R.string.i18n_line_ups).toUpperCase(Locale.getDefault());
                     // Both inserts are at index 0, so the game goes in last to end up first. The
-                    // final order is game, line-ups title, team header, then the player rows.
-                    rows.add(0, new DatedItem(won));
+                    // final order is game, line-ups title, formation header, then the player rows.
+                    rows.add(0, new DatedItem(lineUpsTitle));
                     rows.add(0, h);
                 }
 

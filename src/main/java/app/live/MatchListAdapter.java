@@ -98,9 +98,9 @@ public class MatchListAdapter extends BaseItemAdapter{
 
             ModuleViewHolder holder = (ModuleViewHolder) holderBase;
             LiveLineupHeader header = (LiveLineupHeader) item;
-            // A null team name clears whatever text the recycled view last showed.
-            holder.module1.setText(header.homeTeam != null ? header.homeTeam : "");
-            holder.module2.setText(header.awayTeam != null ? header.awayTeam : "");
+            // A null formation clears whatever text the recycled view last showed.
+            holder.module1.setText(header.homeFormation != null ? header.homeFormation : "");
+            holder.module2.setText(header.awayFormation != null ? header.awayFormation : "");
         } else {
             super.onBindViewHolder(holderBase, position);
         }

@@ -318,11 +318,11 @@ public class ArticleAdapter extends BaseItemAdapter {
 
             final LiveLineupHeader header = (LiveLineupHeader) item;
             // A null name skips setText, so the view keeps its current text.
-            if (header.homeTeam != null) {
-                moduleViewHolder.module1.setText(header.homeTeam);
+            if (header.homeFormation != null) {
+                moduleViewHolder.module1.setText(header.homeFormation);
             }
-            if (header.awayTeam != null) {
-                moduleViewHolder.module2.setText(header.awayTeam);
+            if (header.awayFormation != null) {
+                moduleViewHolder.module2.setText(header.awayFormation);
             }
 
         } else {

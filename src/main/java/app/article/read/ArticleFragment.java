@@ -428,7 +428,7 @@ public class ArticleFragment extends RefreshListFragment<ArticleContent> impleme
                         lineups++;
 
                         // Create the live lineup header item
-                        LiveLineupHeader headerItem = new LiveLineupHeader(game.group, game.phase);
+                        LiveLineupHeader headerItem = new LiveLineupHeader(game.homeFormation, game.awayFormation);
 
                         // Add the lineup header item
                         articleItems.add(headerItem);

@@ -3,20 +3,20 @@ package app.live.model;
 import app.match.row.Item;
 
 /**
- * Row showing the two team names above the line-up players; either name may be null.
+ * Row showing the two teams' formations above the line-up players; either may be null.
  */
 public class LiveLineupHeader extends Item {
 
-    public String homeTeam = null;
-    public String awayTeam = null;
+    public String homeFormation = null;
+    public String awayFormation = null;
 
     public LiveLineupHeader() {
-        this.homeTeam = null;
-        this.awayTeam = null;
+        this.homeFormation = null;
+        this.awayFormation = null;
     }
 
-    public LiveLineupHeader(String team1, String team2) {
-        this.homeTeam = team1;
-        this.awayTeam = team2;
+    public LiveLineupHeader(String homeFormation, String awayFormation) {
+        this.homeFormation = homeFormation;
+        this.awayFormation = awayFormation;
     }
 }

@@ -280,7 +280,7 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("info").getChild("modulo1").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.group = string;
+                match.homeFormation = string;
             }
         });
 
@@ -359,7 +359,7 @@ public class MatchListLoader extends ApiRequest {
         partita.getChild("info").getChild("modulo2").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String string) {
-                match.phase = string;
+                match.awayFormation = string;
             }
         });
 

@@ -74,7 +74,7 @@ public class LiveActivityTest {
         assertEquals("Formazioni", activity.getSupportActionBar().getSubtitle());
         List<Item> rows = fragment.lineupAdapter.items;
         LiveLineupHeader header = (LiveLineupHeader) rows.get(2);
-        assertEquals("4-4-2 3-5-2", header.homeTeam + " " + header.awayTeam);
+        assertEquals("4-4-2 3-5-2", header.homeFormation + " " + header.awayFormation);
         CriteriaPair last = (CriteriaPair) rows.get(rows.size() - 1);
         assertEquals("Luca Bassi Gianni Russo", last.first.name + " " + last.second.name);
     }

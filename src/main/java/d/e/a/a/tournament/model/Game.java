@@ -20,11 +20,11 @@ public class Game extends Item {
     public Side away;
     public String status;
     public String note;
-    public String group;
+    public String homeFormation;
     public String code;
     public String homeTeam;
     public String tournamentLogo;
-    public String phase;
+    public String awayFormation;
     public String title;
     public String statusId;
     public String tournamentId;
@@ -124,8 +124,8 @@ public class Game extends Item {
         id = null;
         home = null;
         away = null;
-        group = null;
-        phase = null;
+        homeFormation = null;
+        awayFormation = null;
         title = null;
         statusId = null;
         tournamentId = null;
@@ -158,8 +158,8 @@ public class Game extends Item {
         obj.id = id;
         obj.home = home;
         obj.away = away;
-        obj.group = group;
-        obj.phase = phase;
+        obj.homeFormation = homeFormation;
+        obj.awayFormation = awayFormation;
         obj.title = title;
         obj.statusId = statusId;
         obj.tournamentId = tournamentId;
