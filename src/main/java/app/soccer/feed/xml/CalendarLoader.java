@@ -308,10 +308,10 @@ public class CalendarLoader extends ApiRequest {
         matchChannel.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
             public void end(String body) {
                 // The list is created on the first channel name, so a partita with no named canale
-                // keeps whatever events value it already had.
-                if (game.events == null)
-                    game.events = new ArrayList<>();
-                game.events.add(body);
+                // keeps whatever channels value it already had.
+                if (game.channels == null)
+                    game.channels = new ArrayList<>();
+                game.channels.add(body);
             }
         });
 

@@ -132,10 +132,10 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                                     if (game.getScoreText().length() > 0) {
                                         title = title + " (" + game.getScoreText() + ")";
                                     }
-                                    if (game.events != null && game.events.size() > 0) {
+                                    if (game.channels != null && game.channels.size() > 0) {
                                         // The description is "<liveon> ch1, ch2", followed by the
                                         // notes on a new line.
-                                        description = description + i18n + " " + TextUtils.join(", ", game.events);
+                                        description = description + i18n + " " + TextUtils.join(", ", game.channels);
                                     }
                                     if (game.note != null && game.note.length() > 0) {
                                         if (description.length() > 0) {

@@ -35,7 +35,7 @@ public class Game extends Item {
     public List<LiveEvent> headers = new ArrayList<>();
     public List<Criteria> homeCriteria = null;
     public List<Criteria> awayCriteria = null;
-    public List<String> events = null;
+    public List<String> channels = null;
 
     public boolean finished = false;
     public boolean postponed = false;
@@ -145,13 +145,13 @@ public class Game extends Item {
         headers = new ArrayList<>();
         homeCriteria = null;
         awayCriteria = null;
-        events = null;
+        channels = null;
         finished = false;
         postponed = false;
     }
 
     /**
-     * Shallow copy: the sides, headers, criteria and events are shared with the original.
+     * Shallow copy: the sides, headers, criteria and channels are shared with the original.
      */
     public Game copy() {
         Game obj = new Game();
@@ -179,7 +179,7 @@ public class Game extends Item {
         obj.headers = headers;
         obj.homeCriteria = homeCriteria;
         obj.awayCriteria = awayCriteria;
-        obj.events = events;
+        obj.channels = channels;
         obj.finished = finished;
         obj.postponed = postponed;
         return obj;
