@@ -1,5 +1,6 @@
 package app.ui.sectionlist.listener;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.AbstractThreadedSyncAdapter;
@@ -13,6 +14,7 @@ import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
 import android.content.SyncStats;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -61,7 +63,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
      * password. Returns null only when adding fails.
      */
     public static Account getOrCreateAccount(Context context) {
-        AccountManager accountManage = (AccountManager) context.getSystemService("account");
+        AccountManager accountManage = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         String accountName = context.getString(R.string.title);
         String accountType = context.getString(R.string.package_name);
         Account account = new Account(accountName, accountType);
@@ -456,10 +458,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        // A value of 0 is PERMISSION_GRANTED. Without both calendar permissions the sync does
-        // nothing and sends no broadcast.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CALENDAR") == 0
-                && ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR") == 0) {
+        // Without both calendar permissions the sync does nothing and sends no broadcast.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             // type 2 adds a single calendar, type 1 removes one, anything else syncs all selected calendars
             int action;
             if (extras != null && extras.containsKey("type")) {

@@ -11,7 +11,7 @@ public class EventEntry {
     public Calendar end = null;
 
     /**
-     * Field 12 is Calendar.MINUTE, so an event starting at 20:45 ends at 22:30.
+     * An event starting at 20:45 ends at 22:30.
      */
     public EventEntry(Date eventDtStart, String id, String title, String description) {
         this.start = Calendar.getInstance();
@@ -19,7 +19,7 @@ public class EventEntry {
         this.end = Calendar.getInstance();
         this.end.setTime(eventDtStart);
         // the event ends 105 minutes after it starts
-        this.end.add(12, 105);
+        this.end.add(Calendar.MINUTE, 105);
         this.id = id;
         this.title = title;
         this.description = description;
