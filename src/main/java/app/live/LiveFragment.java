@@ -266,10 +266,9 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
         }
 
         @Override
-        public void onPostExecute(final MatchData tmp) {
-            super.onPostExecute((MatchData)tmp);
+        public void onPostExecute(final MatchData response) {
+            super.onPostExecute(response);
 
-            final MatchData response = (MatchData)tmp;
             if (hasActivity() && response != null) {
                 // Drops the loading row before the adapter is rebuilt by loadLiveData.
                 liveAdapter.removePendingItem();

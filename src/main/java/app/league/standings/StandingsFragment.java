@@ -210,8 +210,8 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
     // Only the item that switches to the other orientation is shown. In portrait that is the
     // landscape item, and the reverse.
     inflater.inflate(R.menu.classifica, menu);
-    MenuItem p = (MenuItem) menu.findItem(R.id.menu_rotate_portrait);
-    MenuItem l = (MenuItem) menu.findItem(R.id.menu_rotate_landscape);
+    MenuItem p = menu.findItem(R.id.menu_rotate_portrait);
+    MenuItem l = menu.findItem(R.id.menu_rotate_landscape);
     int orientation = this.getResources().getConfiguration().orientation;
     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       p.setVisible(false);
@@ -225,7 +225,7 @@ public class StandingsFragment extends RefreshListFragment<Fixture> {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handle presses on the action bar items
-    Activity ac = (Activity) getActivity();
+    Activity ac = getActivity();
     if (item.getItemId() == R.id.menu_rotate_landscape) {
       if (ac != null) {
         ac.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
