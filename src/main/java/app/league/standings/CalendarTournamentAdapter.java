@@ -498,20 +498,20 @@ public class CalendarTournamentAdapter extends BaseItemAdapter implements BaseIt
             Fixture girone = null;
             // View Channel Detail - check if jump over tournament view
             if (item instanceof  Channel) {
-                Channel fixture = (Channel) item;
+                Channel tournament = (Channel) item;
                 // A tournament with fixtures, or with more than one group, opens the tournament
                 // screen. One with exactly one group skips straight to that group's first fixture.
                 // One with neither opens nothing.
-                if (fixture.fixtureCount > 0 || fixture.groupCount > 1) {
+                if (tournament.fixtureCount > 0 || tournament.groupCount > 1) {
                     Intent intent = new Intent(view.getContext(), TorneiActivity.class);
-                    intent.putExtra("idt", fixture.id);
-                    intent.putExtra("title", fixture.title);
-                    intent.putExtra("subtitle", fixture.subtitle);
+                    intent.putExtra("idt", tournament.id);
+                    intent.putExtra("title", tournament.title);
+                    intent.putExtra("subtitle", tournament.subtitle);
                     view.getContext().startActivity(intent);
                 } else {
-                    if (fixture.groupCount > 0) {
+                    if (tournament.groupCount > 0) {
                         // This assumes the single group holds at least one fixture.
-                        girone = fixture.groups.get(0).matches.get(0);
+                        girone = tournament.groups.get(0).matches.get(0);
                     }
                 }
             }

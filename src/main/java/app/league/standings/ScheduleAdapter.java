@@ -91,16 +91,16 @@ public class ScheduleAdapter extends BaseItemAdapter implements BaseItemHolder.O
     if (item instanceof Venue) {
       DocumentRowHolder vh = (DocumentRowHolder) holder;
 
-      Venue game = (Venue) item;
-      String add = game.address;
+      Venue document = (Venue) item;
+      String address = document.address;
       // Both text views are set in both directions because holders are recycled.
-      if (add != null) {
-        vh.addressView.setText(add);
+      if (address != null) {
+        vh.addressView.setText(address);
         vh.addressView.setVisibility(View.VISIBLE);
       } else vh.addressView.setVisibility(View.GONE);
-      String dec = game.name;
-      if (dec != null) {
-        vh.nameView.setText(dec);
+      String name = document.name;
+      if (name != null) {
+        vh.nameView.setText(name);
         vh.nameView.setVisibility(View.VISIBLE);
       } else vh.nameView.setVisibility(View.GONE);
     }
