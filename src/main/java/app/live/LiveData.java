@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import app.ads.base.ApiRequest;
 import app.ads.base.FragmentLoadTask;
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 import app.live.model.LiveEvent;
 import app.live.model.LiveEventItem;
 import app.live.model.TimedLiveEvent;
@@ -152,7 +152,7 @@ public class LiveData extends ApiRequest {
         game.away = sides[1];
         game.headers.add(event);
 
-        final LiveMatch match = new LiveMatch();
+        final AdItem match = new AdItem();
         match.game = game;
         match.events = events;
         match.homeLineup = lineups.get(0);

@@ -24,7 +24,7 @@ import app.ads.base.FragmentLoadTask;
 import app.ads.base.RefreshListFragment;
 import app.ads.base.SectionDividerDecoration;
 import ads.banner.AdConfig;
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 import app.live.model.LiveEvent;
 import app.live.model.LiveEventItem;
 import app.live.model.LiveLineupHeader;
@@ -132,7 +132,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
                 if (!url.isEmpty()) {
                     tr1.l0(activity.getApplication(), url);
                 }
-                LiveMatch item = liveResponse.match;
+                AdItem item = liveResponse.match;
                 List<Item> rows = new ArrayList<>();
                 if (item != null) {
 
@@ -181,7 +181,7 @@ public class LiveFragment extends RefreshListFragment<MatchData> implements Cron
                     tr1.l0(activity.getApplication(), url+" (line-up)");
                 }
 
-                LiveMatch item = liveResponse.match;
+                AdItem item = liveResponse.match;
                 List<Item> rows = new ArrayList<>();
                 if (item != null) {
 

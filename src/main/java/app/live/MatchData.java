@@ -5,10 +5,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 
 /**
- * Serializing fails unless match is null or LiveMatch is Serializable.
+ * Serializing fails unless match is null or AdItem is Serializable.
  */
 public class MatchData implements Serializable {
 
@@ -25,5 +25,5 @@ public class MatchData implements Serializable {
     public Date endTime = null;
     public Date lastUpdate = null;
     public Date kickoff = null;
-    public LiveMatch match = null;
+    public AdItem match = null;
 }

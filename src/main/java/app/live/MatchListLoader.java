@@ -8,7 +8,7 @@ import android.util.Xml;
 
 import app.ads.base.ApiRequest;
 import app.ads.base.FragmentLoadTask;
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 import app.live.model.LiveEvent;
 import app.match.row.Item;
 import app.match.row.SectionItem;
@@ -75,7 +75,7 @@ public class MatchListLoader extends ApiRequest {
 
         // One set of holders is shared by every live element: field listeners fill it, and the end
         // listener copies it and then resets it.
-        final LiveMatch match = new LiveMatch();
+        final AdItem ad = new AdItem();
         final LiveEvent liveEvent = new LiveEvent();
         final Game game = new Game();
         final Side home = new Side();
@@ -120,25 +120,25 @@ public class MatchListLoader extends ApiRequest {
 
                 game.headers.add(liveEvent.copy());
 
-                match.game = game.copy();
+                ad.game = game.copy();
 
                 // live matches of the first page are grouped by tournament
-                if (match.game.headers.get(0).live && offset == 0){
+                if (ad.game.headers.get(0).live && offset == 0){
 
                     // The league filter applies only to grouped matches; other matches are kept
                     // whatever their tournament. Each new match goes to index 0, so a group ends
                     // up in reverse feed order.
-                    if (allowedLeagues.size() == 0 || allowedLeagues.contains(match.game.tournamentId)) {
-                        if (groups.containsKey(match.game.tournamentName)) {
-                            groups.get(match.game.tournamentName).add( 0, match.toItem());
+                    if (allowedLeagues.size() == 0 || allowedLeagues.contains(ad.game.tournamentId)) {
+                        if (groups.containsKey(ad.game.tournamentName)) {
+                            groups.get(ad.game.tournamentName).add( 0, ad.toItem());
                         } else {
                             final List<Item> group = new ArrayList<Item>();
-                            group.add(match.toItem());
-                            groups.put(match.game.tournamentName, group);
+                            group.add(ad.toItem());
+                            groups.put(ad.game.tournamentName, group);
                         }
                     }
                 } else {
-                    items.add(match.toItem());
+                    items.add(ad.toItem());
                 }
 
                 // A child missing from the next element would otherwise keep this match's value.
@@ -146,10 +146,10 @@ public class MatchListLoader extends ApiRequest {
                 away.clear();
                 game.reset();
                 liveEvent.clear();
-                match.game = null;
-                match.events = null;
-                match.homeLineup = null;
-                match.awayLineup = null;
+                ad.game = null;
+                ad.events = null;
+                ad.homeLineup = null;
+                ad.awayLineup = null;
             }
         });
 

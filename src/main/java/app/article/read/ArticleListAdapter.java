@@ -19,7 +19,7 @@ import app.article.viewholder.SectionViewHolder;
 import app.league.standings.holder.MatchRowHolder;
 import app.league.standings.holder.MatchViewBinder;
 import app.live.holder.LineupViewHolder;
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 import app.match.row.CenterTextHolder;
 import app.match.row.Item;
 import app.match.row.LabelItem;
@@ -60,9 +60,9 @@ public class ArticleListAdapter extends BaseItemAdapter {
             return 1;
         if (item instanceof SectionItem)
             return 5;
-        if (item instanceof LiveMatch && columnCount < 3)
+        if (item instanceof AdItem && columnCount < 3)
             return 3;
-        if (item instanceof LiveMatch && columnCount >= 3)
+        if (item instanceof AdItem && columnCount >= 3)
             return 4;
 
         return super.getItemViewType(position);
@@ -186,12 +186,12 @@ public class ArticleListAdapter extends BaseItemAdapter {
             holder.centerText.setText(entity.text.toUpperCase(Locale.getDefault()));
         }
         else
-        if (item instanceof LiveMatch && viewHolder instanceof LineupViewHolder) {
-            tr1.c0((LineupViewHolder) viewHolder, ((LiveMatch) item).game);
+        if (item instanceof AdItem && viewHolder instanceof LineupViewHolder) {
+            tr1.c0((LineupViewHolder) viewHolder, ((AdItem) item).game);
         }
         else
-        if (item instanceof LiveMatch && viewHolder instanceof MatchRowHolder) {
-            MatchViewBinder.bind((MatchRowHolder) viewHolder, ((LiveMatch) item).game);
+        if (item instanceof AdItem && viewHolder instanceof MatchRowHolder) {
+            MatchViewBinder.bind((MatchRowHolder) viewHolder, ((AdItem) item).game);
         }
         else
             super.onBindViewHolder(viewHolder, position);
@@ -264,11 +264,11 @@ public class ArticleListAdapter extends BaseItemAdapter {
                 span = ((ArticleContent)previous).dateText.equals(((ArticleContent)current).dateText) ? 1 : 2;
             }
             // columnCount > 2 matches the >= 3 test that selects ad view type 4.
-            if(current instanceof LiveMatch &&
-                    ! (previous instanceof LiveMatch) && columnCount>2)
+            if(current instanceof AdItem &&
+                    ! (previous instanceof AdItem) && columnCount>2)
                 span =  4;
-            if (previous instanceof LiveMatch &&
-                    ! (current instanceof LiveMatch) && columnCount>2)
+            if (previous instanceof AdItem &&
+                    ! (current instanceof AdItem) && columnCount>2)
                 span =  4;
 
             if (previous instanceof app.common.ui.list.banner.item.AdItem  || current instanceof app.common.ui.list.banner.item.AdItem )

@@ -272,8 +272,8 @@ public class HomeListFragment extends PagedListFragment<ArrayList<Item>> impleme
                 startActivity(x);
             }
         }
-        if (item instanceof app.live.model.LiveMatch) {
-            Game game = ((app.live.model.LiveMatch) item).game;
+        if (item instanceof app.live.model.AdItem) {
+            Game game = ((app.live.model.AdItem) item).game;
             Intent intent = new Intent(getActivity(), LiveActivity.class);
             // This assumes every live game has at least one header.
             intent.putExtra("idlive", game.headers.get(0).id);

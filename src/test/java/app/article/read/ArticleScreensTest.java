@@ -31,7 +31,7 @@ import app.news.core.common.tournament.holder.PlayerHolder;
 import d.e.a.a.tournament.model.CriteriaPair;
 import app.match.row.LabelItem;
 import app.match.row.SectionItem;
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 import app.media.feed.model.MediaTags;
 import d.b.b.c.g.a.tr1;
 
@@ -123,8 +123,8 @@ public class ArticleScreensTest {
         waitFor(() -> titles(news.adapter).size() == 4);
         List<Item> rows = news.adapter.items;
         assertEquals("Serie D - Girone A", ((SectionItem) rows.get(0)).text);
-        assertEquals("9002", ((LiveMatch) rows.get(1)).game.headers.get(0).id);
-        assertEquals("9001", ((LiveMatch) rows.get(2)).game.headers.get(0).id);
+        assertEquals("9002", ((AdItem) rows.get(1)).game.headers.get(0).id);
+        assertEquals("9001", ((AdItem) rows.get(2)).game.headers.get(0).id);
         assertEquals("Ultime notizie", ((LabelItem) rows.get(3)).text);
 
         click(news.recyclerView, 2);

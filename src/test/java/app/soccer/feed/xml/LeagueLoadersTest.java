@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.live.model.LiveMatch;
+import app.live.model.AdItem;
 import app.match.row.Item;
 import app.match.row.SectionItem;
 import d.b.b.c.g.a.tr1;
@@ -86,9 +86,9 @@ public class LeagueLoadersTest {
         ArrayList<Item> items = new app.live.MatchListLoader(null, code, "", "", new ArrayList<String>(), 1, 0, 40).parseMatches();
         assertEquals(3, items.size());
         assertTrue(items.get(0) instanceof SectionItem);
-        assertEquals("9002", ((LiveMatch) items.get(1)).game.headers.get(0).id);
-        assertEquals("Castelvecchio", ((LiveMatch) items.get(2)).game.away.name);
-        assertEquals("2", ((LiveMatch) items.get(2)).game.getAwayTotal());
+        assertEquals("9002", ((AdItem) items.get(1)).game.headers.get(0).id);
+        assertEquals("Castelvecchio", ((AdItem) items.get(2)).game.away.name);
+        assertEquals("2", ((AdItem) items.get(2)).game.getAwayTotal());
     }
 
     @Test

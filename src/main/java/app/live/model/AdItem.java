@@ -10,7 +10,7 @@ import d.e.a.a.tournament.model.Game;
 /**
  * The live match row: a Game; the match detail also holds its commentary and both line-ups.
  */
-public class LiveMatch extends Item implements Serializable {
+public class AdItem extends Item implements Serializable {
 
     public Game game;
     public List<LiveEventItem> events;
@@ -19,7 +19,7 @@ public class LiveMatch extends Item implements Serializable {
 
     /** A new row holding the current game. */
     public Item toItem() {
-        LiveMatch item = new LiveMatch();
+        AdItem item = new AdItem();
         item.game = game;
         return item;
     }
