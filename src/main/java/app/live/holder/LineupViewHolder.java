@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.tcc.android.tuttoseried.R;
 
-import app.tournament.holder.MatchScoreViewHolder;
+import app.tournament.holder.PlayerViewHolder;
 
 /**
  * Line-up row holder; adds event timing and both teams' player lists to the views bound by
- * MatchScoreViewHolder.
+ * PlayerViewHolder.
  */
-public final class LineupViewHolder extends MatchScoreViewHolder {
+public final class LineupViewHolder extends PlayerViewHolder {
 
     public TextView tournament;
     public TextView minute;

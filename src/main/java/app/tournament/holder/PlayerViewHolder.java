@@ -11,7 +11,7 @@ import app.ads.base.BaseItemHolder;
 /**
  * Match row holder: the two teams' names, goals and crests.
  */
-public class MatchScoreViewHolder extends BaseItemHolder {
+public class PlayerViewHolder extends BaseItemHolder {
 
     public TextView homeName;
     public TextView awayName;
@@ -20,7 +20,7 @@ public class MatchScoreViewHolder extends BaseItemHolder {
     public ImageView homeLogo;
     public ImageView awayLogo;
 
-    public MatchScoreViewHolder(View v) {
+    public PlayerViewHolder(View v) {
         super(v);
         homeName = v.findViewById(R.id.squadra1);
         awayName = v.findViewById(R.id.squadra2);
