@@ -22,11 +22,11 @@ public class PlayerViewHolder extends BaseItemHolder {
 
     public PlayerViewHolder(View v) {
         super(v);
-        homeName = (TextView) v.findViewById(R.id.squadra1);
-        awayName = (TextView) v.findViewById(R.id.squadra2);
-        homeScore = (TextView) v.findViewById(R.id.reti1);
-        awayScore = (TextView) v.findViewById(R.id.reti2);
-        homeLogo = (ImageView) v.findViewById(R.id.scudetto1);
-        awayLogo = (ImageView) v.findViewById(R.id.scudetto2);
+        homeName = v.findViewById(R.id.squadra1);
+        awayName = v.findViewById(R.id.squadra2);
+        homeScore = v.findViewById(R.id.reti1);
+        awayScore = v.findViewById(R.id.reti2);
+        homeLogo = v.findViewById(R.id.scudetto1);
+        awayLogo = v.findViewById(R.id.scudetto2);
     }
 }

@@ -29,8 +29,8 @@ public final class MatchViewBinder {
         boolean scored = game.homeTotal != null && game.homeTotal.length() > 0;
         holder.scoreView.setText(scored ? game.homeTotal + " - " + game.awayTotal : "-");
         String detail = scored ? game.getScoreText() : "";
-        if (game.time != null && game.time.trim().length() > 0) {
-            detail = detail.length() > 0 ? detail + " - " + game.time.trim() : game.time.trim();
+        if (game.note != null && game.note.trim().length() > 0) {
+            detail = detail.length() > 0 ? detail + " - " + game.note.trim() : game.note.trim();
         }
         holder.detailView.setText(detail);
         holder.detailView.setVisibility(detail.length() > 0 ? View.VISIBLE : View.GONE);
@@ -55,15 +55,15 @@ public final class MatchViewBinder {
      */
     public static final class ScorerRowHolder extends BaseItemHolder {
 
-        public final TextView teamView;
-        public final TextView playedView;
+        public final TextView positionView;
+        public final TextView nameView;
         public final TextView goalsView;
         public final ImageView photoView;
 
         public ScorerRowHolder(View view, Object unused) {
             super(view);
-            teamView = view.findViewById(R.id.posizione);
-            playedView = view.findViewById(R.id.name);
+            positionView = view.findViewById(R.id.posizione);
+            nameView = view.findViewById(R.id.name);
             goalsView = view.findViewById(R.id.gol);
             photoView = view.findViewById(R.id.thumb);
         }

@@ -1,5 +1,6 @@
 package app.ui.sectionlist.listener;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.AbstractThreadedSyncAdapter;
@@ -13,6 +14,7 @@ import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
 import android.content.SyncStats;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -61,7 +63,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
      * password. Returns null only when adding fails.
      */
     public static Account getOrCreateAccount(Context context) {
-        AccountManager accountManage = (AccountManager) context.getSystemService("account");
+        AccountManager accountManage = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         String accountName = context.getString(R.string.title);
         String accountType = context.getString(R.string.package_name);
         Account account = new Account(accountName, accountType);
@@ -126,22 +128,22 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                                     String description = "";
                                     // Example: "Home-Away" becomes "Home-Away 2-1", then
                                     // "Home-Away 2-1 (detail)" when a detail is present.
-                                    if (game.venue.equals("2")) {
+                                    if (game.status.equals("2")) {
                                         title = title + " " + game.getHomeTotal() + "-" + game.getAwayTotal() + "";
                                     }
                                     if (game.getScoreText().length() > 0) {
                                         title = title + " (" + game.getScoreText() + ")";
                                     }
-                                    if (game.events != null && game.events.size() > 0) {
+                                    if (game.channels != null && game.channels.size() > 0) {
                                         // The description is "<liveon> ch1, ch2", followed by the
                                         // notes on a new line.
-                                        description = description + i18n + " " + TextUtils.join(", ", game.events);
+                                        description = description + i18n + " " + TextUtils.join(", ", game.channels);
                                     }
-                                    if (game.time != null && game.time.length() > 0) {
+                                    if (game.note != null && game.note.length() > 0) {
                                         if (description.length() > 0) {
                                             description = description + "\n";
                                         }
-                                        description = description + game.time;
+                                        description = description + game.note;
                                     }
                                     remoteEntries.put(game.id, new EventEntry(game.date, game.id, title, description));
                                 }
@@ -411,7 +413,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                 topic = topic + "-";
             }
             // subscribe to the push topic
-            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new VoidTaskListenerB(this));
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new TopicSubscribeListener(this));
         }
         if (action == 1) {
             synced.remove(code);
@@ -422,7 +424,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
                 topic2 = topic2 + "-";
             }
             // unsubscribe from the push topic
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic2).addOnCompleteListener(new VoidTaskListenerA(this));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic2).addOnCompleteListener(new TopicUnsubscribeListener(this));
         }
         pending.remove(code);
         String result = "";
@@ -456,10 +458,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter {
 
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        // A value of 0 is PERMISSION_GRANTED. Without both calendar permissions the sync does
-        // nothing and sends no broadcast.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_CALENDAR") == 0
-                && ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR") == 0) {
+        // Without both calendar permissions the sync does nothing and sends no broadcast.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             // type 2 adds a single calendar, type 1 removes one, anything else syncs all selected calendars
             int action;
             if (extras != null && extras.containsKey("type")) {

@@ -18,13 +18,13 @@ public class Game extends Item {
     public String id;
     public Side home;
     public Side away;
-    public String venue;
-    public String time;
-    public String group;
+    public String status;
+    public String note;
+    public String homeFormation;
     public String code;
     public String homeTeam;
-    public String result;
-    public String phase;
+    public String tournamentLogo;
+    public String awayFormation;
     public String title;
     public String statusId;
     public String tournamentId;
@@ -35,7 +35,7 @@ public class Game extends Item {
     public List<LiveEvent> headers = new ArrayList<>();
     public List<Criteria> homeCriteria = null;
     public List<Criteria> awayCriteria = null;
-    public List<String> events = null;
+    public List<String> channels = null;
 
     public boolean finished = false;
     public boolean postponed = false;
@@ -124,8 +124,8 @@ public class Game extends Item {
         id = null;
         home = null;
         away = null;
-        group = null;
-        phase = null;
+        homeFormation = null;
+        awayFormation = null;
         title = null;
         statusId = null;
         tournamentId = null;
@@ -136,30 +136,30 @@ public class Game extends Item {
         awayBonus = null;
         homeSetsWon = null;
         awaySetsWon = null;
-        venue = null;
-        time = null;
+        status = null;
+        note = null;
         code = null;
         homeTeam = null;
-        result = null;
+        tournamentLogo = null;
         date = null;
         headers = new ArrayList<>();
         homeCriteria = null;
         awayCriteria = null;
-        events = null;
+        channels = null;
         finished = false;
         postponed = false;
     }
 
     /**
-     * Shallow copy: the sides, headers, criteria and events are shared with the original.
+     * Shallow copy: the sides, headers, criteria and channels are shared with the original.
      */
     public Game copy() {
         Game obj = new Game();
         obj.id = id;
         obj.home = home;
         obj.away = away;
-        obj.group = group;
-        obj.phase = phase;
+        obj.homeFormation = homeFormation;
+        obj.awayFormation = awayFormation;
         obj.title = title;
         obj.statusId = statusId;
         obj.tournamentId = tournamentId;
@@ -170,16 +170,16 @@ public class Game extends Item {
         obj.awayBonus = awayBonus;
         obj.homeSetsWon = homeSetsWon;
         obj.awaySetsWon = awaySetsWon;
-        obj.venue = venue;
-        obj.time = time;
+        obj.status = status;
+        obj.note = note;
         obj.code = code;
         obj.homeTeam = homeTeam;
-        obj.result = result;
+        obj.tournamentLogo = tournamentLogo;
         obj.date = date;
         obj.headers = headers;
         obj.homeCriteria = homeCriteria;
         obj.awayCriteria = awayCriteria;
-        obj.events = events;
+        obj.channels = channels;
         obj.finished = finished;
         obj.postponed = postponed;
         return obj;
